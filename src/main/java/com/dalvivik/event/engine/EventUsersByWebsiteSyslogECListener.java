@@ -1,0 +1,222 @@
+package com.dalvivik.event.engine;
+
+import com.espertech.esper.client.EventBean;
+import com.dalvivik.event.model.EventSyslogData;
+import com.dalvivik.event.model.NotificationInfoData;
+import com.dalvivik.event.util.EventMgmtUtil;
+import com.dalvivik.sgms.util.SGMSUtil;
+
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class EventUsersByWebsiteSyslogECListener extends EventSyslogECListener
+{
+	public EventUsersByWebsiteSyslogECListener(EventECEngine objMgr)
+	{
+		// Calls the constructor for its parent
+		super(objMgr);
+	}
+	
+  public void update(EventBean[] newData, EventBean[] oldData)
+ 	{
+  	// Take a start time measurement
+    long lngStartTime = new Date().getTime();
+
+  	try {
+	  	// Create the Esper NotificationInfoData
+	  	NotificationInfoData objNotificationInfo = new NotificationInfoData();
+
+	  	// Declare some temp variables and initialize them
+	  	String strCurData = "";
+	  	String strDelimData = "";
+	  	String strConcatData = "";
+	  	int iEventCount = 0;
+	  	
+	  	// Create an Hashtable keyed by the URL. Each value is a vector of entries
+	  	// { strUrl, strUrlArg, strCFSCode, strCFSCategory, strSerial, strUser }
+	  	Hashtable<String, Vector<String[]>> htByUrl = new Hashtable<String, Vector<String[]>>();
+	  	
+	  	// Get the number of events in the array
+	  	if((newData != null) && (newData.length > 0))
+	  	{
+	  		// Declare some temp variables
+	  		EventBean objEventBean = null;
+	  		String strUrl = null;
+	  		String strUser = null;
+			  String strSrc = null;
+	  		
+		  	// New Array to log the different data fields to be retrieved from each row
+		  	String[] strLoggingFields = new String[] {	EventSyslogData.TAGS[EventSyslogData.TAG_URL], 
+		  																							EventSyslogData.TAGS[EventSyslogData.TAG_URLARG], 
+		  																							EventSyslogData.TAGS[EventSyslogData.TAG_CFS_CODE], 
+		  																							EventSyslogData.TAGS[EventSyslogData.TAG_CFS_CATEGORY], 
+		  																							EventSyslogData.TAGS[EventSyslogData.TAG_SN],
+		  																							EventSyslogData.TAGS[EventSyslogData.TAG_USER] };
+		  	// Create the data array blank array
+	  		String[] data = null;
+		  	// Add each event (stored in the array, newData[]) 
+		  	for (int iter=0; iter<newData.length; iter++)
+		  	{
+		  		// Create a new data array for each entry
+		  		data = new String[strLoggingFields.length];
+		  		
+		  		// Get the EventBean
+		  		EventBean objBean = newData[iter];
+		  		
+		  		// Loop through the logging fields, and copy their contents to the appropriate String array
+		  		for (int jter=0; jter<strLoggingFields.length; jter++)
+		  		{
+		  			strCurData = (String)objBean.get(strLoggingFields[jter]);
+		  			data[jter] = strCurData == null ? "" : strCurData.trim();
+		  		}
+		  		
+		  		// Check if user information is available. If not set the source IP as the user-name
+		  		strUser = (String)objBean.get(EventSyslogData.TAGS[EventSyslogData.TAG_USER]);
+		  		strSrc = (String)objBean.get(EventSyslogData.TAGS[EventSyslogData.TAG_SRC]);
+		  		if (strUser == null)
+		  			 strUser = (strSrc != null && strSrc.trim().length() > 0) ? strSrc : "UNKNOWN";
+		  		if (strUser.trim().length() > 0)
+		  			data[5] = strUser;
+
+		  		// Get the Uri String
+      	strUrl = data[0]; 
+		  		
+		  		// Use a placeholder key when no URL is present
+			  	if (strUrl.length() == 0)
+			  		strUrl = "UNKNOWN (No valid URL found in syslog)";
+		  			
+		  		// Now go and get the vector that stores the entries for this URL
+		  		Vector<String[]> vecUri = htByUrl.get(strUrl);
+		  		if (vecUri == null)
+		  			vecUri = new Vector<String[]>();
+		  		
+		  		// if the entry is not already in the list, add it
+		  		if (! EventMgmtUtil.containsArray(vecUri, data))
+		  			vecUri.addElement(data);
+		  		
+		  		// Save the entry
+		  		htByUrl.put(strUrl, vecUri);
+		  		
+		  		// increment event counter
+		  		iEventCount++;	  		
+		  	}
+	  	}
+	  	
+	  	// Only if there is data to be used do we execute this code
+	  	if (htByUrl.size() > 0)
+	  	{
+	  		// Create some temp variables and set the shortData and longData for the email template fields
+		    StringBuffer sbShortData = new StringBuffer("");
+		    StringBuffer sbLongData = new StringBuffer("");
+		    boolean bPrependKey = true;
+		    if (htByUrl.size() > 1 && iEventCount > 1)
+		    {
+		    	sbShortData.append(htByUrl.size() + " different websites visited by " + iEventCount + " users");
+		    	bPrependKey = false;
+		    }
+		    
+		    for (String strKey : htByUrl.keySet())
+		    {
+		    	Vector<String[]> vecUri = htByUrl.get(strKey);
+		    	
+		    	if (strKey.trim().length() > 0)
+		    	{
+			    	// Create the string for the shortData and longData fields
+		    		if (bPrependKey)
+		    		{
+				    	if (sbShortData.length() > 0)
+				    		sbShortData.append(" ");
+				    	sbShortData.append("Website " + strKey);
+		    		}
+			    	if (sbLongData.length() > 0)
+			    		sbLongData.append(" ");
+			    	sbLongData.append("\n");
+			    	sbLongData.append("Website '" + strKey + "' visited by " + vecUri.size() + " user(s):");
+		    	}
+		    	
+		    	for (String[] uri : vecUri)
+		    	{
+			    	if (bPrependKey && sbShortData.length() > 0)
+			    		sbShortData.append(" ");
+			    	
+			    	if (sbLongData.length() > 0)
+			    		sbLongData.append("\n\t");
+			    	
+			    	if (bPrependKey)
+			    	{	    	
+				    	if (sbShortData.length() > 0)
+				    		sbShortData.append(" ");
+						  sbShortData.append("visited by " + uri[5]);
+		    		}
+
+		    		if (sbLongData.length() > 0)
+		    			sbLongData.append(" ");
+		    		sbLongData.append("- " + uri[5]);
+		    		
+			    	// URL-Arg String
+			    	if (uri[1].trim().length() > 0)
+			    	{
+				  		if (bPrependKey)
+				  		{
+				    		if (sbShortData.length() > 0)
+				    			sbShortData.append(" ");				  			
+				    		sbShortData.append("(" + uri[1] + ")");				  			
+				  		}
+
+				  		if (sbLongData.length() > 0)
+				  			sbLongData.append(" ");
+			    		sbLongData.append("(" + uri[1] + ")");
+			    	}
+			    	
+			    	// Category String
+	    			if (uri[3].trim().length() > 0)
+	    			{
+				  		if (bPrependKey)
+				  		{
+				    		if (sbShortData.length() > 0)
+				    			sbShortData.append(" ");
+				    		sbShortData.append("(" + uri[3] + ")");
+				  		}
+				  		if (sbLongData.length() > 0)
+				  			sbLongData.append(" ");
+	    				sbLongData.append("(Category: " + uri[3] + ")");
+	    			}
+
+	    			if (uri[4].trim().length() > 0)
+	    			{
+				  		if (sbLongData.length() > 0)
+				  			sbLongData.append(" ");
+			    		sbLongData.append("(Serial: " + uri[4] + ")");
+	    			}
+			    	
+		    		bPrependKey = false;
+		    	}
+		    	
+		    } // for (String strKey : htByUrl.keySet())
+
+		    if (sbShortData.length() > 0)
+		    	objNotificationInfo.setShortData(sbShortData.toString());
+		    if (sbLongData.length() > 0)
+		    	objNotificationInfo.setLongData(sbLongData.toString());
+		  			  	
+		  	// Now run the Datasource Script for each schedule entry
+		  	performDstScheds(getStmtData(), objNotificationInfo);
+	  	}
+	  	
+     	// Log the Event Data
+    	if (SGMSUtil.getDebugMode() > 2)
+  		  SGMSUtil.debugOut (printAll (newData, oldData));
+		  
+  	} 	
+  	catch (Exception e)
+  	{
+  		SGMSUtil.debugOut("EventUsersByWebsiteSyslogECListener: update: Exception thrown: " + e.getMessage());
+  		e.printStackTrace();
+  	}
+  	
+  	// Take a finish time measurement and add it to the elapsed time
+    long lngEndTime = new Date().getTime();
+    getPerfMet().addTimeTakenAndCounter(lngEndTime - lngStartTime);
+ 	}
+}
