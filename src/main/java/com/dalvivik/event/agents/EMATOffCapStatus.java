@@ -114,7 +114,7 @@ public class EMATOffCapStatus extends EMATStaticAlertTypes {
     	Object data = null;
     	AlertTypeInfoData atid = AlertTypeInfoList.getReference().getAlertType(alertData.getColumnValue(AlertInfoData.ALERTTYPEID));
         EventMgmtDataManager emdm = EventMgmtDataManager.getReference();
-        Hashtable<String, String[]> ht = emdm.getAlertData(atid.getColumnValue(AlertTypeInfoData.ALERTTYPEID));
+        Hashtable<String, Object> ht = emdm.getAlertData(atid.getColumnValue(AlertTypeInfoData.ALERTTYPEID));
         if (ht == null) {
         	synchronized (m_objGADLock) {
         		//check again
@@ -139,7 +139,7 @@ public class EMATOffCapStatus extends EMATStaticAlertTypes {
 	                	//empty or null data set is a valid return, so drop down and return null
        	            if ((vData != null) && (vData.size() > 0)) {
        	            	//build hashtable using parameter id as the root
-       	            	ht = new Hashtable<String, String[]>();
+       	            	ht = new Hashtable<String, Object>();
        	                String[] row = null;
          	            Enumeration<String[]> enum2 = vData.elements();
     	                while (enum2.hasMoreElements()) {

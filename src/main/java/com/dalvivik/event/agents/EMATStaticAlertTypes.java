@@ -132,7 +132,7 @@ public class EMATStaticAlertTypes implements EventMgmtEvent {
     	Object data = null;
     	AlertTypeInfoData atid = AlertTypeInfoList.getReference().getAlertType(alertData.getColumnValue(AlertInfoData.ALERTTYPEID));
         EventMgmtDataManager emdm = EventMgmtDataManager.getReference();
-        Hashtable<String, String[]> ht = emdm.getAlertData(atid.getColumnValue(AlertTypeInfoData.ALERTTYPEID));
+        Hashtable<String, Object> ht = emdm.getAlertData(atid.getColumnValue(AlertTypeInfoData.ALERTTYPEID));
         if (ht == null) {
         	synchronized (m_objGADLock) {
         		//check again
@@ -199,7 +199,7 @@ public class EMATStaticAlertTypes implements EventMgmtEvent {
 	                	//empty or null data set is a valid return, so drop down and return null
        	            if ((vData != null) && (vData.size() > 0)) {
        	            	//build hashtable using parameter id as the root
-       	            	ht = new Hashtable<String, String[]>();
+       	            	ht = new Hashtable<String, Object>();
        	                String[] row = null;
            	            String[] rowData = null;
          	            Enumeration<String[]> enum2 = vData.elements();

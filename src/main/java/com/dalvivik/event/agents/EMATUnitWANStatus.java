@@ -228,7 +228,7 @@ public class EMATUnitWANStatus extends EMATStaticAlertTypes
 			{
 				objInterfaceInfo = objEventMgmtDataManager.getAlertData(objAlertTypeInfoData.
 						getColumnValue(AlertTypeInfoData.
-									   ALERTTYPEID));
+									   ALERTTYPEID) + "-" + "IfName");
 			}
 		}
 
@@ -278,7 +278,7 @@ public class EMATUnitWANStatus extends EMATStaticAlertTypes
 						}
 
 						objEventMgmtDataManager.setAlertData(objAlertTypeInfoData.getColumnValue(
-								AlertTypeInfoData.ALERTTYPEID), objInterfaceInfo);
+								AlertTypeInfoData.ALERTTYPEID) + "-" + "IfName", objInterfaceInfo);
 					}
 				}
 				catch (Exception ex)

@@ -13,8 +13,8 @@ import java.util.Vector;
 
 public class EventSyslogECEngine extends EventECEngine
 {
-	private EventSyslogReceiver	m_objEventReceiver		= null;
-	private Vector<EventSyslogParser>			m_vecEventParsers			= null;
+	private EventSyslogReceiver	m_objEventReceiver;
+	private Vector<EventSyslogParser>			m_vecEventParsers;
 	private static int				m_nParserThreadCount	= 3;
 	private static String			EVENT_TYPE_CLASSNAME	= "EventSyslogData";
 	private static String			EVENT_TYPE_FULLCLASSNAME	= "com.dalvivik.event.model.EventSyslogData";

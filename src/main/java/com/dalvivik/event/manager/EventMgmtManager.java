@@ -485,7 +485,7 @@ public class EventMgmtManager extends TableManager {
      */
     public Vector<ThresholdInfoData> getThresholds(Vector<String> v) {
         Hashtable h = new Hashtable();
-        h.put(ScheduleInfoData.getColumnName(0), v);
+        h.put(ThresholdInfoData.getColumnName(0), v);
         return getThresholds(h);
     }
 

@@ -78,7 +78,7 @@ public class SeverityInfoList extends Vector<SeverityInfoData> {
 		boolean bRet = false;
 		
 		String strHighestID = getHighestSeverityID(strDomainID);
-		bRet = strHighestID != null && strHighestID.equals(strSeverityID);
+		bRet = strHighestID != null && strHighestID.equals(strSeverityID + "-" + strDomainID);
 		
 		return bRet;
 	}

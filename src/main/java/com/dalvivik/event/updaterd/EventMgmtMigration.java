@@ -260,7 +260,7 @@ public class EventMgmtMigration {
               
         // parameters are user specific
         ThresholdInfoData unitTld_1 = new ThresholdInfoData();
-        unitTld_1.setColumnValue(ThresholdInfoData.THSID, unit_tld_id_1);
+        unitTld_1.setColumnValue(ThresholdInfoData.THRESHOLDID, unit_tld_id_1);
         unitTld_1.setColumnValue(ThresholdInfoData.NAME, unit_tld_name_1);
         unitTld_1.setColumnValue(ThresholdInfoData.USERID, user);
         unitTld_1.setColumnValue(ThresholdInfoData.DOMAINID, domain);
@@ -269,12 +269,12 @@ public class EventMgmtMigration {
                 
         // elements
         ThresholdElementInfoData tldElement = new ThresholdElementInfoData();
-        tldElement.setColumnValue(tldElement.THSID, unitTld_1.getColumnValue(tldElement.THSID));
-        tldElement.setColumnValue(tldElement.CNTRLGRP, "0");
-        tldElement.setColumnValue(ThresholdElementInfoData.EQUATION, missed_hbeats_equation);
+        tldElement.setColumnValue(tldElement.THRESHOLDID, unitTld_1.getColumnValue(tldElement.THRESHOLDID));
+        tldElement.setColumnValue(tldElement.SEQUENCENO, "0");
+        tldElement.setColumnValue(ThresholdElementInfoData.OPERATOR, missed_hbeats_equation);
         tldElement.setColumnValue(ThresholdElementInfoData.VALUE, default_missed_hbeats + "");
-        tldElement.setColumnValue(tldElement.EXPRESSION, "Exceeds " + default_missed_hbeats + " missed heartbeats");
-        tldElement.setColumnValue(tldElement.THRESHOLDORDER, "0");
+        tldElement.setColumnValue(tldElement.DESCRIPTION, "Exceeds " + default_missed_hbeats + " missed heartbeats");
+        tldElement.setColumnValue(tldElement.DISABLED, "0");
         tldElement.setColumnValue(ThresholdElementInfoData.SEVERITYID, high_severity_id);
         tldElement.setColumnValue(tldElement.DOMAINID, unitTld_1.getColumnValue(unitTld_1.DOMAINID));
         unitTld_1.addElement(tldElement);
@@ -1401,7 +1401,7 @@ public class EventMgmtMigration {
 			ThresholdInfoData tld = null;
 
 			tld = new ThresholdInfoData();
-			tld.setColumnValue(tld.THSID, db_size_tld_id);
+			tld.setColumnValue(tld.THRESHOLDID, db_size_tld_id);
 			tld.setColumnValue(tld.NAME, "Database Size Status");
 			tld.setColumnValue(tld.USERID, loggedUser);
 			tld.setColumnValue(tld.DOMAINID, domain);
@@ -1416,7 +1416,7 @@ public class EventMgmtMigration {
 			String severityId=null;
             
 			{
-				id = tld.getColumnValue(tld.THSID);
+				id = tld.getColumnValue(tld.THRESHOLDID);
 				equation = ">=";
 				timewindow = "0";
 				value = ProductizationUtil.getInstance().isVPS() && !DataBaseConnectionPool.isMySQL() ? "1500" : "25000";
@@ -1424,12 +1424,12 @@ public class EventMgmtMigration {
 				severityId=high_severity_id;
       
 				ThresholdElementInfoData tldElement = new ThresholdElementInfoData();
-				tldElement.setColumnValue(tldElement.THSID, id);
-				tldElement.setColumnValue(ThresholdElementInfoData.EQUATION, equation);
-				tldElement.setColumnValue(tldElement.CNTRLGRP, timewindow);
+				tldElement.setColumnValue(tldElement.THRESHOLDID, id);
+				tldElement.setColumnValue(ThresholdElementInfoData.OPERATOR, equation);
+				tldElement.setColumnValue(tldElement.SEQUENCENO, timewindow);
 				tldElement.setColumnValue(ThresholdElementInfoData.VALUE, value);
-				tldElement.setColumnValue(tldElement.EXPRESSION, expression);
-				tldElement.setColumnValue(tldElement.THRESHOLDORDER, "0");
+				tldElement.setColumnValue(tldElement.DESCRIPTION, expression);
+				tldElement.setColumnValue(tldElement.DISABLED, "0");
 				tldElement.setColumnValue(ThresholdElementInfoData.SEVERITYID, severityId);
 				tldElement.setColumnValue(tldElement.DOMAINID, tld.getColumnValue(tld.DOMAINID));
 				tld.addElement(tldElement);
@@ -1445,7 +1445,7 @@ public class EventMgmtMigration {
 
 			if(!DataBaseConnectionPool.isMySQL()){
 				tld = new ThresholdInfoData();
-				tld.setColumnValue(tld.THSID, db_log_size_tld_id);
+				tld.setColumnValue(tld.THRESHOLDID, db_log_size_tld_id);
 				tld.setColumnValue(tld.NAME, "Database Log Size Status");
 				tld.setColumnValue(tld.USERID, loggedUser);
 				tld.setColumnValue(tld.DOMAINID, domain);
@@ -1459,7 +1459,7 @@ public class EventMgmtMigration {
 				String value=null;
 				String severityId=null;
                   
-				id = tld.getColumnValue(tld.THSID);
+				id = tld.getColumnValue(tld.THRESHOLDID);
 				equation = ">=";
 				timewindow = "0";
 				value = ProductizationUtil.getInstance().isVPS() ? "2000" : "25000";
@@ -1467,12 +1467,12 @@ public class EventMgmtMigration {
 				severityId=high_severity_id;
 
 				ThresholdElementInfoData tldElement = new ThresholdElementInfoData();
-				tldElement.setColumnValue(tldElement.THSID, id);
-				tldElement.setColumnValue(ThresholdElementInfoData.EQUATION, equation);
-				tldElement.setColumnValue(tldElement.CNTRLGRP, timewindow);
+				tldElement.setColumnValue(tldElement.THRESHOLDID, id);
+				tldElement.setColumnValue(ThresholdElementInfoData.OPERATOR, equation);
+				tldElement.setColumnValue(tldElement.SEQUENCENO, timewindow);
 				tldElement.setColumnValue(ThresholdElementInfoData.VALUE, value);
-				tldElement.setColumnValue(tldElement.EXPRESSION, expression);
-				tldElement.setColumnValue(tldElement.THRESHOLDORDER, "0");
+				tldElement.setColumnValue(tldElement.DESCRIPTION, expression);
+				tldElement.setColumnValue(tldElement.DISABLED, "0");
 				tldElement.setColumnValue(ThresholdElementInfoData.SEVERITYID, severityId);
 				tldElement.setColumnValue(tldElement.DOMAINID, tld.getColumnValue(tld.DOMAINID));
 				tld.addElement(tldElement);
@@ -1744,7 +1744,7 @@ public class EventMgmtMigration {
 
 			// Summarizer Capacity Range						
 			tld = new ThresholdInfoData();
-			tld.setColumnValue(tld.THSID,summarizer_capacity_tld_id);
+			tld.setColumnValue(tld.THRESHOLDID,summarizer_capacity_tld_id);
 			tld.setColumnValue(tld.NAME,"Summarizer Utilization");
 			tld.setColumnValue(tld.USERID,loggedUser);
 			tld.setColumnValue(tld.DOMAINID,domain);
@@ -1759,12 +1759,12 @@ public class EventMgmtMigration {
 			equation = ">=";
       
 			ThresholdElementInfoData tldElement = new ThresholdElementInfoData();
-			tldElement.setColumnValue(tldElement.THSID, tld.getColumnValue(tld.THSID));
-			tldElement.setColumnValue(tldElement.CNTRLGRP, "0");
-			tldElement.setColumnValue(ThresholdElementInfoData.EQUATION, equation);
+			tldElement.setColumnValue(tldElement.THRESHOLDID, tld.getColumnValue(tld.THRESHOLDID));
+			tldElement.setColumnValue(tldElement.SEQUENCENO, "0");
+			tldElement.setColumnValue(ThresholdElementInfoData.OPERATOR, equation);
 			tldElement.setColumnValue(ThresholdElementInfoData.VALUE, percentage + "");
-			tldElement.setColumnValue(tldElement.EXPRESSION, expression);
-			tldElement.setColumnValue(tldElement.THRESHOLDORDER, "0");
+			tldElement.setColumnValue(tldElement.DESCRIPTION, expression);
+			tldElement.setColumnValue(tldElement.DISABLED, "0");
 			tldElement.setColumnValue(ThresholdElementInfoData.SEVERITYID, medium_severity_id);
 			tldElement.setColumnValue(tldElement.DOMAINID, tld.getColumnValue(tld.DOMAINID));
 			tld.addElement(tldElement);
@@ -1774,12 +1774,12 @@ public class EventMgmtMigration {
 			equation = ">=";
         	
 			tldElement = new ThresholdElementInfoData();
-			tldElement.setColumnValue(tldElement.THSID, tld.getColumnValue(tld.THSID));
-			tldElement.setColumnValue(tldElement.CNTRLGRP, "1");
-			tldElement.setColumnValue(ThresholdElementInfoData.EQUATION, equation);
+			tldElement.setColumnValue(tldElement.THRESHOLDID, tld.getColumnValue(tld.THRESHOLDID));
+			tldElement.setColumnValue(tldElement.SEQUENCENO, "1");
+			tldElement.setColumnValue(ThresholdElementInfoData.OPERATOR, equation);
 			tldElement.setColumnValue(ThresholdElementInfoData.VALUE, percentage + "");
-			tldElement.setColumnValue(tldElement.EXPRESSION, expression);
-			tldElement.setColumnValue(tldElement.THRESHOLDORDER, "0");
+			tldElement.setColumnValue(tldElement.DESCRIPTION, expression);
+			tldElement.setColumnValue(tldElement.DISABLED, "0");
 			tldElement.setColumnValue(ThresholdElementInfoData.SEVERITYID, high_severity_id);
 			tldElement.setColumnValue(tldElement.DOMAINID, tld.getColumnValue(tld.DOMAINID));
 			tld.addElement(tldElement);     			
@@ -1790,7 +1790,7 @@ public class EventMgmtMigration {
 				
 			// Summarizer Backlog Range						
 			tld = new ThresholdInfoData();
-			tld.setColumnValue(tld.THSID,summarizer_backlog_tld_id);
+			tld.setColumnValue(tld.THRESHOLDID,summarizer_backlog_tld_id);
 			tld.setColumnValue(tld.NAME,"Summarizer Backed-Up Files");
 			tld.setColumnValue(tld.USERID,loggedUser);
 			tld.setColumnValue(tld.DOMAINID,domain);
@@ -1804,12 +1804,12 @@ public class EventMgmtMigration {
 			equation = ">=";
         	
 			tldElement = new ThresholdElementInfoData();
-			tldElement.setColumnValue(tldElement.THSID, tld.getColumnValue(tld.THSID));
-			tldElement.setColumnValue(tldElement.CNTRLGRP, "0");
-			tldElement.setColumnValue(ThresholdElementInfoData.EQUATION, equation);
+			tldElement.setColumnValue(tldElement.THRESHOLDID, tld.getColumnValue(tld.THRESHOLDID));
+			tldElement.setColumnValue(tldElement.SEQUENCENO, "0");
+			tldElement.setColumnValue(ThresholdElementInfoData.OPERATOR, equation);
 			tldElement.setColumnValue(ThresholdElementInfoData.VALUE, highBacklogSize + "");
-			tldElement.setColumnValue(tldElement.EXPRESSION, expression);
-			tldElement.setColumnValue(tldElement.THRESHOLDORDER, "0");
+			tldElement.setColumnValue(tldElement.DESCRIPTION, expression);
+			tldElement.setColumnValue(tldElement.DISABLED, "0");
 			tldElement.setColumnValue(ThresholdElementInfoData.SEVERITYID, medium_severity_id);
 			tldElement.setColumnValue(tldElement.DOMAINID, tld.getColumnValue(tld.DOMAINID));
 			tld.addElement(tldElement);
@@ -1818,12 +1818,12 @@ public class EventMgmtMigration {
 			equation = ">=";
         	
 			tldElement = new ThresholdElementInfoData();
-			tldElement.setColumnValue(tldElement.THSID, tld.getColumnValue(tld.THSID));
-			tldElement.setColumnValue(tldElement.CNTRLGRP, "1");
-			tldElement.setColumnValue(ThresholdElementInfoData.EQUATION, equation);
+			tldElement.setColumnValue(tldElement.THRESHOLDID, tld.getColumnValue(tld.THRESHOLDID));
+			tldElement.setColumnValue(tldElement.SEQUENCENO, "1");
+			tldElement.setColumnValue(ThresholdElementInfoData.OPERATOR, equation);
 			tldElement.setColumnValue(ThresholdElementInfoData.VALUE, veryHighBacklogSize + "");
-			tldElement.setColumnValue(tldElement.EXPRESSION, expression);
-			tldElement.setColumnValue(tldElement.THRESHOLDORDER, "0");
+			tldElement.setColumnValue(tldElement.DESCRIPTION, expression);
+			tldElement.setColumnValue(tldElement.DISABLED, "0");
 			tldElement.setColumnValue(ThresholdElementInfoData.SEVERITYID, high_severity_id);
 			tldElement.setColumnValue(tldElement.DOMAINID, tld.getColumnValue(tld.DOMAINID));
 			tld.addElement(tldElement);     			
@@ -2106,7 +2106,7 @@ public class EventMgmtMigration {
         	
 			// capacity range
 			tld = new ThresholdInfoData();
-			tld.setColumnValue(tld.THSID,cdp_capacity_tld_id);
+			tld.setColumnValue(tld.THRESHOLDID,cdp_capacity_tld_id);
 			tld.setColumnValue(tld.NAME,"Capacity in Percentage");
 			tld.setColumnValue(tld.USERID,"admin");
 			tld.setColumnValue(tld.DOMAINID,domainId);
@@ -2118,12 +2118,12 @@ public class EventMgmtMigration {
 			equation = ">=";
         	
 			tldElement = new ThresholdElementInfoData();
-			tldElement.setColumnValue(tldElement.THSID, tld.getColumnValue(tld.THSID));
-			tldElement.setColumnValue(tldElement.CNTRLGRP,"0");
-			tldElement.setColumnValue(ThresholdElementInfoData.EQUATION, equation);
+			tldElement.setColumnValue(tldElement.THRESHOLDID, tld.getColumnValue(tld.THRESHOLDID));
+			tldElement.setColumnValue(tldElement.SEQUENCENO,"0");
+			tldElement.setColumnValue(ThresholdElementInfoData.OPERATOR, equation);
 			tldElement.setColumnValue(ThresholdElementInfoData.VALUE, percentage + "");
-			tldElement.setColumnValue(tldElement.EXPRESSION, expression);
-			tldElement.setColumnValue(tldElement.THRESHOLDORDER, "0");
+			tldElement.setColumnValue(tldElement.DESCRIPTION, expression);
+			tldElement.setColumnValue(tldElement.DISABLED, "0");
 			tldElement.setColumnValue(ThresholdElementInfoData.SEVERITYID, medium_severity_id);
 			tldElement.setColumnValue(tldElement.DOMAINID, tld.getColumnValue(tld.DOMAINID));
 			tld.addElement(tldElement);
@@ -2133,12 +2133,12 @@ public class EventMgmtMigration {
 			equation = ">=";
         	
 			tldElement = new ThresholdElementInfoData();
-			tldElement.setColumnValue(tldElement.THSID, tld.getColumnValue(tld.THSID));
-			tldElement.setColumnValue(tldElement.CNTRLGRP,"1");
-			tldElement.setColumnValue(ThresholdElementInfoData.EQUATION, equation);
+			tldElement.setColumnValue(tldElement.THRESHOLDID, tld.getColumnValue(tld.THRESHOLDID));
+			tldElement.setColumnValue(tldElement.SEQUENCENO,"1");
+			tldElement.setColumnValue(ThresholdElementInfoData.OPERATOR, equation);
 			tldElement.setColumnValue(ThresholdElementInfoData.VALUE, percentage + "");
-			tldElement.setColumnValue(tldElement.EXPRESSION, expression);		
-			tldElement.setColumnValue(tldElement.THRESHOLDORDER, "0");
+			tldElement.setColumnValue(tldElement.DESCRIPTION, expression);		
+			tldElement.setColumnValue(tldElement.DISABLED, "0");
 			tldElement.setColumnValue(ThresholdElementInfoData.SEVERITYID, high_severity_id);
 			tldElement.setColumnValue(tldElement.DOMAINID, tld.getColumnValue(tld.DOMAINID));
 			tld.addElement(tldElement);     			
@@ -2149,7 +2149,7 @@ public class EventMgmtMigration {
 			
 			// agent quota
 			tld = new ThresholdInfoData();
-			tld.setColumnValue(tld.THSID, cdp_agent_tld_id);
+			tld.setColumnValue(tld.THRESHOLDID, cdp_agent_tld_id);
 			tld.setColumnValue(tld.NAME, "Agent Quota Reached");
 			tld.setColumnValue(tld.USERID, "admin");
 			tld.setColumnValue(tld.DOMAINID, domainId);
@@ -2160,12 +2160,12 @@ public class EventMgmtMigration {
 			equation = "is";
         	
 			tldElement = new ThresholdElementInfoData();
-			tldElement.setColumnValue(tldElement.THSID, tld.getColumnValue(tld.THSID));
-			tldElement.setColumnValue(tldElement.CNTRLGRP,"0");
-			tldElement.setColumnValue(ThresholdElementInfoData.EQUATION, equation);
+			tldElement.setColumnValue(tldElement.THRESHOLDID, tld.getColumnValue(tld.THRESHOLDID));
+			tldElement.setColumnValue(tldElement.SEQUENCENO,"0");
+			tldElement.setColumnValue(ThresholdElementInfoData.OPERATOR, equation);
 			tldElement.setColumnValue(ThresholdElementInfoData.VALUE, "TRUE");
-			tldElement.setColumnValue(tldElement.EXPRESSION, expression);
-			tldElement.setColumnValue(tldElement.THRESHOLDORDER, "0");
+			tldElement.setColumnValue(tldElement.DESCRIPTION, expression);
+			tldElement.setColumnValue(tldElement.DISABLED, "0");
 			tldElement.setColumnValue(ThresholdElementInfoData.SEVERITYID, high_severity_id);
 			tldElement.setColumnValue(tldElement.DOMAINID, tld.getColumnValue(tld.DOMAINID));
 			tld.addElement(tldElement);     			

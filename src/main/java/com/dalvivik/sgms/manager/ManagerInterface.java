@@ -1,0 +1,7 @@
+package com.dalvivik.sgms.manager;
+
+/**
+ * Common type of the table managers, which hand out their single instance as a ManagerInterface.
+ */
+public interface ManagerInterface {
+}

@@ -1,0 +1,9 @@
+package com.dalvivik.sgms.util;
+
+/**
+ * The work a UtilTimer runs.
+ */
+public interface UtilAction
+{
+	void performAction();
+}
