@@ -239,7 +239,8 @@ public class DataBaseConnectionPool {
     }
 
     /**
-     * dburl if set, else jdbc:mariadb://host[:port]/database; loads the configured driver class.
+     * dburl if set, else jdbc:mariadb://host[:port]/database in MySQL's old non-strict mode (the code writes ""
+     * to numeric columns it leaves unset); loads the configured driver class.
      */
     private static String getURL() throws SQLException {
         try {
@@ -249,6 +250,6 @@ public class DataBaseConnectionPool {
         }
         if (m_strURL != null && m_strURL.length() > 0) return m_strURL;
         return "jdbc:mariadb://" + m_strHost + ((m_strPort == null || m_strPort.length() == 0) ? "" : ":" + m_strPort)
-                + "/" + (m_strDataBase == null ? "" : m_strDataBase);
+                + "/" + (m_strDataBase == null ? "" : m_strDataBase) + "?sessionVariables=sql_mode=NO_ENGINE_SUBSTITUTION";
     }
 }
