@@ -737,6 +737,7 @@ public class EventMgmtMigration {
         destSchedItem.setColumnValue(destSchedItem.SUBTYPE, String.valueOf(0));
         destSchedItem.setColumnValue(destSchedItem.DESTINATION, "");
         destSchedItem.setColumnValue(destSchedItem.SCHEDULE, email_sender_schedule_id);
+        destSchedItem.setColumnValue(destSchedItem.DOMAINID, alert.getColumnValue(alert.DOMAINID));
         alert.addDstSched(destSchedItem);
                 
         // if there are extra email addresses
@@ -747,6 +748,7 @@ public class EventMgmtMigration {
           destSchedItem.setColumnValue(destSchedItem.SUBTYPE, String.valueOf(1));
           destSchedItem.setColumnValue(destSchedItem.DESTINATION, extra_email_addrs);
           destSchedItem.setColumnValue(destSchedItem.SCHEDULE, email_sender_schedule_id);
+          destSchedItem.setColumnValue(destSchedItem.DOMAINID, alert.getColumnValue(alert.DOMAINID));
 
           alert.addDstSched(destSchedItem);
         }
@@ -1019,6 +1021,7 @@ public class EventMgmtMigration {
 		destSchedItem.setColumnValue(destSchedItem.SUBTYPE, String.valueOf(0));
 		destSchedItem.setColumnValue(destSchedItem.DESTINATION, "");
 		destSchedItem.setColumnValue(destSchedItem.SCHEDULE, scheduleId);
+		destSchedItem.setColumnValue(destSchedItem.DOMAINID, alert.getColumnValue(alert.DOMAINID));
 		alert.addDstSched(destSchedItem);
 
 		// If there are secondary email addresses (DefaultGroupEmailer), add secondaryEmails
@@ -1029,6 +1032,7 @@ public class EventMgmtMigration {
 			destSchedItem.setColumnValue(destSchedItem.SUBTYPE, String.valueOf(1));
 			destSchedItem.setColumnValue(destSchedItem.DESTINATION, secondaryEmails);
 			destSchedItem.setColumnValue(destSchedItem.SCHEDULE, scheduleId);
+			destSchedItem.setColumnValue(destSchedItem.DOMAINID, alert.getColumnValue(alert.DOMAINID));
 
 			alert.addDstSched(destSchedItem);
 		}
