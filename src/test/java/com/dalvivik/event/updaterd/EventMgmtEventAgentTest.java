@@ -91,12 +91,15 @@ public class EventMgmtEventAgentTest {
 
     /**
      * Of five alerts over a summarizer at 95 % and a unit with 5 missed heartbeats, only the due, enabled
-     * panel-1 alert whose threshold is crossed mails; the panel-0 alert is left untouched (licence gate).
+     * panel-1 alert whose threshold is crossed mails and fills its dashboard descriptions; the panel-0 alert is
+     * left untouched (licence gate).
      */
     @Test
     public void oneCycleMailsOnlyTheDueAlertOverItsThreshold() throws Exception {
         String summarizer = "ATT0000000000000000000001006";
         alert(BUSY, " ", "1", summarizer, "summarizer", "TLDT7A000000000000000000017A", "0", "NULL");
+        TestDB.exec("INSERT INTO alertdstschedmappings (alertID, type, subtype, destination, schedule, domainID, id) VALUES ('"
+                + BUSY + "', 3, 0, '', '" + SCHED + "', '" + DMN + "', ' ')");
         alert(CALM, " ", "1", summarizer, "summarizer", "TLDT7A000000000000000000017B", "0", "NULL");
         alert(DISABLED, " ", "1", summarizer, "summarizer", "TLDT7A000000000000000000017A", "1", "NULL");
         alert(RECENT, " ", "1", summarizer, "summarizer", "TLDT7A000000000000000000017A", "0", "'" + SGMSUtil.getCurrentDateInUTCInString() + "'");
@@ -118,8 +121,10 @@ public class EventMgmtEventAgentTest {
         assertEquals(BUSY.toLowerCase() + "@t7a.test", mails[0].getAllRecipients()[0].toString());
         assertTrue(mails[0].getSubject(), mails[0].getSubject().startsWith("High: T7A J17 A at "));
         assertTrue(GreenMailUtil.getBody(mails[0]).contains("Summarizer at t7a-summ is currently running at 95% of its capacity"));
-        assertEquals("95:SEV0000000000000000000000003", String.join(":", TestDB.rows(
-                "SELECT lastFetchedValue, lastReportedSeverity FROM alertcontents WHERE alertID = '" + BUSY + "'").get(0)));
+        String[] busy = TestDB.rows("SELECT lastFetchedValue, lastReportedSeverity, lastDescribingSeverity, lastShortDescription "
+                + "FROM alertcontents WHERE alertID = '" + BUSY + "'").get(0);
+        assertEquals("95:SEV0000000000000000000000003:SEV0000000000000000000000003", busy[0] + ":" + busy[1] + ":" + busy[2]);
+        assertTrue(busy[3], busy[3].startsWith("High: T7A J17 A at "));
         assertNotNull(TestDB.rows("SELECT lastFetchTimeUTC FROM alerts WHERE alertID = '" + CALM + "'").get(0)[0]);
         assertNull(TestDB.rows("SELECT lastFetchTimeUTC FROM alerts WHERE alertID = '" + PANEL0 + "'").get(0)[0]);
         assertEquals("0", TestDB.rows("SELECT lastFetchedValue FROM alertcontents WHERE alertID = '" + PANEL0 + "'").get(0)[0]);
