@@ -34,7 +34,7 @@ public class EventCDPNonPeriodicSyslogECListener extends EventSyslogECListener
     private String m_strQueryKeyC4M31 = null;
     private String m_strQueryKeyC4M34 = null;
 	
-	public void update(EventBean []events_p, EventBean []oldEvents_p)
+	public synchronized void update(EventBean []events_p, EventBean []oldEvents_p)
 	{
 		long lStart = new Date().getTime();
 		try

@@ -29,7 +29,7 @@ public class EventCDPPeriodicSyslogECListener extends EventSyslogECListener
 
     private String m_strQueryKeyC4M21 = null;
 	
-	public void update(EventBean []events_p, EventBean []oldEvents_p)
+	public synchronized void update(EventBean []events_p, EventBean []oldEvents_p)
 	{
 		long lStart = new Date().getTime();
 		try
