@@ -52,4 +52,15 @@ public class TestDB {
         }
         return rows;
     }
+
+    /** Each row's columns joined by ':', SQL NULL as "". */
+    public static List<String> joinedRows(String sql) throws Exception {
+        List<String> out = new ArrayList<String>();
+        for (String[] row : rows(sql)) {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < row.length; i++) sb.append(i > 0 ? ":" : "").append(row[i] == null ? "" : row[i]);
+            out.add(sb.toString());
+        }
+        return out;
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dalvivik.event.TestAlerts;
 import com.dalvivik.event.TestDB;
 import com.dalvivik.event.TestDaemon;
 import com.dalvivik.sgms.util.SGMSUtil;
@@ -68,9 +69,8 @@ public class EventMgmtDstSchedHandlerTest {
             "INSERT INTO ec_rule_stmts (stmtId, ruleId, userID, domainID, name, disabled, property, priority, args, severityID, updFlag) "
                 + "VALUES ('" + STMT + "', 'RUL0000000000000000000000003', 'admin', '" + DOMAIN + "', 'T6A Delivery', 0, 7, 0, "
                 + "'contains:T6A-J15;0.05', 'SEV0000000000000000000000003', 0)",
-            "INSERT INTO alertdstschedmappings (alertID, type, subtype, destination, schedule, domainID, id) VALUES "
-                + dst(0, 1, "t6a-on@localhost", ON) + ", " + dst(0, 1, "t6a-off@localhost", OFF) + ", "
-                + dst(1, 0, "127.0.0.1", ON) + ", " + dst(2, 0, "", ON),
+            TestAlerts.dstSched(STMT, 0, 1, "t6a-on@localhost", ON, ""), TestAlerts.dstSched(STMT, 0, 1, "t6a-off@localhost", OFF, ""),
+            TestAlerts.dstSched(STMT, 1, 0, "127.0.0.1", ON, ""), TestAlerts.dstSched(STMT, 2, 0, "", ON, ""),
             "INSERT INTO cosmo_params (name, value) VALUES ('smtpServer', '127.0.0.1'), ('smtpPort', '" + SMTP_PORT + "'), "
                 + "('snmpTrapPort', '" + TRAP_PORT + "'), ('liveMonitorForwardAddress', '127.0.0.1'), "
                 + "('liveMonitorForwardPort', '" + MONITOR_PORT + "'), "
@@ -139,10 +139,6 @@ public class EventMgmtDstSchedHandlerTest {
 
         // the destination on the disabled schedule got nothing
         assertEquals(1, smtp.getReceivedMessages().length);
-    }
-
-    private static String dst(int type, int subtype, String destination, String schedule) {
-        return "('" + STMT + "', " + type + ", " + subtype + ", '" + destination + "', '" + schedule + "', '" + DOMAIN + "', '')";
     }
 
     private static List<String[]> logRows() throws Exception {

@@ -3,6 +3,7 @@ package com.dalvivik.event.agents;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dalvivik.event.TestAlerts;
 import com.dalvivik.event.TestDB;
 import com.dalvivik.event.manager.EventMgmtDataManager;
 import com.dalvivik.event.model.AlertContentInfoData;
@@ -43,8 +44,7 @@ public class ReportAlertAgentsTest {
         TestDB.configure();
         ModuleID.setModuleID(11);
         cleanUp();
-        TestDB.exec("INSERT INTO schedules (scheduleID, userID, name, type, disabled, inverse, schedule, domainID) VALUES ('"
-                        + SCHED + "', 'admin', 'T7B all week', 1, 0, 0, 'SUN,MON,TUE,WED,THU,FRI,SAT 00:00-24:00', '" + DMN + "')",
+        TestDB.exec(TestAlerts.allWeekSchedule(SCHED, "T7B all week"),
                 "INSERT INTO params (id, node_name, serial, is_unit, av_expiry, cfl_expiry, warranty_expiry) VALUES ('" + UNIT
                         + "', 't7b-unit-2', 'T7B000000002', 1, NOW() + INTERVAL 30 DAY, NOW() + INTERVAL 30 DAY, NOW() + INTERVAL 30 DAY)",
                 "INSERT INTO params1 (id, FirstName, LastName) VALUES ('" + UNIT + "', 'Tess', 'Seven')");
@@ -58,13 +58,8 @@ public class ReportAlertAgentsTest {
     }
 
     private static void cleanUp() throws Exception {
-        TestDB.exec("DELETE FROM alerts WHERE alertID LIKE 'ALTT7B%'",
-                "DELETE FROM alertcontents WHERE alertID LIKE 'ALTT7B%'",
-                "DELETE FROM alertdstschedmappings WHERE alertID LIKE 'ALTT7B%'",
-                "DELETE FROM thresholds WHERE thresholdID LIKE 'TLDT7B%'",
-                "DELETE FROM thresholdelements WHERE thresholdID LIKE 'TLDT7B%'",
-                "DELETE FROM schedules WHERE scheduleID = '" + SCHED + "'",
-                "DELETE FROM params WHERE id LIKE 'UTT7B%'",
+        TestAlerts.removeRows("T7B", SCHED);
+        TestDB.exec("DELETE FROM params WHERE id LIKE 'UTT7B%'",
                 "DELETE FROM params1 WHERE id LIKE 'UTT7B%'",
                 "DELETE FROM report_summary WHERE node_id LIKE 'UTT7B%'",
                 "DELETE FROM vp_alert_data WHERE id LIKE 'UTT7B%'",
@@ -77,10 +72,8 @@ public class ReportAlertAgentsTest {
         TestDB.exec("INSERT INTO alerts (policy_id, id, panel, alertID, userID, alertTypeID, name, description, pollInterval, "
                         + "visibleToAll, disabled, property, domainID) VALUES ('" + alertId + "', '" + UNIT + "', '2', '" + alertId
                         + "', 'admin', 'ATT000000000000000000000" + type + "', 'T7B alert " + type + "', '', 86400, 1, 0, 25, '" + DMN + "')",
-                "INSERT INTO alertcontents (alertID, paramName, thresholdID, additionalInfo, id) VALUES ('" + alertId + "', '"
-                        + paramName + "', '" + thresholdId + "', '', '" + UNIT + "')",
-                "INSERT INTO alertdstschedmappings (alertID, type, subtype, destination, schedule, domainID, id) VALUES ('"
-                        + alertId + "', 3, 1, '', '" + SCHED + "', '" + DMN + "', '" + UNIT + "')");
+                TestAlerts.content(alertId, paramName, thresholdId, "", null, UNIT),
+                TestAlerts.dstSched(alertId, 3, 1, "", SCHED, UNIT));
         return alertId;
     }
 
@@ -142,10 +135,7 @@ public class ReportAlertAgentsTest {
     /** 2001-2006 (today's report totals per report type) and 2007 (billing-cycle bandwidth) over their threshold. */
     @Test
     public void reportTotalsOverThresholdAreLogged() throws Exception {
-        TestDB.exec("INSERT INTO thresholds (thresholdID, userID, name, visibleToAll, property, domainID) VALUES "
-                        + "('TLDT7B0000000000000000002000', 'admin', 'T7B totals', 1, 80, '" + DMN + "')",
-                "INSERT INTO thresholdelements (thresholdID, operator, value, description, severityID, disabled, sequenceNo, domainID) "
-                        + "VALUES ('TLDT7B0000000000000000002000', '>', '1000', 'Over 1000 today', '" + SEV_HIGH + "', 0, 0, '" + DMN + "')");
+        TestAlerts.threshold("TLDT7B0000000000000000002000", "T7B totals", 80, ">", "1000", "Over 1000 today", SEV_HIGH);
         String[] columns = {"bandwidth", "attacks", "intrusions", "viruses", "events", "spyware", "bw_usage_per_billing_cycle"};
         int[] reportTypes = {1, 2, 3, 4, 5, 13};
         for (int i = 0; i < 7; i++) unitAlert("200" + (i + 1), columns[i], "TLDT7B0000000000000000002000");

@@ -3,6 +3,7 @@ package com.dalvivik.event.agents;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dalvivik.event.TestAlerts;
 import com.dalvivik.event.TestDB;
 import com.dalvivik.event.manager.EventMgmtDataManager;
 import com.dalvivik.event.model.AlertContentInfoData;
@@ -59,8 +60,7 @@ public class UnitAlertAgentsTest {
     public void setUp() throws Exception {
         TestDB.configure();
         cleanUp();
-        TestDB.exec("INSERT INTO schedules (scheduleID, userID, name, type, disabled, inverse, schedule, domainID) VALUES ('"
-                        + SCHED + "', 'admin', 'T7A all week', 1, 0, 0, 'SUN,MON,TUE,WED,THU,FRI,SAT 00:00-24:00', '" + DMN + "')",
+        TestDB.exec(TestAlerts.allWeekSchedule(SCHED, "T7A all week"),
                 "REPLACE INTO cosmo_params (name, value) VALUES ('smtpServer', '127.0.0.1'), ('smtpPort', '21425')",
                 "INSERT INTO params (id, node_name, serial, is_unit) VALUES ('" + FW + "', 't7a-fw-1', 'T7A000000001', 1), ('"
                         + FW2 + "', 't7a-fw-2', 'T7A000000002', 1), ('" + CDP + "', 't7a-cdp-1', 'T7A000000003', 3), ('"
@@ -75,23 +75,12 @@ public class UnitAlertAgentsTest {
     }
 
     private static void cleanUp() throws Exception {
-        TestDB.exec("DELETE FROM alerts WHERE alertID LIKE 'ALTT7A%'",
-                "DELETE FROM alertcontents WHERE alertID LIKE 'ALTT7A%'",
-                "DELETE FROM alertdstschedmappings WHERE alertID LIKE 'ALTT7A%'",
-                "DELETE FROM thresholds WHERE thresholdID LIKE 'TLDT7A%'",
-                "DELETE FROM thresholdelements WHERE thresholdID LIKE 'TLDT7A%'",
-                "DELETE FROM schedules WHERE scheduleID = '" + SCHED + "'",
-                "DELETE FROM cosmo_params WHERE name IN ('smtpServer', 'smtpPort')",
+        TestAlerts.removeRows("T7A", SCHED);
+        TestDB.exec("DELETE FROM cosmo_params WHERE name IN ('smtpServer', 'smtpPort')",
                 "DELETE FROM logs WHERE NODE_ID LIKE 'UTT7A%'",
                 "DELETE FROM mon_tunnel_status WHERE fw_serial LIKE 'T7A%'");
         for (String table : new String[]{"params", "params1", "sw_ind_params4", "sw_ind_alert_data", "sw_interfaces"})
             TestDB.exec("DELETE FROM " + table + " WHERE id LIKE 'UTT7A%'");
-    }
-
-    private static void threshold(String id, String operator, String value, String description, String severity) throws Exception {
-        TestDB.exec("INSERT INTO thresholds (thresholdID, userID, name, domainID) VALUES ('" + id + "', 'admin', '" + description + "', '" + DMN + "')",
-                "INSERT INTO thresholdelements (thresholdID, operator, value, description, severityID, disabled, sequenceNo, domainID) VALUES ('"
-                        + id + "', '" + operator + "', '" + value + "', '" + description + "', '" + severity + "', 0, 0, '" + DMN + "')");
     }
 
     /** An alert of a unit mailing to its own address, with contents "paramName;thresholdID;additionalInfo;lastFetchedValue". */
@@ -99,12 +88,10 @@ public class UnitAlertAgentsTest {
         TestDB.exec("INSERT INTO alerts (policy_id, id, panel, alertID, userID, alertTypeID, name, domainID) VALUES ('"
                         + alertId + node.substring(22) + "', '" + node + "', '0', '" + alertId + "', 'admin', '" + typeId + "', 'T7A "
                         + typeId.substring(25) + "', '" + DMN + "')",
-                "INSERT INTO alertdstschedmappings (alertID, type, subtype, destination, schedule, domainID, id) VALUES ('"
-                        + alertId + "', 0, 1, '" + address(alertId, node) + "', '" + SCHED + "', '" + DMN + "', '" + node + "')");
+                TestAlerts.dstSched(alertId, 0, 1, address(alertId, node), SCHED, node));
         for (String c : contents) {
             String[] p = c.split(";", -1);
-            TestDB.exec("INSERT INTO alertcontents (alertID, paramName, thresholdID, additionalInfo, lastFetchedValue, id) VALUES ('"
-                    + alertId + "', '" + p[0] + "', '" + p[1] + "', '" + p[2] + "', '" + p[3] + "', '" + node + "')");
+            TestDB.exec(TestAlerts.content(alertId, p[0], p[1], p[2], p[3], node));
         }
     }
 
@@ -156,8 +143,9 @@ public class UnitAlertAgentsTest {
     /** J18: a unit going down (missed heartbeats over 3) and a changed HA status are mailed; a unit under the threshold is not. */
     @Test
     public void unitStatusAndHAStatusMailWhenTheirThresholdsAreCrossed() throws Exception {
-        threshold("TLDT7A0000000000000000000018", ">", "3", "Unit is down", "SEV0000000000000000000000003");
-        threshold("TLDT7A0000000000000000000019", "equals ignore case", "standby", "Unit is standby", "SEV0000000000000000000000002");
+        TestAlerts.threshold("TLDT7A0000000000000000000018", "Unit is down", 0, ">", "3", "Unit is down", "SEV0000000000000000000000003");
+        TestAlerts.threshold("TLDT7A0000000000000000000019", "Unit is standby", 0, "equals ignore case", "standby", "Unit is standby",
+                "SEV0000000000000000000000002");
         String down = "ALTT7A0000000000000000000018", ha = "ALTT7A0000000000000000000019";
         alert(down, "ATT0000000000000000000000001", FW, "missedReports;TLDT7A0000000000000000000018;;0");
         alert(down, "ATT0000000000000000000000001", FW2, "missedReports;TLDT7A0000000000000000000018;;0");
@@ -198,7 +186,8 @@ public class UnitAlertAgentsTest {
     /** J20: an SA whose status drops to 0 is mailed (a 0 row of the SA wins over a 1 row); an SA coming up is not. */
     @Test
     public void vpnSAStatusMailsTheTunnelGoingDown() throws Exception {
-        threshold("TLDT7A0000000000000000000020", "==", "0", "VPN tunnel down", "SEV0000000000000000000000003");
+        TestAlerts.threshold("TLDT7A0000000000000000000020", "VPN tunnel down", 0, "==", "0", "VPN tunnel down",
+                "SEV0000000000000000000000003");
         String vpn = "ALTT7A0000000000000000000002";
         alert(vpn, "ATT0000000000000000000000002", FW, "sa_status;TLDT7A0000000000000000000020;SiteB&x;1",
                 "sa_status;TLDT7A0000000000000000000020;SiteC;0");
@@ -233,7 +222,8 @@ public class UnitAlertAgentsTest {
     /** J22 (M3): appliance and offsite capacity used over 90 % are mailed with the sizes; 10 % gives nothing. */
     @Test
     public void capacityAlertsMailAboveTheirPercentage() throws Exception {
-        threshold("TLDT7A0000000000000000000022", ">=", "90", "Over 90% of capacity", "SEV0000000000000000000000003");
+        TestAlerts.threshold("TLDT7A0000000000000000000022", "Over 90% of capacity", 0, ">=", "90", "Over 90% of capacity",
+                "SEV0000000000000000000000003");
         String app = "ALTT7A0000000000000000000007", off = "ALTT7A0000000000000000000008";
         for (String node : new String[]{CDP, CDP2}) {
             alert(app, "ATT0000000000000000000000007", node, "appCapUsed;TLDT7A0000000000000000000022;;50");
@@ -256,7 +246,7 @@ public class UnitAlertAgentsTest {
     /** J23: a reached agent quota and failed agent backups are mailed and reset; a unit without either is not mailed. */
     @Test
     public void agentQuotaAndFailedBackupsMailAndReset() throws Exception {
-        threshold("TLDT7A0000000000000000000023", "is", "TRUE", "Is TRUE", "SEV0000000000000000000000003");
+        TestAlerts.threshold("TLDT7A0000000000000000000023", "Is TRUE", 0, "is", "TRUE", "Is TRUE", "SEV0000000000000000000000003");
         String quota = "ALTT7A0000000000000000000009", failed = "ALTT7A0000000000000000000010";
         for (String node : new String[]{CDP, CDP2}) {
             alert(quota, "ATT0000000000000000000000009", node, "quotaReached;TLDT7A0000000000000000000023;;0");

@@ -1,5 +1,6 @@
 package com.dalvivik.event.manager;
 
+import static com.dalvivik.event.TestDB.joinedRows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,7 +83,7 @@ public class EventMgmtManagerTest {
         assertTrue(mgr.deleteSeverity(null));
         assertTrue(mgr.deleteSeverity(vec(severity("SEVT4001", "", "1", DMN_T4))));
         assertEquals(Arrays.asList("SEVT4001:" + DMN, "SEVT4002:" + DMN_T4),
-                rows("SELECT severityID, domainID FROM severities WHERE severityID LIKE 'SEVT4%' ORDER BY severityID"));
+                joinedRows("SELECT severityID, domainID FROM severities WHERE severityID LIKE 'SEVT4%' ORDER BY severityID"));
     }
 
     @Test
@@ -107,9 +108,9 @@ public class EventMgmtManagerTest {
 
         TestDB.exec("INSERT INTO alertcontents (alertID, paramName, thresholdID, id) VALUES ('ALTT4001', 'cpu', 'TLDT4001', '" + NODE + "')");
         assertTrue(mgr.deleteThreshold(mgr.getThresholds(vec("TLDT4001"))));
-        assertEquals(Arrays.asList("TLDT4002"), rows("SELECT thresholdID FROM thresholds WHERE thresholdID LIKE 'TLDT4%'"));
-        assertEquals(Arrays.asList("TLDT4002"), rows("SELECT thresholdID FROM thresholdelements WHERE thresholdID LIKE 'TLDT4%'"));
-        assertEquals(Arrays.asList(""), rows("SELECT thresholdID FROM alertcontents WHERE alertID = 'ALTT4001'"));
+        assertEquals(Arrays.asList("TLDT4002"), joinedRows("SELECT thresholdID FROM thresholds WHERE thresholdID LIKE 'TLDT4%'"));
+        assertEquals(Arrays.asList("TLDT4002"), joinedRows("SELECT thresholdID FROM thresholdelements WHERE thresholdID LIKE 'TLDT4%'"));
+        assertEquals(Arrays.asList(""), joinedRows("SELECT thresholdID FROM alertcontents WHERE alertID = 'ALTT4001'"));
     }
 
     @Test
@@ -135,12 +136,12 @@ public class EventMgmtManagerTest {
         TestDB.exec("INSERT INTO alertdstschedmappings (alertID, type, subtype, schedule, id) VALUES "
                 + "('ALTT4001', 0, 0, 'SCDT4001', '" + NODE + "'), ('ALTT4002', 0, 0, 'SCGT4001', '" + NODE + "')");
         assertTrue(mgr.deleteSchedule(vec(edited)));
-        assertEquals(Arrays.asList("SCDT4002"), rows("SELECT scheduleID FROM schedules WHERE scheduleID LIKE 'SCDT4%'"));
+        assertEquals(Arrays.asList("SCDT4002"), joinedRows("SELECT scheduleID FROM schedules WHERE scheduleID LIKE 'SCDT4%'"));
         assertEquals(0, TestDB.rows("SELECT * FROM schedulesmapping WHERE scheduleGroupID = 'SCGT4001'").size());
         assertTrue(mgr.deleteScheduleGroup(groups));
         assertEquals(0, TestDB.rows("SELECT * FROM schedulegroups WHERE scheduleGroupID = 'SCGT4001'").size());
         assertEquals(Arrays.asList("ALTT4001:", "ALTT4002:"),
-                rows("SELECT alertID, schedule FROM alertdstschedmappings WHERE alertID LIKE 'ALTT4%' ORDER BY alertID"));
+                joinedRows("SELECT alertID, schedule FROM alertdstschedmappings WHERE alertID LIKE 'ALTT4%' ORDER BY alertID"));
         assertFalse(mgr.deleteSchedule(new Vector<ScheduleInfoData>()));
     }
 
@@ -159,16 +160,16 @@ public class EventMgmtManagerTest {
         // edit replaces the contents and destinations; the runtime columns are not written
         TestDB.exec("UPDATE alertcontents SET lastFetchedValue = '7' WHERE alertID = 'ALTT4001'");
         assertTrue(mgr.editAlert(alert("ALTT4001", "CPU edited", "appCapUsed", "dev@t4.test")));
-        assertEquals(Arrays.asList("CPU edited"), rows("SELECT name FROM alerts WHERE alertID = 'ALTT4001'"));
-        assertEquals(Arrays.asList("appCapUsed:"), rows("SELECT paramName, lastFetchedValue FROM alertcontents WHERE alertID = 'ALTT4001'"));
-        assertEquals(Arrays.asList("dev@t4.test:" + NODE), rows("SELECT destination, id FROM alertdstschedmappings WHERE alertID = 'ALTT4001'"));
+        assertEquals(Arrays.asList("CPU edited"), joinedRows("SELECT name FROM alerts WHERE alertID = 'ALTT4001'"));
+        assertEquals(Arrays.asList("appCapUsed:"), joinedRows("SELECT paramName, lastFetchedValue FROM alertcontents WHERE alertID = 'ALTT4001'"));
+        assertEquals(Arrays.asList("dev@t4.test:" + NODE), joinedRows("SELECT destination, id FROM alertdstschedmappings WHERE alertID = 'ALTT4001'"));
 
         // replace adds the alert when there is none to update
         AlertInfoData other = alert("ALTT4002", "Quota", "quotaReached", "ops@t4.test");
         assertTrue(mgr.replaceAlert(other, other));
         assertTrue(mgr.replaceAlert(other, alert("ALTT4002", "Quota 2", "quotaReached", "ops@t4.test")));
         assertEquals(Arrays.asList("ALTT4001:CPU edited", "ALTT4002:Quota 2"),
-                rows("SELECT alertID, name FROM alerts WHERE alertID LIKE 'ALTT4%' ORDER BY alertID"));
+                joinedRows("SELECT alertID, name FROM alerts WHERE alertID LIKE 'ALTT4%' ORDER BY alertID"));
         assertEquals(1, TestDB.rows("SELECT * FROM alertcontents WHERE alertID = 'ALTT4002'").size());
         assertEquals(2, count(mgr.getAlerts(DMN), "ALTT4"));
 
@@ -197,12 +198,12 @@ public class EventMgmtManagerTest {
         EventECRuleStmtInfoData stmt = ruleStatement("Big mails", "ops@t4.test");
         assertTrue(mgr.addRuleStatement(stmt));
         assertTrue(mgr.editRuleStatement(ruleStatement("Bigger mails", "dev@t4.test")));
-        assertEquals(Arrays.asList("Bigger mails:0:0"), rows("SELECT name, disabled, updFlag FROM ec_rule_stmts WHERE stmtId = 'RUST4001'"));
-        assertEquals(Arrays.asList("dev@t4.test:"), rows("SELECT destination, id FROM alertdstschedmappings WHERE alertID = 'RUST4001'"));
+        assertEquals(Arrays.asList("Bigger mails:0:0"), joinedRows("SELECT name, disabled, updFlag FROM ec_rule_stmts WHERE stmtId = 'RUST4001'"));
+        assertEquals(Arrays.asList("dev@t4.test:"), joinedRows("SELECT destination, id FROM alertdstschedmappings WHERE alertID = 'RUST4001'"));
 
         assertFalse(mgr.processDisableRuleStmt(null, "1"));
         assertTrue(mgr.processDisableRuleStmt(vec(stmt), "1"));
-        assertEquals(Arrays.asList("1:1"), rows("SELECT disabled, updFlag FROM ec_rule_stmts WHERE stmtId = 'RUST4001'"));
+        assertEquals(Arrays.asList("1:1"), joinedRows("SELECT disabled, updFlag FROM ec_rule_stmts WHERE stmtId = 'RUST4001'"));
 
         assertTrue(mgr.deleteRuleStatement(stmt));
         assertEquals(0, TestDB.rows("SELECT * FROM ec_rule_stmts WHERE stmtId = 'RUST4001'").size());
@@ -216,7 +217,7 @@ public class EventMgmtManagerTest {
         mgr.writeToLogs(NODE, "Unit T4 is down", null, null, "127.0.0.1", DMN);
         mgr.writeToLogs(NODE, "Unit T4's CPU", "1", " admin ", null, DMN);
         assertEquals(Arrays.asList("Unit T4 is down::3:127.0.0.1:" + DMN, "Unit T4's CPU:admin:1::" + DMN),
-                rows("SELECT MESSAGE, USER_ID, LOG_LEVEL, IP, DOMAINID FROM logs WHERE NODE_ID = '" + NODE + "' ORDER BY log_id"));
+                joinedRows("SELECT MESSAGE, USER_ID, LOG_LEVEL, IP, DOMAINID FROM logs WHERE NODE_ID = '" + NODE + "' ORDER BY log_id"));
     }
 
     private static SeverityInfoData severity(String id, String name, String sequenceNo, String domainID) {
@@ -298,16 +299,5 @@ public class EventMgmtManagerTest {
         int n = 0;
         for (AlertInfoData alert : alerts) if (alert.getID().startsWith(idPrefix)) n++;
         return n;
-    }
-
-    /** Each row's columns joined by ':', SQL NULL as "". */
-    private static List<String> rows(String sql) throws Exception {
-        List<String> out = new ArrayList<String>();
-        for (String[] row : TestDB.rows(sql)) {
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < row.length; i++) sb.append(i > 0 ? ":" : "").append(row[i] == null ? "" : row[i]);
-            out.add(sb.toString());
-        }
-        return out;
     }
 }

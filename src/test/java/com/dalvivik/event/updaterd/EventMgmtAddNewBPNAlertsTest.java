@@ -1,5 +1,6 @@
 package com.dalvivik.event.updaterd;
 
+import static com.dalvivik.event.TestDB.joinedRows;
 import static org.junit.Assert.assertEquals;
 
 import com.dalvivik.event.TestDB;
@@ -57,25 +58,14 @@ public class EventMgmtAddNewBPNAlertsTest {
         }
         String query = "SELECT a.id, a.alertTypeID, a.name, c.paramName FROM alerts a JOIN alertcontents c "
                 + "ON c.alertID = a.alertID AND c.id = a.id WHERE a." + BPN_ALERTS + " ORDER BY a.id, a.alertTypeID";
-        assertEquals(alerts, rows(query));
+        assertEquals(alerts, joinedRows(query));
         assertEquals(Arrays.asList("2:86400:25:0:TLD0000000000000000000000005:3:1:SCD0000000000000000000000001:" + DMN),
-                rows("SELECT DISTINCT a.panel, a.pollInterval, a.property, a.disabled, c.thresholdID, d.type, d.subtype, d.schedule, "
+                joinedRows("SELECT DISTINCT a.panel, a.pollInterval, a.property, a.disabled, c.thresholdID, d.type, d.subtype, d.schedule, "
                         + "d.domainID FROM alerts a JOIN alertcontents c ON c.alertID = a.alertID AND c.id = a.id "
                         + "JOIN alertdstschedmappings d ON d.alertID = a.alertID AND d.id = a.id WHERE a." + BPN_ALERTS));
-        assertEquals(Arrays.asList("1"), rows("SELECT value FROM cosmo_params WHERE name = 'NewAlertsForBPN'"));
+        assertEquals(Arrays.asList("1"), joinedRows("SELECT value FROM cosmo_params WHERE name = 'NewAlertsForBPN'"));
 
         new EventMgmtAddNewBPNAlerts().newAlertsCheck();
-        assertEquals(alerts, rows(query));
-    }
-
-    /** Each row's columns joined by ':', SQL NULL as "". */
-    private static List<String> rows(String sql) throws Exception {
-        List<String> out = new ArrayList<String>();
-        for (String[] row : TestDB.rows(sql)) {
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < row.length; i++) sb.append(i > 0 ? ":" : "").append(row[i] == null ? "" : row[i]);
-            out.add(sb.toString());
-        }
-        return out;
+        assertEquals(alerts, joinedRows(query));
     }
 }

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dalvivik.event.TestAlerts;
 import com.dalvivik.event.TestDB;
-import com.dalvivik.event.manager.EventMgmtDataManager;
-import com.dalvivik.event.model.EventInfoData;
-import com.dalvivik.event.model.EventInfoList;
 import com.dalvivik.sgms.util.SGMSUtil;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -38,15 +36,14 @@ public class EventMgmtEventAgentTest {
     public void setUp() throws Exception {
         TestDB.configure();
         cleanUp();
-        TestDB.exec("INSERT INTO schedules (scheduleID, userID, name, type, disabled, inverse, schedule, domainID) VALUES ('"
-                        + SCHED + "', 'admin', 'T7A all week', 1, 0, 0, 'SUN,MON,TUE,WED,THU,FRI,SAT 00:00-24:00', '" + DMN + "')",
+        TestDB.exec(TestAlerts.allWeekSchedule(SCHED, "T7A all week"),
                 "REPLACE INTO cosmo_params (name, value) VALUES ('smtpServer', '127.0.0.1'), ('smtpPort', '21425')",
                 "INSERT INTO summarizer_stats (host, capacity_pct, backlog) VALUES ('t7a-summ', 95, 0)",
                 "INSERT INTO params (id, node_name, serial, is_unit, missedReports) VALUES ('" + UNIT + "', 't7a-fw', 'T7A000000017', 1, 5)",
                 "INSERT INTO params1 (id) VALUES ('" + UNIT + "')");
-        threshold("TLDT7A000000000000000000017A", ">=", "80");
-        threshold("TLDT7A000000000000000000017B", ">=", "99");
-        threshold("TLDT7A000000000000000000017E", ">", "3");
+        TestAlerts.threshold("TLDT7A000000000000000000017A", "T7A", 0, ">=", "80", "Busy", "SEV0000000000000000000000003");
+        TestAlerts.threshold("TLDT7A000000000000000000017B", "T7A", 0, ">=", "99", "Busy", "SEV0000000000000000000000003");
+        TestAlerts.threshold("TLDT7A000000000000000000017E", "T7A", 0, ">", "3", "Busy", "SEV0000000000000000000000003");
         greenMail = new GreenMail(new ServerSetup(21425, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
         greenMail.start();
     }
@@ -58,23 +55,12 @@ public class EventMgmtEventAgentTest {
     }
 
     private static void cleanUp() throws Exception {
-        TestDB.exec("DELETE FROM alerts WHERE alertID LIKE 'ALTT7A%'",
-                "DELETE FROM alertcontents WHERE alertID LIKE 'ALTT7A%'",
-                "DELETE FROM alertdstschedmappings WHERE alertID LIKE 'ALTT7A%'",
-                "DELETE FROM thresholds WHERE thresholdID LIKE 'TLDT7A%'",
-                "DELETE FROM thresholdelements WHERE thresholdID LIKE 'TLDT7A%'",
-                "DELETE FROM schedules WHERE scheduleID = '" + SCHED + "'",
-                "DELETE FROM cosmo_params WHERE name IN ('smtpServer', 'smtpPort')",
+        TestAlerts.removeRows("T7A", SCHED);
+        TestDB.exec("DELETE FROM cosmo_params WHERE name IN ('smtpServer', 'smtpPort')",
                 "DELETE FROM summarizer_stats WHERE host = 't7a-summ'",
                 "DELETE FROM logs WHERE MESSAGE LIKE '%T7A J17%'",
                 "DELETE FROM params WHERE id = '" + UNIT + "'",
                 "DELETE FROM params1 WHERE id = '" + UNIT + "'");
-    }
-
-    private static void threshold(String id, String operator, String value) throws Exception {
-        TestDB.exec("INSERT INTO thresholds (thresholdID, userID, name, domainID) VALUES ('" + id + "', 'admin', 'T7A', '" + DMN + "')",
-                "INSERT INTO thresholdelements (thresholdID, operator, value, description, severityID, disabled, sequenceNo, domainID) VALUES ('"
-                        + id + "', '" + operator + "', '" + value + "', 'Busy', 'SEV0000000000000000000000003', 0, 0, '" + DMN + "')");
     }
 
     /** An alert mailing to its own address, with one content. */
@@ -83,10 +69,8 @@ public class EventMgmtEventAgentTest {
         TestDB.exec("INSERT INTO alerts (policy_id, id, panel, alertID, userID, alertTypeID, name, pollInterval, disabled, lastFetchTimeUTC, domainID) "
                         + "VALUES ('" + alertId + "', '" + node + "', '" + panel + "', '" + alertId + "', 'admin', '" + typeId + "', 'T7A J17 "
                         + alertId.substring(27) + "', 21600, " + disabled + ", " + lastFetchTime + ", '" + DMN + "')",
-                "INSERT INTO alertcontents (alertID, paramName, thresholdID, additionalInfo, lastFetchedValue, id) VALUES ('"
-                        + alertId + "', '" + param + "', '" + thresholdId + "', 'utilization', '0', '" + node + "')",
-                "INSERT INTO alertdstschedmappings (alertID, type, subtype, destination, schedule, domainID, id) VALUES ('"
-                        + alertId + "', 0, 1, '" + alertId.toLowerCase() + "@t7a.test', '" + SCHED + "', '" + DMN + "', '" + node + "')");
+                TestAlerts.content(alertId, param, thresholdId, "utilization", "0", node),
+                TestAlerts.dstSched(alertId, 0, 1, alertId.toLowerCase() + "@t7a.test", SCHED, node));
     }
 
     /**
@@ -98,23 +82,13 @@ public class EventMgmtEventAgentTest {
     public void oneCycleMailsOnlyTheDueAlertOverItsThreshold() throws Exception {
         String summarizer = "ATT0000000000000000000001006";
         alert(BUSY, " ", "1", summarizer, "summarizer", "TLDT7A000000000000000000017A", "0", "NULL");
-        TestDB.exec("INSERT INTO alertdstschedmappings (alertID, type, subtype, destination, schedule, domainID, id) VALUES ('"
-                + BUSY + "', 3, 0, '', '" + SCHED + "', '" + DMN + "', ' ')");
+        TestDB.exec(TestAlerts.dstSched(BUSY, 3, 0, "", SCHED, " "));
         alert(CALM, " ", "1", summarizer, "summarizer", "TLDT7A000000000000000000017B", "0", "NULL");
         alert(DISABLED, " ", "1", summarizer, "summarizer", "TLDT7A000000000000000000017A", "1", "NULL");
         alert(RECENT, " ", "1", summarizer, "summarizer", "TLDT7A000000000000000000017A", "0", "'" + SGMSUtil.getCurrentDateInUTCInString() + "'");
         alert(PANEL0, UNIT, "0", "ATT0000000000000000000000001", "missedReports", "TLDT7A000000000000000000017E", "0", "NULL");
 
-        EventMgmtDataManager dataMgr = EventMgmtDataManager.getReference();
-        dataMgr.clearData();
-        dataMgr.populateData();
-        EventMgmtEventAgent agent = new EventMgmtEventAgent(5);
-        for (int i = 0; i < EventInfoList.getReference().size(); i++) {
-            EventInfoData event = EventInfoList.getReference().getEventAt(i);
-            if (event.getID().startsWith("ALTT7A")) agent.handleRequest(event);
-        }
-        for (int i = 0; i < 300 && !agent.areWorkerThreadsIdle(); i++) Thread.sleep(100);
-        dataMgr.clear();
+        TestAlerts.pollOnce("ALTT7A", 300);
 
         MimeMessage[] mails = greenMail.getReceivedMessages();
         assertEquals(1, mails.length);

@@ -1,5 +1,6 @@
 package com.dalvivik.event.updaterd;
 
+import static com.dalvivik.event.TestDB.joinedRows;
 import static org.junit.Assert.assertEquals;
 
 import com.dalvivik.event.TestDB;
@@ -65,11 +66,11 @@ public class EventMgmtMigrationTest {
 
         assertEquals(9, TestDB.rows("SELECT * FROM cosmo_params WHERE value = '1' AND name IN (" + FLAGS + ")").size());
         assertEquals(Arrays.asList("ops@t4.test:dev@t4.test:SCD0000000000000000000000001"),
-                rows("SELECT email1, email2, scheduleid FROM users WHERE id = 'admin'"));
-        List<String> admin = rows("SELECT schedule FROM schedules WHERE scheduleID = 'SCD0000000000000000000000001'");
+                joinedRows("SELECT email1, email2, scheduleid FROM users WHERE id = 'admin'"));
+        List<String> admin = joinedRows("SELECT schedule FROM schedules WHERE scheduleID = 'SCD0000000000000000000000001'");
         assertEquals(Arrays.asList("MON,TUE,WED,THU,FRI 00:00-24:00", "SAT 00:00-24:00", "SUN 00:00-24:00"), sorted(admin.get(0).split(";")));
         assertEquals(13, TestDB.rows("SELECT * FROM schedules WHERE " + MADE_SCHEDULES).size());
-        assertEquals(Arrays.asList("24x7:7", "8x5:5", "Weekdays 24 hrs:5", "Weekend:2"), rows("SELECT g.name, COUNT(*) FROM schedulegroups g "
+        assertEquals(Arrays.asList("24x7:7", "8x5:5", "Weekdays 24 hrs:5", "Weekend:2"), joinedRows("SELECT g.name, COUNT(*) FROM schedulegroups g "
                 + "JOIN schedulesmapping m ON m.scheduleGroupID = g.scheduleGroupID WHERE g.scheduleGroupID LIKE 'SCG1%' GROUP BY g.name ORDER BY g.name"));
 
         // M4: the elements' operator, value, description, severity, disabled flag and order
@@ -83,7 +84,7 @@ public class EventMgmtMigrationTest {
                 "Summarizer Utilization:>=:40:High level of utilization:SEV0000000000000000000000002:0:0",
                 "Summarizer Utilization:>=:70:Very high level of utilization:SEV0000000000000000000000003:0:1",
                 "Unit Status:>:3:Exceeds 3 missed heartbeats:SEV0000000000000000000000003:0:0"),
-                rows("SELECT t.name, e.operator, e.value, e.description, e.severityID, e.disabled, e.sequenceNo FROM thresholds t "
+                joinedRows("SELECT t.name, e.operator, e.value, e.description, e.severityID, e.disabled, e.sequenceNo FROM thresholds t "
                         + "JOIN thresholdelements e ON e.thresholdID = t.thresholdID AND e.domainID = t.domainID WHERE " + MADE_THRESHOLDS.replace("thresholdID", "t.thresholdID")
                         + " ORDER BY t.name, e.sequenceNo"));
 
@@ -99,21 +100,21 @@ public class EventMgmtMigrationTest {
                 "UT4FW0000001:0:ATT0000000000000000000000001", "UT4FW0000001:0:ATT0000000000000000000000003",
                 "UT4FW0000001:0:ATT0000000000000000000000004", "UT4FW0000001:0:ATT0000000000000000000000005");
         String alertRows = "SELECT id, panel, alertTypeID FROM alerts WHERE alertID LIKE 'ALT1%' ORDER BY id, alertTypeID";
-        assertEquals(alerts, rows(alertRows));
+        assertEquals(alerts, joinedRows(alertRows));
         // the unit status alert of the firewall unit: its threshold, and mail to the admin and the third legacy address
-        assertEquals(Arrays.asList("missedReports:Unit Status"), rows("SELECT c.paramName, t.name FROM alerts a "
+        assertEquals(Arrays.asList("missedReports:Unit Status"), joinedRows("SELECT c.paramName, t.name FROM alerts a "
                 + "JOIN alertcontents c ON c.alertID = a.alertID AND c.id = a.id JOIN thresholds t ON t.thresholdID = c.thresholdID "
                 + "WHERE a.id = 'UT4FW0000001' AND a.alertTypeID = 'ATT0000000000000000000000001'"));
         assertEquals(Arrays.asList("0:0::SCD0000000000000000000000001", "0:1:boss@t4.test:SCD0000000000000000000000001"),
-                rows("SELECT d.type, d.subtype, d.destination, d.schedule FROM alerts a JOIN alertdstschedmappings d "
+                joinedRows("SELECT d.type, d.subtype, d.destination, d.schedule FROM alerts a JOIN alertdstschedmappings d "
                         + "ON d.alertID = a.alertID AND d.id = a.id WHERE a.id = 'UT4FW0000001' "
                         + "AND a.alertTypeID = 'ATT0000000000000000000000001' ORDER BY d.subtype"));
-        assertEquals(Arrays.asList("archive", "main", "rawsyslog"), rows("SELECT c.additionalInfo FROM alerts a JOIN alertcontents c "
+        assertEquals(Arrays.asList("archive", "main", "rawsyslog"), joinedRows("SELECT c.additionalInfo FROM alerts a JOIN alertcontents c "
                 + "ON c.alertID = a.alertID WHERE a.alertTypeID = 'ATT0000000000000000000001004' ORDER BY c.additionalInfo"));
 
         int contents = TestDB.rows("SELECT * FROM alertcontents WHERE alertID LIKE 'ALT1%'").size();
         new EventMgmtMigration().migrate();
-        assertEquals(alerts, rows(alertRows));
+        assertEquals(alerts, joinedRows(alertRows));
         assertEquals(contents, TestDB.rows("SELECT * FROM alertcontents WHERE alertID LIKE 'ALT1%'").size());
         assertEquals(6, TestDB.rows("SELECT * FROM thresholds WHERE " + MADE_THRESHOLDS).size());
         assertEquals(13, TestDB.rows("SELECT * FROM schedules WHERE " + MADE_SCHEDULES).size());
@@ -123,16 +124,5 @@ public class EventMgmtMigrationTest {
         List<String> list = new ArrayList<String>(Arrays.asList(values));
         java.util.Collections.sort(list);
         return list;
-    }
-
-    /** Each row's columns joined by ':', SQL NULL as "". */
-    private static List<String> rows(String sql) throws Exception {
-        List<String> out = new ArrayList<String>();
-        for (String[] row : TestDB.rows(sql)) {
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < row.length; i++) sb.append(i > 0 ? ":" : "").append(row[i] == null ? "" : row[i]);
-            out.add(sb.toString());
-        }
-        return out;
     }
 }

@@ -3,10 +3,8 @@ package com.dalvivik.event.updaterd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dalvivik.event.TestAlerts;
 import com.dalvivik.event.TestDB;
-import com.dalvivik.event.manager.EventMgmtDataManager;
-import com.dalvivik.event.model.EventInfoData;
-import com.dalvivik.event.model.EventInfoList;
 import com.dalvivik.sgms.database.DataBaseConnectionPool;
 import com.dalvivik.sgms.util.ModuleID;
 import com.icegreen.greenmail.util.GreenMail;
@@ -45,8 +43,7 @@ public class SystemAlertAgentsTest {
         TestDB.configure();
         ModuleID.setModuleID(11);
         cleanUp();
-        TestDB.exec("INSERT INTO schedules (scheduleID, userID, name, type, disabled, inverse, schedule, domainID) VALUES ('"
-                        + SCHED + "', 'admin', 'T7B all week', 1, 0, 0, 'SUN,MON,TUE,WED,THU,FRI,SAT 00:00-24:00', '" + DMN + "')",
+        TestDB.exec(TestAlerts.allWeekSchedule(SCHED, "T7B all week"),
                 "REPLACE INTO cosmo_params (name, value) VALUES ('smtpServer', '127.0.0.1'), ('smtpPort', '21525')",
                 "INSERT INTO params (id, node_name, serial, is_unit, model, firmware_version, missedReports) VALUES ('"
                         + UNIT + "', 't7b-unit-1', 'T7B000000001', 1, 'T7B-MODEL', '9.9.8', 0)",
@@ -67,13 +64,8 @@ public class SystemAlertAgentsTest {
     }
 
     private static void cleanUp() throws Exception {
-        TestDB.exec("DELETE FROM alerts WHERE alertID LIKE 'ALTT7B%'",
-                "DELETE FROM alertcontents WHERE alertID LIKE 'ALTT7B%'",
-                "DELETE FROM alertdstschedmappings WHERE alertID LIKE 'ALTT7B%'",
-                "DELETE FROM thresholds WHERE thresholdID LIKE 'TLDT7B%'",
-                "DELETE FROM thresholdelements WHERE thresholdID LIKE 'TLDT7B%'",
-                "DELETE FROM schedules WHERE scheduleID = '" + SCHED + "'",
-                "DELETE FROM params WHERE id LIKE 'UTT7B%'",
+        TestAlerts.removeRows("T7B", SCHED);
+        TestDB.exec("DELETE FROM params WHERE id LIKE 'UTT7B%'",
                 "DELETE FROM params1 WHERE id LIKE 'UTT7B%'",
                 "DELETE FROM summarizer_stats WHERE host LIKE 't7b-%'",
                 "DELETE FROM impl_info WHERE name LIKE 'dbSize%'");
@@ -84,21 +76,12 @@ public class SystemAlertAgentsTest {
         TestDB.exec("INSERT INTO alerts (policy_id, id, panel, alertID, userID, alertTypeID, name, description, pollInterval, "
                         + "visibleToAll, disabled, property, domainID) VALUES ('" + alertId + "', ' ', '1', '" + alertId + "', 'admin', '"
                         + typeId + "', '" + name + "', '" + name + "', 86400, 1, 0, 0, '" + DMN + "')",
-                "INSERT INTO alertdstschedmappings (alertID, type, subtype, destination, schedule, domainID, id) VALUES ('"
-                        + alertId + "', 0, 1, '" + address(alertId) + "', '" + SCHED + "', '" + DMN + "', ' ')");
+                TestAlerts.dstSched(alertId, 0, 1, address(alertId), SCHED, " "));
         // each content: paramName;thresholdID;additionalInfo
         for (String c : contents) {
             String[] p = c.split(";", -1);
-            TestDB.exec("INSERT INTO alertcontents (alertID, paramName, thresholdID, additionalInfo, id) VALUES ('"
-                    + alertId + "', '" + p[0] + "', '" + p[1] + "', '" + p[2] + "', ' ')");
+            TestDB.exec(TestAlerts.content(alertId, p[0], p[1], p[2], null, " "));
         }
-    }
-
-    private static void threshold(String id, String operator, String value, String description, String severity) throws Exception {
-        TestDB.exec("INSERT INTO thresholds (thresholdID, userID, name, visibleToAll, property, domainID) VALUES ('"
-                        + id + "', 'admin', '" + description + "', 1, 80, '" + DMN + "')",
-                "INSERT INTO thresholdelements (thresholdID, operator, value, description, severityID, disabled, sequenceNo, domainID) "
-                        + "VALUES ('" + id + "', '" + operator + "', '" + value + "', '" + description + "', '" + severity + "', 0, 0, '" + DMN + "')");
     }
 
     private static String address(String alertId) {
@@ -108,17 +91,7 @@ public class SystemAlertAgentsTest {
     /** One cycle of EventMgmtEventAgent.run() for this class's alerts, their state then flushed. */
     private static void poll() throws Exception {
         TestDB.exec("UPDATE alerts SET lastFetchTimeUTC = NULL WHERE alertID LIKE 'ALTT7B%'");
-        EventMgmtDataManager dataMgr = EventMgmtDataManager.getReference();
-        dataMgr.clearData();
-        dataMgr.populateData();
-        EventMgmtEventAgent agent = new EventMgmtEventAgent(5);
-        for (int i = 0; i < EventInfoList.getReference().size(); i++) {
-            EventInfoData event = EventInfoList.getReference().getEventAt(i);
-            if (event.getID().startsWith("ALTT7B")) agent.handleRequest(event);
-        }
-        for (int i = 0; i < 600 && !agent.areWorkerThreadsIdle(); i++) Thread.sleep(100);
-        assertTrue("handlers done", agent.areWorkerThreadsIdle());
-        dataMgr.clear();
+        assertTrue("handlers done", TestAlerts.pollOnce("ALTT7B", 600));
     }
 
     private List<MimeMessage> mails(String alertId) throws Exception {
@@ -202,8 +175,10 @@ public class SystemAlertAgentsTest {
     /** J27: a database size over its threshold is mailed once; one under its threshold is not. */
     @Test
     public void databaseSizeOverThresholdMailsOnce() throws Exception {
-        threshold("TLDT7B0000000000000000001004", ">=", "0", "Main database has data", "SEV0000000000000000000000003");
-        threshold("TLDT7B0000000000000000011004", ">=", "25000", "Exceeds 25000 MB", "SEV0000000000000000000000003");
+        TestAlerts.threshold("TLDT7B0000000000000000001004", "Main database has data", 80, ">=", "0", "Main database has data",
+                "SEV0000000000000000000000003");
+        TestAlerts.threshold("TLDT7B0000000000000000011004", "Exceeds 25000 MB", 80, ">=", "25000", "Exceeds 25000 MB",
+                "SEV0000000000000000000000003");
         String alert = "ALTT7B0000000000000000001004";
         systemAlert(alert, "ATT0000000000000000000001004", "T7B Database Size",
                 "database;TLDT7B0000000000000000001004;main", "database;TLDT7B0000000000000000011004;archive");
@@ -225,8 +200,9 @@ public class SystemAlertAgentsTest {
     /** J28: summarizer capacity and backlog crossing their thresholds are mailed; values under them are not. */
     @Test
     public void summarizerCapacityAndBacklogOverThresholdMail() throws Exception {
-        threshold("TLDT7B0000000000000000001006", ">", "80", "Summarizer busy", "SEV0000000000000000000000003");
-        threshold("TLDT7B0000000000000000001007", ">", "100", "Summarizer backed up", "SEV0000000000000000000000002");
+        TestAlerts.threshold("TLDT7B0000000000000000001006", "Summarizer busy", 80, ">", "80", "Summarizer busy", "SEV0000000000000000000000003");
+        TestAlerts.threshold("TLDT7B0000000000000000001007", "Summarizer backed up", 80, ">", "100", "Summarizer backed up",
+                "SEV0000000000000000000000002");
         String capacity = "ALTT7B0000000000000000001006", backlog = "ALTT7B0000000000000000001007";
         systemAlert(capacity, "ATT0000000000000000000001006", "T7B Summarizer Utilization", "summarizer;TLDT7B0000000000000000001006;utilization");
         systemAlert(backlog, "ATT0000000000000000000001007", "T7B Summarizer Backlog", "summarizer;TLDT7B0000000000000000001007;backed-up");
