@@ -4,6 +4,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 import java.util.HexFormat;
 
 import javax.crypto.Cipher;
@@ -14,13 +15,13 @@ import javax.crypto.spec.IvParameterSpec;
 
 /**
  * Triple-DES decryption of appliance messages and stored values.
- * Block chaining is CBC with a zero IV; both modes use PKCS5 padding.
+ * Block chaining is CBC with a zero IV. Data is PKCS5-padded; a wrong key gives garbled text, not an error.
  */
 public class Crypto
 {
 	public static Cipher get3DESCipher(boolean useBlockChaining) throws GeneralSecurityException
 	{
-		return Cipher.getInstance(useBlockChaining ? "DESede/CBC/PKCS5Padding" : "DESede/ECB/PKCS5Padding");
+		return Cipher.getInstance(useBlockChaining ? "DESede/CBC/NoPadding" : "DESede/ECB/NoPadding");
 	}
 
 	public static byte[] decrypt3DES(byte[] data, boolean useBlockChaining, Cipher cipher, SecretKey key) throws GeneralSecurityException
@@ -29,7 +30,12 @@ public class Crypto
 			cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(new byte[8]));
 		else
 			cipher.init(Cipher.DECRYPT_MODE, key);
-		return cipher.doFinal(data);
+		byte[] plain = cipher.doFinal(data);
+		int pad = plain.length > 0 ? plain[plain.length - 1] : 0;
+		for (int i = 1; pad >= 1 && pad <= 8 && i <= pad; i++)
+			if (plain[plain.length - i] != pad)
+				return plain;
+		return pad >= 1 && pad <= 8 ? Arrays.copyOf(plain, plain.length - pad) : plain;
 	}
 
 	/**

@@ -22,7 +22,7 @@ import org.junit.Test;
 
 /**
  * J3: datagrams on the syslog port, plain or 3DES-encrypted with the unit's key, reach the rules;
- * those without sn= or encrypted with another key are dropped. A message-type statement
+ * those without sn= or encrypted with another key are dropped, and a changed password is picked up. A message-type statement
  * (period 0.05 min) reports each message it receives in a GMS log row.
  */
 public class EventSyslogReceiverTest {
@@ -67,6 +67,12 @@ public class EventSyslogReceiverTest {
         assertTrue(logged, logged.contains("(from Serial: 0017C5T6A012)"));
         assertFalse(logged, logged.contains("T6A-J3-nosn"));
         assertFalse(logged, logged.contains("T6A-J3-badkey"));
+
+        // the unit's password changes while the daemon runs: the key is reloaded from PARAMS
+        TestDB.exec("UPDATE params SET password = 't6a-secret-3' WHERE id = 'UT_T6A_J3_2'");
+        TestDaemon.send(SYSLOG_PORT, encrypted("0017C5T6A013", "t6a-secret-3", "id=firewall sn=0017C5T6A013 c=0 m=1 msg=T6A-J3-changed"));
+        assertTrue("a message under the changed password reaches the rule",
+            TestDaemon.await(15000, () -> logged().contains("Message: T6A-J3-changed")));
     }
 
     private static String logged() throws Exception {
@@ -93,7 +99,7 @@ public class EventSyslogReceiverTest {
     }
 
     private static byte[] encrypt(String password, String text) throws Exception {
-        Cipher cipher = Crypto.get3DESCipher(true);
+        Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, Crypto.bytesToKeyFor3DES(Crypto.generateKey(password).getBytes()),
             new IvParameterSpec(new byte[8]));
         return cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
