@@ -1025,6 +1025,16 @@ public class EventMgmtDataManager extends EventMgmtManager {
 			e.printStackTrace();
 		}
 		
+		try
+		{
+			flushContentAndRepTimeInfo();
+		} 
+		catch (Exception e)
+		{
+			SGMSUtil.debugOut("EventMgmtDataManager: flush: " + "SQLException while saving the content info data [RepTime-TRUE]", 2);
+			e.printStackTrace();
+		}
+		
 		// Persist the changes of the Alert Contents Info
 		try
 		{
@@ -1033,16 +1043,6 @@ public class EventMgmtDataManager extends EventMgmtManager {
 		catch (Exception e)
 		{
 			SGMSUtil.debugOut("EventMgmtDataManager: flush: " + "SQLException while saving the content info data [RepTime-FALSE]", 2);
-			e.printStackTrace();
-		}
-		
-		try
-		{
-			flushContentAndRepTimeInfo();
-		} 
-		catch (Exception e)
-		{
-			SGMSUtil.debugOut("EventMgmtDataManager: flush: " + "SQLException while saving the content info data [RepTime-TRUE]", 2);
 			e.printStackTrace();
 		}
 		

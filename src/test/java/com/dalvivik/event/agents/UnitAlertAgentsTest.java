@@ -6,14 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.dalvivik.event.TestAlerts;
 import com.dalvivik.event.TestDB;
 import com.dalvivik.event.manager.EventMgmtDataManager;
-import com.dalvivik.event.model.AlertContentInfoData;
 import com.dalvivik.event.model.AlertInfoData;
-import com.dalvivik.event.model.AlertTypeInfoList;
 import com.dalvivik.event.model.EventInfoData;
 import com.dalvivik.event.model.EventInfoList;
-import com.dalvivik.event.model.NotificationInfoData;
-import com.dalvivik.event.updaterd.EventMgmtEventAgent;
-import com.dalvivik.event.updaterd.EventMgmtEventHandler;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -21,10 +16,8 @@ import com.icegreen.greenmail.util.ServerSetup;
 import jakarta.mail.Message;
 import jakarta.mail.internet.MimeMessage;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Vector;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -99,36 +92,15 @@ public class UnitAlertAgentsTest {
         return (alertId.substring(24) + "-" + node.substring(22)).toLowerCase() + "@t7a.test";
     }
 
-    /**
-     * One poll of the unit's alert of that type: the agent class as process() calls it (init, process, wrapUp),
-     * and when it reports a change, each content's highest-severity notification through process()'s own
-     * handleDstScheds, each resulting event handled as EventMgmtEventHandler handles the events process() returns.
-     */
+    /** One poll of the unit's alert of that type, as EventMgmtAlertEvent.process runs it past isLicensed, the state flushed. */
     private static void poll(String node, String typeId) throws Exception {
         EventMgmtDataManager dataMgr = EventMgmtDataManager.getReference();
         dataMgr.clearData();
         dataMgr.populateData();
-        AlertInfoData alert = null;
         for (EventInfoData event : EventInfoList.getReference())
             if (node.equals(((AlertInfoData) event).getNodeID()) && typeId.equals(((AlertInfoData) event).getColumnValue(AlertInfoData.ALERTTYPEID)))
-                alert = (AlertInfoData) event;
-        EventMgmtEvent agent = (EventMgmtEvent) AlertTypeInfoList.getReference().getAlertTypeInstance(typeId);
-        Method dstScheds = EventMgmtAlertEvent.class.getDeclaredMethod("handleDstScheds",
-                AlertInfoData.class, AlertContentInfoData.class, NotificationInfoData.class);
-        dstScheds.setAccessible(true);
-        EventMgmtEventHandler handler = new EventMgmtEventHandler(1, new EventMgmtEventAgent(1));
-        agent.init(alert);
-        if ((Boolean) agent.process(alert).lastElement()) {
-            for (AlertContentInfoData content : alert.getContents()) {
-                NotificationInfoData notification = content.getHighestSeverityNotification();
-                if (notification == null) continue;
-                for (Object event : (Vector<?>) dstScheds.invoke(new EventMgmtAlertEvent(), alert, content, notification)) {
-                    handler.setEvent((EventInfoData) event);
-                    handler.run();
-                }
-            }
-        }
-        agent.wrapUp(alert);
+                TestAlerts.process((AlertInfoData) event);
+        dataMgr.clear();
     }
 
     /** The texts (subject, then body) of the mails to the alert's address. */
@@ -202,7 +174,7 @@ public class UnitAlertAgentsTest {
         assertTrue(mails(vpn, FW).get(0), mails(vpn, FW).get(0).contains("sa_status: SiteB - VPN tunnel down."));
     }
 
-    /** J21: a unit changed locally is mailed and its flag reset; an unchanged unit is not mailed. */
+    /** J21: a unit changed locally is mailed once and its flag reset; an unchanged unit is not mailed. */
     @Test
     public void locallyChangedMailsAndResetsTheFlag() throws Exception {
         String changed = "ALTT7A0000000000000000000003";
@@ -217,6 +189,9 @@ public class UnitAlertAgentsTest {
         assertTrue(mails(changed, FW).get(0), mails(changed, FW).get(0).contains("Unit settings changed locally"));
         assertEquals(0, mails(changed, FW2).size());
         assertEquals("0", TestDB.rows("SELECT locallyChanged FROM sw_ind_params4 WHERE id = '" + FW + "'").get(0)[0]);
+        // M9: the reset outlives the flush, so the next poll sends no "[Recovered]" mail
+        poll(FW, "ATT0000000000000000000000003");
+        assertEquals(1, mails(changed, FW).size());
     }
 
     /** J22 (M3): appliance and offsite capacity used over 90 % are mailed with the sizes; 10 % gives nothing. */
