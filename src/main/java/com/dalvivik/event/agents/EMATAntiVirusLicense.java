@@ -3,6 +3,7 @@ package com.dalvivik.event.agents;
 import com.dalvivik.event.model.AlertContentInfoData;
 import com.dalvivik.event.model.AlertInfoData;
 import com.dalvivik.event.model.EventInfoData;
+import com.dalvivik.event.model.NotificationInfoData;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -33,7 +34,7 @@ public class EMATAntiVirusLicense extends EMATStaticReportAlertTypes {
     /**
      * This method is responsible in carrying out the operation based on requirements.
      * It checks the Anti-Virus expiry of the alert. If the subscription is not
-     * valid, the last reported severity of every content is set to critical.
+     * valid, a new notification with critical severity is added to every content.
      * Otherwise the last reported severity of every content is cleared.
      *
      * @param eventInfoData A reference to the <CODE>EventInfoData</CODE> class
@@ -63,7 +64,9 @@ public class EMATAntiVirusLicense extends EMATStaticReportAlertTypes {
                 for (Enumeration e = contentList.elements(); e.hasMoreElements(); ) {
                     AlertContentInfoData contentData = (AlertContentInfoData) e.nextElement();
 
-                    contentData.setColumnValue(AlertContentInfoData.LASTREPORTEDSEVERITY, "SEV0000000000000000000000002");
+                    NotificationInfoData notificationData = new NotificationInfoData();
+                    notificationData.setColumnValue(NotificationInfoData.SEVERITYID, "SEV0000000000000000000000002");
+                    contentData.addNotification(notificationData);
                 }
 
             } else {

@@ -3,6 +3,7 @@ package com.dalvivik.event.agents;
 import com.dalvivik.event.model.AlertContentInfoData;
 import com.dalvivik.event.model.AlertInfoData;
 import com.dalvivik.event.model.EventInfoData;
+import com.dalvivik.event.model.NotificationInfoData;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -32,7 +33,7 @@ public class EMATContentFilterLicense extends EMATStaticReportAlertTypes {
     /**
      * This method is responsible in carrying out the operation based on requirements.
      * It checks the Content Filter license expiry of the alert. If the license is not
-     * valid, the last reported severity of every content is set to critical.
+     * valid, a new notification with critical severity is added to every content.
      * Otherwise the last reported severity of every content is cleared.
      *
      * @param eventInfoData A reference to the <CODE>EventInfoData</CODE> class
@@ -61,7 +62,9 @@ public class EMATContentFilterLicense extends EMATStaticReportAlertTypes {
                 for (Enumeration e = contentList.elements(); e.hasMoreElements(); ) {
                     AlertContentInfoData contentData = (AlertContentInfoData) e.nextElement();
 
-                    contentData.setColumnValue(AlertContentInfoData.LASTREPORTEDSEVERITY, "SEV0000000000000000000000002");
+                    NotificationInfoData notificationData = new NotificationInfoData();
+                    notificationData.setColumnValue(NotificationInfoData.SEVERITYID, "SEV0000000000000000000000002");
+                    contentData.addNotification(notificationData);
                 }
 
             } else {

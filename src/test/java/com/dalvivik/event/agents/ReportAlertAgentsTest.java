@@ -6,18 +6,11 @@ import static org.junit.Assert.assertTrue;
 import com.dalvivik.event.TestAlerts;
 import com.dalvivik.event.TestDB;
 import com.dalvivik.event.manager.EventMgmtDataManager;
-import com.dalvivik.event.model.AlertContentInfoData;
 import com.dalvivik.event.model.AlertInfoData;
-import com.dalvivik.event.model.AlertTypeInfoData;
-import com.dalvivik.event.model.AlertTypeInfoList;
 import com.dalvivik.event.model.EventInfoData;
 import com.dalvivik.event.model.EventInfoList;
-import com.dalvivik.event.model.NotificationInfoData;
-import com.dalvivik.event.updaterd.EventMgmtEventAgent;
-import com.dalvivik.event.updaterd.EventMgmtEventHandler;
 import com.dalvivik.sgms.util.ModuleID;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,42 +77,8 @@ public class ReportAlertAgentsTest {
         dataMgr.clearData();
         dataMgr.populateData();
         for (EventInfoData event : new ArrayList<EventInfoData>(EventInfoList.getReference()))
-            if (event.getID().startsWith("ALTT7B") && !event.isDisabled() && event.isTimeToPoll()) process((AlertInfoData) event);
+            if (event.getID().startsWith("ALTT7B") && !event.isDisabled() && event.isTimeToPoll()) TestAlerts.process((AlertInfoData) event);
         dataMgr.clear();
-    }
-
-    /** EventMgmtAlertEvent.process past isLicensed: the agent, then each content's notice handed to the event handler. */
-    private static void process(AlertInfoData alert) throws Exception {
-        AlertTypeInfoData type = AlertTypeInfoList.getReference().getAlertType(alert.getColumnValue(AlertInfoData.ALERTTYPEID));
-        EventMgmtEvent agent = (EventMgmtEvent) AlertTypeInfoList.getAlertTypeInstance(type);
-        agent.init(alert);
-        boolean changed = false;
-        for (Object ret : agent.process(alert)) if (ret instanceof Boolean) changed = (Boolean) ret;
-        if (changed) {
-            Method dstScheds = EventMgmtAlertEvent.class.getDeclaredMethod("handleDstScheds",
-                    AlertInfoData.class, AlertContentInfoData.class, NotificationInfoData.class);
-            dstScheds.setAccessible(true);
-            for (AlertContentInfoData content : alert.getContents()) {
-                NotificationInfoData notice = content.getHighestSeverityNotification();
-                String last = content.getColumnValue(AlertContentInfoData.LASTREPORTEDSEVERITY);
-                String cur = (notice != null) ? notice.getColumnValue(NotificationInfoData.SEVERITYID) : "";
-                // the panel 2 types are of type 1 or 3 (type 2's first-notice rule does not arise)
-                boolean send = (type.getColumnValue(AlertTypeInfoData.TYPE).equals("3") && notice == null) ? false
-                        : !last.equals(cur) || (notice != null && notice.forceNotify());
-                if (send) {
-                    for (Object event : (List<?>) dstScheds.invoke(new EventMgmtAlertEvent(), alert, content, notice)) {
-                        EventMgmtEventHandler handler = new EventMgmtEventHandler(1, new EventMgmtEventAgent(1));
-                        handler.setEvent((EventInfoData) event);
-                        handler.run();
-                    }
-                }
-                content.setColumnValue(AlertContentInfoData.LASTREPORTEDSEVERITY, cur);
-                content.removeNotifications();
-            }
-            EventMgmtDataManager.getReference().updateContentInfo(alert, true);
-        }
-        agent.wrapUp(alert);
-        EventMgmtDataManager.getReference().updateAlertInfo(alert);
     }
 
     private static String[] content(String alertId) throws Exception {
@@ -164,32 +123,23 @@ public class ReportAlertAgentsTest {
         }
     }
 
-    /** The severity the alert's agent leaves on the content, before any notification path. */
-    private static String agentSeverity(String alertId) throws Exception {
-        EventMgmtDataManager.getReference().clearData();
-        EventMgmtDataManager.getReference().populateData();
-        AlertInfoData alert = (AlertInfoData) EventInfoList.getReference().getEvent(alertId + UNIT);
-        EventMgmtEvent agent = (EventMgmtEvent) AlertTypeInfoList.getReference().getAlertTypeInstance(alert.getColumnValue(AlertInfoData.ALERTTYPEID));
-        agent.init(alert);
-        agent.process(alert);
-        return alert.getContents().get(0).getColumnValue(AlertContentInfoData.LASTREPORTEDSEVERITY);
-    }
-
-    /** 2008 anti-virus and 2009 content filter: the agent marks an expired unit SEV…2 itself, and no notice follows (M10). */
+    /** 2008 anti-virus and 2009 content filter (M10): an expired licence gives one SEV…2 notice, a current one none. */
     @Test
-    public void antiVirusAndContentFilterExpiryGiveNoNotice() throws Exception {
+    public void antiVirusAndContentFilterExpiryAreLogged() throws Exception {
         String av = unitAlert("2008", "service_type", "TLD0000000000000000000000005");
         String cfl = unitAlert("2009", "service_type", "TLD0000000000000000000000005");
-        assertEquals("", agentSeverity(av));
-        assertEquals("", agentSeverity(cfl));
-
-        TestDB.exec("UPDATE params SET av_expiry = NOW() - INTERVAL 1 DAY, cfl_expiry = NOW() - INTERVAL 1 DAY WHERE id = '" + UNIT + "'");
-        assertEquals(SEV_MEDIUM, agentSeverity(av));
-        assertEquals(SEV_MEDIUM, agentSeverity(cfl));
         poll();
         assertEquals(0, logs("T7B alert 2008").size() + logs("T7B alert 2009").size());
-        assertEquals("", content(av)[1]);
-        assertEquals("", content(cfl)[1]);
+
+        TestDB.exec("UPDATE params SET av_expiry = NOW() - INTERVAL 1 DAY, cfl_expiry = NOW() - INTERVAL 1 DAY WHERE id = '" + UNIT + "'");
+        poll();
+        for (String type : new String[]{"2008", "2009"}) {
+            List<String[]> logs = logs("T7B alert " + type);
+            assertEquals(1, logs.size());
+            assertTrue(logs.get(0)[0], logs.get(0)[0].startsWith("Medium: T7B alert " + type + " for t7b-unit-2 [T7B000000002] at "));
+        }
+        assertEquals(SEV_MEDIUM, content(av)[1]);
+        assertEquals(SEV_MEDIUM, content(cfl)[1]);
     }
 
     /** 2011 warranty: the warranty running out gives one SEV…2 notice, not repeated while it stays expired. */
