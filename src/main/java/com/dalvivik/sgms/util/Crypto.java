@@ -32,10 +32,12 @@ public class Crypto
 			cipher.init(Cipher.DECRYPT_MODE, key);
 		byte[] plain = cipher.doFinal(data);
 		int pad = plain.length > 0 ? plain[plain.length - 1] : 0;
-		for (int i = 1; pad >= 1 && pad <= 8 && i <= pad; i++)
+		if (pad < 1 || pad > 8)
+			return plain;
+		for (int i = 2; i <= pad; i++)
 			if (plain[plain.length - i] != pad)
 				return plain;
-		return pad >= 1 && pad <= 8 ? Arrays.copyOf(plain, plain.length - pad) : plain;
+		return Arrays.copyOf(plain, plain.length - pad);
 	}
 
 	/**
