@@ -63,7 +63,7 @@ public class EventECRuleArgInfoData extends SGMSDataHolder {
         EventECRuleArgInfoData objRet = new EventECRuleArgInfoData();
         objRet.setColumnValues(getColumnValues());
         for (EventECRuleArgValInfoData ecArgVal: m_htArgVals.values())
-            objRet.setArgVal(ecArgVal);
+            objRet.setArgVal((EventECRuleArgValInfoData) ecArgVal.clone());
         return objRet;
     }
 

@@ -201,6 +201,11 @@ public class EventECRuleInfoData extends SGMSDataHolder
 						// get the arg param this refers to, and map the arg param type, whether string
 						// or value type, to a predicate
 						String paramType = args().get( argCtr ).getColumnValue( EventECRuleArgInfoData.PARAMTYPE );
+						if ( ( value != null ) && paramType.equals( "1" ) )
+						{
+							// a string value goes into an EPL string literal, so its backslashes and quotes are escaped
+							value = value.replace( "\\", "\\\\" ).replace( "'", "\\'" );
+						}
 						if ( ( oper != null ) && ( value != null ) )
 						{
 							if ( paramType.equals( "0" ) )

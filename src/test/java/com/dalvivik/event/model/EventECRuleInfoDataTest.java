@@ -29,4 +29,32 @@ public class EventECRuleInfoDataTest {
         assertEquals("select * from EventSyslogData where dstPort >= 1024 and msg like '%Port scan%' and srcIP = '10.0.0.1'",
                 rule.generateStatement(stmt.getArgValues()));
     }
+
+    @Test
+    public void generateStatementKeepsAQuoteOfAStringValueInsideItsLiteral() {
+        EventECRuleInfoData rule = new EventECRuleInfoData();
+        rule.setColumnValue(EventECRuleInfoData.STATEMENT, "select * from EventSyslogData(usr $usr$)");
+        rule.setColumnValue(EventECRuleInfoData.ARGSORDER, "usr");
+        rule.setArg(arg("usr", "1"));
+
+        assertEquals("select * from EventSyslogData(usr = 'O\\'Brien')",
+                rule.generateStatement(new String[] { "equals:O%27Brien" }));
+    }
+
+    @Test
+    public void aCopiedRuleKeepsItsArgumentValuesWhenTheOriginalIsCleared() {
+        EventECRuleInfoData rule = new EventECRuleInfoData();
+        rule.setColumnValue(EventECRuleInfoData.ARGSORDER, "attacktype");
+        EventECRuleArgInfoData attackType = arg("attacktype", "1");
+        EventECRuleArgValInfoData attack = new EventECRuleArgValInfoData();
+        attack.setColumnValue(EventECRuleArgValInfoData.IDX, "1");
+        attack.setColumnValue(EventECRuleArgValInfoData.VALS, "Attack");
+        attackType.setArgVal(attack);
+        rule.setArg(attackType);
+
+        EventECRuleInfoData copy = (EventECRuleInfoData) rule.clone();
+        rule.clear();
+
+        assertEquals("Attack", copy.getArg("attacktype").getArgVal("1").getColumnValue(EventECRuleArgValInfoData.VALS));
+    }
 }
