@@ -64,11 +64,11 @@ public class AlertDstSchedInfoData extends SGMSDataHolder {
 	}
 
 	public boolean equals(AlertDstSchedInfoData poDstSchedInfoData) {
-		boolean bRet = false;
+		boolean bRet = true;
 		
-		for (int iCnt = 0; iCnt < AlertDstSchedInfoData.getColumnCount() && !bRet; iCnt++) {
+		for (int iCnt = 0; iCnt < AlertDstSchedInfoData.getColumnCount() && bRet; iCnt++) {
 			if (!this.getColumnValue(iCnt).equals(poDstSchedInfoData.getColumnValue(iCnt))) {
-				bRet = true;
+				bRet = false;
 			}
 		}
 
