@@ -23,10 +23,11 @@ public class EventMgmtInfo extends SGMSDataHolder
 	public static final int NAME           = ctr++;
 	public static final int IPADDRESS      = ctr++;
 	public static final int PORT           = ctr++;
-	public static final int SYSLOG_PORT    = ctr++;
-	public static final int TRAP_PORT      = ctr++;
 	public static final int REGTIME        = ctr++;
 	public static final int SYNCTIME       = ctr++;
+	public static final int TIMEZONEID     = ctr++;
+	public static final int SYSLOG_PORT    = ctr++;
+	public static final int TRAP_PORT      = ctr++;
 	public static final int CURRENTTIME    = ctr++;
 	public static final int SYNCTIME_MSEC  = ctr++;
 	public static final int CURRENTTIME_MSEC = ctr++;

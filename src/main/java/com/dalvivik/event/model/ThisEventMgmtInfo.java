@@ -145,7 +145,6 @@ public class ThisEventMgmtInfo extends EventMgmtInfo
     {
         super.clear();
         m_emInfo = null;
-        m_objLockMTI = null;
     }
 
     /**
