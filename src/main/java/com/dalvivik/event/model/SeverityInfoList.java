@@ -104,7 +104,7 @@ public class SeverityInfoList extends Vector<SeverityInfoData> {
 					strSeverityID = (String) en.nextElement();
 					
 					// severityID - domainID
-					if (strSeverityID.indexOf("-" + strDomainID) == -1) continue;
+					if (!strSeverityID.endsWith("-" + strDomainID)) continue;
 					
 					objValue = (Integer) htSeverityCache.get(strSeverityID);
 					nSeverity = objValue != null ? objValue.intValue() : -1;

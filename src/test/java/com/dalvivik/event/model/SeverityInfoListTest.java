@@ -34,4 +34,13 @@ public class SeverityInfoListTest {
         assertFalse(list.isHighestSeverityID("SEV0000000000000000000000009", "DMN0000000000000000000000001"));
         assertTrue(list.isHighestSeverityID("SEV0000000000000000000000009", "DMN0000000000000000000000002"));
     }
+
+    @Test
+    public void aDomainWhoseIDStartsWithAnotherDomainsIDIsNotCountedWithIt() {
+        SeverityInfoList list = SeverityInfoList.getReference();
+        list.addSeverity(severity("SEV0000000000000000000000001", "1", "DMN1"));
+        list.addSeverity(severity("SEV0000000000000000000000003", "3", "DMN12"));
+
+        assertTrue(list.isHighestSeverityID("SEV0000000000000000000000001", "DMN1"));
+    }
 }
