@@ -15,7 +15,7 @@ public class AlertNodeInfoList extends Vector<AlertNodeInfoData>
 	{
 	}
 
-	public static AlertNodeInfoList getReference()
+	public static synchronized AlertNodeInfoList getReference()
 	{
 		if (m_objAlertNodeList == null)
 		{

@@ -16,7 +16,7 @@ public class AlertTypeInfoList extends Vector<AlertTypeInfoData>
 	{
 	}
 
-	public static AlertTypeInfoList getReference()
+	public static synchronized AlertTypeInfoList getReference()
 	{
 		if (m_objAlertTypeList == null)
 		{

@@ -26,7 +26,7 @@ public class EventMgmtSettings {
 	private EventMgmtSettings() {
 	}
 
-	public static EventMgmtSettings getReference() {
+	public static synchronized EventMgmtSettings getReference() {
 
 		if (m_objEventSettings == null) {
 			m_objEventSettings = new EventMgmtSettings();

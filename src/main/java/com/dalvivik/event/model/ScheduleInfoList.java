@@ -23,7 +23,7 @@ public class ScheduleInfoList extends Vector<SchedulingInfoDataInf> {
 		super();
 	}
 	
-	public static ScheduleInfoList getReference() {
+	public static synchronized ScheduleInfoList getReference() {
 		if (m_objScheduleList == null) {
 			m_objScheduleList = new ScheduleInfoList();
 		}

@@ -28,7 +28,7 @@ public class SeverityInfoList extends Vector<SeverityInfoData> {
 		super();
 	}
 	
-	public static SeverityInfoList getReference() {
+	public static synchronized SeverityInfoList getReference() {
 		if (m_objSeverityList == null) {
 			m_objSeverityList = new SeverityInfoList();
 		}

@@ -28,7 +28,7 @@ public class ThresholdInfoList extends Vector<ThresholdInfoData>
      * Returns the static reference to the ThresholdInfoList object.
      * @return the static reference to the ThresholdInfoList object.
      */
-    public static ThresholdInfoList getReference()
+    public static synchronized ThresholdInfoList getReference()
     {
         if (m_objThresholdList == null)
         {
