@@ -88,7 +88,7 @@ public class SeverityInfoList extends Vector<SeverityInfoData> {
 	 * for the specified domain
 	 * @return String - cache key of highest sequence number, or null if none found
 	 */	
-	public String getHighestSeverityID(String strDomainID) {
+	public synchronized String getHighestSeverityID(String strDomainID) {
 		String strHighestSeverityID = m_htHighestSeverityID != null ? (String) m_htHighestSeverityID.get(strDomainID) : null;
 		if (strHighestSeverityID == null) {
 			Hashtable htSeverityCache = getSeverityIndexCache();
@@ -133,7 +133,7 @@ public class SeverityInfoList extends Vector<SeverityInfoData> {
 	 * Method to rebuild the severity index cache.  The rebuild is done while synchronized on this list.
 	 * @return - Map of the severity cache.   key - severityID-domainID; value - sequence number
 	 */
-	public Hashtable<String, Integer> getSeverityIndexCache() {
+	public synchronized Hashtable<String, Integer> getSeverityIndexCache() {
 		// instantiate cache
 		if (m_htSeverityIndexCache == null) {
 			m_htSeverityIndexCache = new Hashtable<String, Integer>();
