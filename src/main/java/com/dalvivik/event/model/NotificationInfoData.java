@@ -210,7 +210,7 @@ public class NotificationInfoData extends SGMSDataHolder
 		evtInfoData.setCustomSubject(this.getCustomSubject());
 		evtInfoData.setCustomMessage(this.getCustomMessage());
 		evtInfoData.setFooterMessage(this.getFooterMessage());
-		evtInfoData.setCustomTableData(this.getCustomTableData());
+		evtInfoData.setCustomTableData(m_vecCustomTableData != null ? (Vector) m_vecCustomTableData.clone() : null);
 
 		return evtInfoData;
     }
@@ -221,7 +221,7 @@ public class NotificationInfoData extends SGMSDataHolder
 	public String print() {
 
 		StringBuffer res = new StringBuffer("NotificationInfoData object (selective): ");
-		for (int i = 1; i < getColumnCount(); i++) {
+		for (int i = 0; i < getColumnCount(); i++) {
 			res.append("\n   " + getColumnName(i) + " - " + this.getColumnValue(i));
 		}
 
