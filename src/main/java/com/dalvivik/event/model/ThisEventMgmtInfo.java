@@ -109,7 +109,10 @@ public class ThisEventMgmtInfo extends EventMgmtInfo
         InetAddress inetIP = null;
         try
         {
-            inetIP = InetAddress.getByName(getIPInString());
+            if (getIPInString() != null && getIPInString().length() > 0)
+            {
+                inetIP = InetAddress.getByName(getIPInString());
+            }
         }
         catch (Exception e)
         {
