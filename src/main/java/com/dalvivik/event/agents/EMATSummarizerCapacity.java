@@ -14,6 +14,7 @@ import com.dalvivik.viewpoint.util.PerformanceStatUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.TreeMap;
 import java.util.Vector;
 
 /** 
@@ -95,18 +96,24 @@ public class EMATSummarizerCapacity extends EMATStaticAlertTypes
 
                     if(threshold != null) {
 
-                        Iterator it = capacityMap.keySet().iterator();   
+                        Iterator it = new TreeMap(capacityMap).keySet().iterator();   
                         boolean notify = false;
 
                         StringBuffer sb = new StringBuffer();
                         String lastSeverity = content.getColumnValue(AlertContentInfoData.LASTREPORTEDSEVERITY);
+
+                        // the last fetched value holds each summarizer's value, comma-separated in the order of their names
+                        String lastValues = content.getColumnValue(AlertContentInfoData.LASTFETCHEDVALUE);
+                        String[] oldVals = (lastValues == null) ? new String[0] : lastValues.split(",", -1);
+                        StringBuffer newVals = new StringBuffer();
+                        int n = 0;
 
                         while (it != null && it.hasNext()) {
 
                             String key = (String)it.next();
                             newVal = String.valueOf(((Integer)capacityMap.get(key)).intValue());
 
-                            oldVal = content.getColumnValue(AlertContentInfoData.LASTFETCHEDVALUE);
+                            oldVal = (n < oldVals.length) ? oldVals[n] : null;
                             
                             oldVal = (oldVal == null) ? "0" : oldVal;
 
@@ -152,7 +159,8 @@ public class EMATSummarizerCapacity extends EMATStaticAlertTypes
                                     }
                                 } 
 
-                                if (!isBreached) {
+                                // recovered only when none of the summarizers is over a threshold any more
+                                if (!isBreached && lastHitElement == null && !it.hasNext()) {
                                     newVal = "";
                                     notifyChange();
                                 }                    
@@ -173,17 +181,19 @@ public class EMATSummarizerCapacity extends EMATStaticAlertTypes
                                 
                                 notifyChange();
                             }
+                            newVals.append((n++ == 0) ? "" : ",").append(newVal);
                         }
+                        newVal = newVals.toString();
                         // One or more of the thresholds have hit something
 
-                        if (notify) {
+                        if (lastHitElement != null) {
 
                             notification = new NotificationInfoData();
                             notification.setColumnValue(NotificationInfoData.OPERATOR, lastHitElement.getColumnValue(1));
                             notification.setColumnValue(NotificationInfoData.VALUE, lastHitElement.getColumnValue(2));
                             notification.setColumnValue(NotificationInfoData.DESCRIPTION,  lastHitElement.getColumnValue(3) + "\n" + sb.toString());
                             notification.setColumnValue(NotificationInfoData.SEVERITYID, lastHitElement.getColumnValue(4));
-                            notification.setForceNotify(true);
+                            notification.setForceNotify(notify);
                             content.addNotification(notification);
                         }
                     }
@@ -236,18 +246,24 @@ public class EMATSummarizerCapacity extends EMATStaticAlertTypes
 
                         if(threshold != null) {
 
-                            Iterator it = capacityMap.keySet().iterator();    
+                            Iterator it = new TreeMap(capacityMap).keySet().iterator();    
                             boolean notify = false;
 
                             StringBuffer sb = new StringBuffer();
                             String lastSeverity = content.getColumnValue(AlertContentInfoData.LASTREPORTEDSEVERITY);
+
+                            // the last fetched value holds each summarizer's value, comma-separated in the order of their names
+                            String lastValues = content.getColumnValue(AlertContentInfoData.LASTFETCHEDVALUE);
+                            String[] oldVals = (lastValues == null) ? new String[0] : lastValues.split(",", -1);
+                            StringBuffer newVals = new StringBuffer();
+                            int n = 0;
 
                             while (it != null && it.hasNext()) {
 
                                 String key = (String)it.next();
                                 newVal = String.valueOf(((Long)capacityMap.get(key)).longValue());
 
-                                oldVal = content.getColumnValue(AlertContentInfoData.LASTFETCHEDVALUE);
+                                oldVal = (n < oldVals.length) ? oldVals[n] : null;
                                 
                                 oldVal = (oldVal == null) ? "0" : oldVal;
 
@@ -300,7 +316,8 @@ public class EMATSummarizerCapacity extends EMATStaticAlertTypes
                                         }
                                     } 
 
-                                    if (!isBreached) {
+                                    // recovered only when none of the summarizers is over a threshold any more
+                                    if (!isBreached && lastHitElement == null && !it.hasNext()) {
                                         newVal = "";
                                         notifyChange();
                                     }                    
@@ -321,10 +338,12 @@ public class EMATSummarizerCapacity extends EMATStaticAlertTypes
                                     
                                     notifyChange();
                                 }
+                                newVals.append((n++ == 0) ? "" : ",").append(newVal);
                             }
+                            newVal = newVals.toString();
 
                             // One or more of the thresholds have hit something
-                            if (notify) {
+                            if (lastHitElement != null) {
 
                                 notification = new NotificationInfoData();
                                 notification.setColumnValue(NotificationInfoData.OPERATOR, 
@@ -335,7 +354,7 @@ public class EMATSummarizerCapacity extends EMATStaticAlertTypes
                                                             + "\n" + sb.toString());
                                 notification.setColumnValue(NotificationInfoData.SEVERITYID, 
                                                             lastHitElement.getColumnValue(4));
-                                notification.setForceNotify(true);
+                                notification.setForceNotify(notify);
                                 content.addNotification(notification);
                             }
                         }

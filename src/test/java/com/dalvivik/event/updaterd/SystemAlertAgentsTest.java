@@ -221,4 +221,31 @@ public class SystemAlertAgentsTest {
         assertEquals("SEV0000000000000000000000003", content(capacity, "utilization")[1]);
         assertEquals("SEV0000000000000000000000002", content(backlog, "backed-up")[1]);
     }
+
+    /** J28 with two summarizers, one over the thresholds: one mail while it stays over, whatever the other does; then its recovery. */
+    @Test
+    public void severalSummarizersMailOnlyWhenTheOneOverTheThresholdChanges() throws Exception {
+        TestAlerts.threshold("TLDT7B0000000000000000001006", "Summarizer busy", 80, ">", "80", "Summarizer busy", "SEV0000000000000000000000003");
+        TestAlerts.threshold("TLDT7B0000000000000000001007", "Summarizer backed up", 80, ">", "100", "Summarizer backed up",
+                "SEV0000000000000000000000002");
+        String capacity = "ALTT7B0000000000000000001006", backlog = "ALTT7B0000000000000000001007";
+        systemAlert(capacity, "ATT0000000000000000000001006", "T7B Summarizer Utilization", "summarizer;TLDT7B0000000000000000001006;utilization");
+        systemAlert(backlog, "ATT0000000000000000000001007", "T7B Summarizer Backlog", "summarizer;TLDT7B0000000000000000001007;backed-up");
+        TestDB.exec("INSERT INTO summarizer_stats (host, capacity_pct, backlog) VALUES ('t7b-summarizer-1', 50, 10), ('t7b-summarizer-2', 90, 500)");
+        poll();
+        poll();
+        TestDB.exec("UPDATE summarizer_stats SET capacity_pct = 60, backlog = 20 WHERE host = 't7b-summarizer-1'");
+        poll();
+        assertEquals(1, mails(capacity).size());
+        assertEquals(1, mails(backlog).size());
+        assertTrue(GreenMailUtil.getBody(mails(capacity).get(0)).contains("Summarizer at t7b-summarizer-2 is currently running at 90% of its capacity"));
+        assertTrue(GreenMailUtil.getBody(mails(backlog).get(0)).contains("Summarizer at t7b-summarizer-2 has 500 files in queue."));
+
+        TestDB.exec("UPDATE summarizer_stats SET capacity_pct = 50, backlog = 10 WHERE host = 't7b-summarizer-2'");
+        poll();
+        assertEquals(2, mails(capacity).size());
+        assertEquals(2, mails(backlog).size());
+        assertTrue(mails(capacity).get(1).getSubject(), mails(capacity).get(1).getSubject().startsWith("High [Recovered]: "));
+        assertTrue(mails(backlog).get(1).getSubject(), mails(backlog).get(1).getSubject().startsWith("Medium [Recovered]: "));
+    }
 }
