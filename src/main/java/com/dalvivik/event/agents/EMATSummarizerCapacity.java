@@ -134,7 +134,9 @@ public class EMATSummarizerCapacity extends EMATStaticAlertTypes
                                         lastHitElement = element;
                                     }
                                 }
-                                notifyChange();
+                                if (notify) {
+                                    notifyChange();
+                                }
                             } else if (oldVal.equals(newVal) && lastSeverity != null && lastSeverity.length() > 0) {
                                 
                                 // One or more thresholds are breached in previous steady state
@@ -287,7 +289,9 @@ public class EMATSummarizerCapacity extends EMATStaticAlertTypes
                                             lastHitElement = element;
                                         }
                                     }
-                                    notifyChange();
+                                    if (notify) {
+                                        notifyChange();
+                                    }
 
                                 } else if (oldVal.equals(newVal) && lastSeverity != null && lastSeverity.length() > 0) {
 
