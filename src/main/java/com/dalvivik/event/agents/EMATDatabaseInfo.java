@@ -156,9 +156,9 @@ public class EMATDatabaseInfo extends EMATStaticAlertTypes
 			SGMSUtil.debugOut("EMATDatabaseInfo.getDatabaseSizeInfo(): " + configFileDetails.get(ConfigFileReaderUtil.MSG).toString());
 		}
 
-		if (Boolean.parseBoolean(controlFileDetails.get(ConfigFileReaderUtil.STATUS).toString()))
+		if (controlFileDetails != null && Boolean.parseBoolean(controlFileDetails.get(ConfigFileReaderUtil.STATUS).toString()))
 			configFileHashtable = (Hashtable<String, String>) controlFileDetails.get(ConfigFileReaderUtil.CONFIG_FILE_TABLE);
-		else
+		else if (controlFileDetails != null)
 			SGMSUtil.debugOut("EMATDatabaseInfo.getDatabaseSizeInfo(): " + controlFileDetails.get(ConfigFileReaderUtil.MSG).toString());
 
 		if (configFileHashtable == null || configFileHashtable.size() == 0)

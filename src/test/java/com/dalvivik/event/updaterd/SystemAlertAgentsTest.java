@@ -1,6 +1,7 @@
 package com.dalvivik.event.updaterd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dalvivik.event.TestAlerts;
@@ -145,6 +146,21 @@ public class SystemAlertAgentsTest {
         assertTrue(sizes.get(0)[1], Long.parseLong(sizes.get(0)[1]) > 0);
         assertEquals(0, mails(alert).size());
         assertEquals(0, TestDB.rows("SELECT log_id FROM logs WHERE log_id > " + lastLogId).size());
+    }
+
+    /** J25 without a config file: the poll ends with no sizes (its fetch time set) instead of failing. */
+    @Test
+    public void databaseHealthcheckWithoutConfigFileEndsItsPoll() throws Exception {
+        String alert = "ALTT7B0000000000000000001002";
+        systemAlert(alert, "ATT0000000000000000000001002", "T7B Database Info", ";;");
+        System.setProperty("configfile", "target/t7b-no-such.conf");
+        try {
+            poll();
+        } finally {
+            System.clearProperty("configfile");
+        }
+        assertEquals(0, TestDB.rows("SELECT name FROM impl_info WHERE name LIKE 'dbSize%'").size());
+        assertNotNull(TestDB.rows("SELECT lastFetchTimeUTC FROM alerts WHERE alertID = '" + alert + "'").get(0)[0]);
     }
 
     /** J26: units of a model running other firmware than PRDB's latest are listed; up-to-date units give no notice. */
