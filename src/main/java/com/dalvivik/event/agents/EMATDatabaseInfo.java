@@ -217,7 +217,7 @@ public class EMATDatabaseInfo extends EMATStaticAlertTypes
 			try
 			{
 				rs = sgmsutil.executeQuery(sb.toString());
-				if (rs != null && rs.next())
+				if (rs != null)
 				{
 					int i = 0;
 					while (rs.next())
