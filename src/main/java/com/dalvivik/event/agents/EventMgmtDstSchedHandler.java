@@ -106,6 +106,8 @@ public class EventMgmtDstSchedHandler
 		for (AlertDstSchedInfoData dstSched : vdstScheds)
 		{
 			bsucc = false;
+			itype = -1;
+			isubType = -1;
 
 			// Check if the schedule specified is active, if so
 			// then we can handle this dest sched
