@@ -73,11 +73,11 @@ public class EventMgmtLiveMonitorEvent implements EventMgmtEvent
 
                    // truncate the additionalInfo + append "..... and more"
                    String truncatedAdditionalInfo =
-                           strAdditionalInfo.substring(0, strAdditionalInfo.length() - (exceedingBytes + AND_MORE
-                                   .length()));
+                           strAdditionalInfo.substring(0, Math.max(0, strAdditionalInfo.length() - (exceedingBytes + AND_MORE
+                                   .length())));
 
                    int posPercent = truncatedAdditionalInfo.lastIndexOf("%");
-                   if (posPercent >= truncatedAdditionalInfo.length() - 2)
+                   if (posPercent >= 0 && posPercent >= truncatedAdditionalInfo.length() - 2)
                    {
                        truncatedAdditionalInfo = truncatedAdditionalInfo.substring(0, posPercent);
                    }
@@ -88,6 +88,7 @@ public class EventMgmtLiveMonitorEvent implements EventMgmtEvent
                }
 
                EventMgmtService.getLiveMontoringBuffer().enqueue(info.toString());
+               success = true;
            }
 
            results.addElement(new Boolean (success));
