@@ -75,7 +75,7 @@ public class EMATStaticReportAlertTypes extends EMATStaticAlertTypes
 
             Hashtable<String,String> alertData = new Hashtable<String,String>();
 
-            alertData.put(alertType.getColumnValue(AlertTypeInfoData.COLUMNS) , String.valueOf(curVal));
+            alertData.put(alertType.getColumnValue(AlertTypeInfoData.COLUMNS) , (curVal == null) ? "" : String.valueOf(curVal));
 
             if(alertData.size() > 0) {
 
