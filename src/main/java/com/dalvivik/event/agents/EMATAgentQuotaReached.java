@@ -162,6 +162,7 @@ public class EMATAgentQuotaReached extends EMATStaticAlertTypes {
                         SGMSUtil.debugOut("EMATAgentQuotaReached:getAlertData(): Query: " + query.toString());
                         vTemp = eventDataManager.getQueryResults(query.toString());
                     } catch (SQLException sqlexception) {
+                        SGMSUtil.debugOut("EMATAgentQuotaReached:getAlertData(): SQLException occurred while fetching the quota data " + sqlexception.getMessage());
                     }
                     if ((vTemp != null) && (vTemp.size() > 0)) {
                         alertInfo = new Hashtable();

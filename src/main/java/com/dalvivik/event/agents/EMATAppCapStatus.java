@@ -176,6 +176,7 @@ public class EMATAppCapStatus extends EMATStaticAlertTypes {
                         SGMSUtil.debugOut("EMATAppCapStatus:getAlertData(): Query: " + query.toString());
                         vTemp = eventDataManager.getQueryResults(query.toString());
                     } catch (SQLException sqlexception) {
+                        SGMSUtil.debugOut("EMATAppCapStatus:getAlertData(): SQLException occurred while fetching the capacity data " + sqlexception.getMessage());
                     }
                     if ((vTemp != null) && (vTemp.size() > 0)) {
                         alertInfo = new Hashtable();

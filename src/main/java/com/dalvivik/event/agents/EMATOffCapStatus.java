@@ -134,7 +134,9 @@ public class EMATOffCapStatus extends EMATStaticAlertTypes {
 	                    sb.append("WHERE p.id = a.id AND is_unit = 3");
 	                    SGMSUtil.debugOut("EMATOffCapStatus:getAlertData(): Query: " + sb.toString());
 	                    vData = emdm.getQueryResults(sb.toString());
-	                } catch (SQLException exc) { }
+	                } catch (SQLException exc) {
+	                	SGMSUtil.debugOut("EMATOffCapStatus:getAlertData(): SQLException occurred while fetching the offsite capacity data " + exc.getMessage());
+	                }
 
 	                	//empty or null data set is a valid return, so drop down and return null
        	            if ((vData != null) && (vData.size() > 0)) {

@@ -194,7 +194,9 @@ public class EMATStaticAlertTypes implements EventMgmtEvent {
 		                    SGMSUtil.debugOut("EMATStaticAlertTypes:getAlertData(): Query: " + sb.toString());
 		                    vData = emdm.getQueryResults(sb.toString());
 	                	}
-	                } catch (SQLException exc) { }
+	                } catch (SQLException exc) {
+	                	SGMSUtil.debugOut("EMATStaticAlertTypes:getAlertData(): SQLException occurred while fetching the alert data " + exc.getMessage());
+	                }
  
 	                	//empty or null data set is a valid return, so drop down and return null
        	            if ((vData != null) && (vData.size() > 0)) {
@@ -217,7 +219,9 @@ public class EMATStaticAlertTypes implements EventMgmtEvent {
          	            }
         	            emdm.setAlertData(atid.getColumnValue(AlertTypeInfoData.ALERTTYPEID), ht);
        	            }
-	                } catch (Exception exc) { }
+	                } catch (Exception exc) {
+	                	SGMSUtil.debugOut("EMATStaticAlertTypes:getAlertData(): Exception occurred while reading the alert data " + exc.getMessage());
+	                }
         	}
         }
         if (ht != null) {

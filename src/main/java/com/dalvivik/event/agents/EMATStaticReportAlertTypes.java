@@ -183,6 +183,7 @@ public class EMATStaticReportAlertTypes extends EMATStaticAlertTypes
                             results = emdm.getQueryResults(bw_usage.toString());
 
                         } catch (SQLException sqle) { 
+                            SGMSUtil.debugOut("EMATStaticReportAlertTypes:getAlertData(): SQLException occurred while fetching bandwidth usage " + sqle.getMessage());
                        }
                         
                         if(results != null && results.size() > 0) {
@@ -199,7 +200,9 @@ public class EMATStaticReportAlertTypes extends EMATStaticAlertTypes
 
                             emdm.setAlertData(alertType.getColumnValue(AlertTypeInfoData.ALERTTYPEID), alertData);	
                         }
-                    } catch (Exception e) {  }
+                    } catch (Exception e) {
+                        SGMSUtil.debugOut("EMATStaticReportAlertTypes:getAlertData(): Exception occurred while reading bandwidth usage " + e.getMessage());
+                    }
                 } else {
 
                     ret = GlanceReportBean.getSummaryTotal("'" + alert.getNodeID() + "'", "3", ActionUtils.getReportDateID(null), 

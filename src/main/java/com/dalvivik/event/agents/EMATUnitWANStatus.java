@@ -257,6 +257,7 @@ public class EMATUnitWANStatus extends EMATStaticAlertTypes
 					}
 					catch (SQLException se)
 					{
+						SGMSUtil.debugOut("EMATUnitWANStatus:getInterfaceName(): SQLException occurred while fetching the interface names " + se.getMessage());
 					}
 
 					// -------------------------------------------------------

@@ -317,6 +317,7 @@ public class EMATVPNSAStatus extends EMATStaticAlertTypes
 							}
 							catch( SQLException se )
 							{
+								SGMSUtil.debugOut("EMATVPNSAStatus:getAlertData(): SQLException occurred while fetching the tunnel status " + se.getMessage());
 							}
 							//return the data and update hashtable
 							if(vecResults != null && vecResults.size() > 0)
