@@ -240,6 +240,7 @@ public class EventMgmtService implements SCMEventListener, ServiceListenerInf, R
         File fileObj = new File(strConfigFileName);
         if (!fileObj.exists()) {
             SGMSUtil.logError(null, "Specified config file path is invalid or the file does not exist [" + strConfigFileName + "]", "readConfigFile", "EventMgmtService", true);
+            m_objEventMgmtInfo = ThisEventMgmtInfo.getReference();
             return;
         }
 

@@ -72,4 +72,10 @@ public class EventMgmtServiceStartTest {
         assertTrue(log().contains("Event Manager at 127.0.0.1 will not start as config file has true for param name [eventmgmt.terminate]"));
         assertFalse(log().contains("Not licensed"));
     }
+
+    @Test
+    public void startWithoutItsConfigFileEndsAtTheDatabaseCheck() throws Exception {
+        assertEquals(2, runDaemon("configfile=" + new File(tmp.getRoot(), "missing.conf").getPath()));
+        assertTrue(log().contains("will not start - Database version not in sync with the application"));
+    }
 }
