@@ -192,8 +192,10 @@ public class EventMgmtService implements SCMEventListener, ServiceListenerInf, R
         }
         m_htEventEngines.clear();
 
-        m_fwdLiveMonitoring.flushForwardingHostsList();
-        m_fwdLiveMonitoring.shutdownServices();
+        if (m_fwdLiveMonitoring != null) {
+            m_fwdLiveMonitoring.flushForwardingHostsList();
+            m_fwdLiveMonitoring.shutdownServices();
+        }
 
         //Write to logs that Event Manager Service is now terminated
         EventMgmtManager objManager = (EventMgmtManager) EventMgmtManager.getReference();
