@@ -9,6 +9,7 @@ import com.dalvivik.viewpoint.syslogd.BoundlessBlockingQueue;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.StringTokenizer;
+import java.util.concurrent.TimeUnit;
 
 /**
  * This class is responsible for receiving 
@@ -21,7 +22,7 @@ public class EventSyslogParser implements Runnable
   /**
    * A boolean variable to indicate if the thread should stop running
    */
-  private boolean bStopThread = false;  
+  private volatile boolean bStopThread = false;  
   /**
    * The queue to get messages from
    */
@@ -79,7 +80,7 @@ public class EventSyslogParser implements Runnable
       {
           try
           {
-              EventSyslogData msgObj = parseMessage((String)processingQueue.dequeue());
+              EventSyslogData msgObj = parseMessage((String)processingQueue.poll(3, TimeUnit.SECONDS));
               if(msgObj != null)
                   m_objECEngine.sendEvent(msgObj);                          
           }

@@ -35,7 +35,7 @@ public class EventSyslogReceiver implements Runnable
   /**
    * Controls if the run method should stop processing
    */
-  private boolean bStopThread;    
+  private volatile boolean bStopThread;    
   /**
    * Buffer used by any implementing method to read from or write to
    */
