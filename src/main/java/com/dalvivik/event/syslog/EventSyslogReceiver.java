@@ -382,7 +382,8 @@ public class EventSyslogReceiver implements Runnable
                 SGMSUtil.debugOut("EventSyslogReceiver: loadKeyForSerial(): "+errString+" "+e.getMessage());
                 key = null;
             }
-            m_htFWKeys.put(serial,key);
+            if( key != null )
+              m_htFWKeys.put(serial,key);
       }
     return key;
   }
