@@ -54,7 +54,7 @@ public class EventAdvancedSyslogECListener extends EventSyslogECListener
 					strUserNameTag = (String)ebCurrent.get(EventSyslogData.TAGS[EventSyslogData.TAG_USER]);
 					strSrcIPTag = (String)ebCurrent.get(EventSyslogData.TAGS[EventSyslogData.TAG_SRC]);
 
-					if ( strUserNameTag == null )
+					if ( ( strUserNameTag == null ) || ( strUserNameTag.trim().length() <= 0 ) )
 					{
 						if ( (strSrcIPTag != null) && (strSrcIPTag.trim().length() > 0) )
 						{

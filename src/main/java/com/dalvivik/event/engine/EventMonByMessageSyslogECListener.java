@@ -54,7 +54,7 @@ public class EventMonByMessageSyslogECListener extends EventSyslogECListener {
                     strValue = null;
                     strUser = (String)objEvent.get(EventSyslogData.TAGS[EventSyslogData.TAG_USER]);
                     strValue = (String)objEvent.get(EventSyslogData.TAGS[EventSyslogData.TAG_SRC]);
-                    strUser = (strUser == null ? 
+                    strUser = (strUser == null || strUser.trim().length() <= 0 ? 
                                 (strValue != null && strValue.trim().length() > 0 ? 
                                         strValue : "UNKNOWN"):strUser);
                     if(strUser.trim().length() > 0){

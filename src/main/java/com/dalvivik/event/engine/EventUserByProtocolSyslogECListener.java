@@ -48,7 +48,7 @@ public class EventUserByProtocolSyslogECListener extends EventSyslogECListener
 		  		String strSrc = (String)objEventBean.get(EventSyslogData.TAGS[EventSyslogData.TAG_SRC]);
 		  		
 		  		// If no user information is available use the source IP
-		  		if (strUser == null)
+		  		if (strUser == null || strUser.trim().length() <= 0)
 		  			strUser = (strSrc != null && strSrc.trim().length() > 0) ? strSrc : "UNKNOWN";
 		  		
 		  		if (strUser.trim().length() > 0)

@@ -74,7 +74,7 @@ public class EventUsersByWebsiteSyslogECListener extends EventSyslogECListener
 		  		// Check if user information is available. If not set the source IP as the user-name
 		  		strUser = (String)objBean.get(EventSyslogData.TAGS[EventSyslogData.TAG_USER]);
 		  		strSrc = (String)objBean.get(EventSyslogData.TAGS[EventSyslogData.TAG_SRC]);
-		  		if (strUser == null)
+		  		if (strUser == null || strUser.trim().length() <= 0)
 		  			 strUser = (strSrc != null && strSrc.trim().length() > 0) ? strSrc : "UNKNOWN";
 		  		if (strUser.trim().length() > 0)
 		  			data[5] = strUser;

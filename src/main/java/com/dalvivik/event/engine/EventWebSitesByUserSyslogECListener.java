@@ -48,7 +48,7 @@ public class EventWebSitesByUserSyslogECListener extends EventSyslogECListener {
 					}
 					strUser = new String[] {(String)event.get(EventSyslogData.TAGS[EventSyslogData.TAG_USER]),
 							                (String)event.get(EventSyslogData.TAGS[EventSyslogData.TAG_SRC])};
-					strUser[0] = (strUser[0] == null) ? (((strUser[1] == null || strUser[1].trim().length() <= 0) ? 
+					strUser[0] = (strUser[0] == null || strUser[0].trim().length() <= 0) ? (((strUser[1] == null || strUser[1].trim().length() <= 0) ? 
 														  "UNKNOWN" : strUser[1])) : strUser[0];
                     // If a user name was resolved, store it in the user column of the row
 					if(strUser[0].trim().length() > 0) {

@@ -28,7 +28,7 @@ public class EventWebUsageByUserSyslogECListener extends EventSyslogECListener {
 				for (EventBean event : pNewEvents) {
 					strUser1 = (String) event.get(EventSyslogData.TAGS[EventSyslogData.TAG_USER]);
 					strUser2 = (String) event.get(EventSyslogData.TAGS[EventSyslogData.TAG_SRC]);
-					strUser1 = (strUser1 == null) ? (((strUser2 == null || strUser2.trim().length() <= 0) ? "UNKNOWN" : strUser2)) : strUser1;
+					strUser1 = (strUser1 == null || strUser1.trim().length() <= 0) ? (((strUser2 == null || strUser2.trim().length() <= 0) ? "UNKNOWN" : strUser2)) : strUser1;
 					if (strUser1.trim().length() > 0) {
 						Integer intNo = (Integer) hashResult.get(strUser1);
 						intNo = (intNo == null) ? (new Integer(1)) : (new Integer(intNo.intValue() + 1));

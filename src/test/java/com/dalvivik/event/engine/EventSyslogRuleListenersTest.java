@@ -52,6 +52,7 @@ public class EventSyslogRuleListenersTest {
                 + stmt("RUST6B-J7", 4, "T6B protocols", "equals:t6bj7user;0.02") + ","
                 + stmt("RUST6B-J8", 5, "T6B web usage", "equals:t6bj8user;0.02") + ","
                 + stmt("RUST6B-J9", 6, "T6B websites", "equals:t6bj9user;0.02") + ","
+                + stmt("RUST6B-J9-NOUSER", 6, "T6B websites of no user", "equals:;0.02") + ","
                 + stmt("RUST6B-J10", 7, "T6B users by site", "contains:t6b-ten;0.02") + ","
                 + stmt("RUST6B-J11", 8, "T6B users by category", "equals:T6B%20Eleven;0.02") + ","
                 + stmt("RUST6B-J12-ALL", 9, "T6B rate of all", ">:0") + ","
@@ -138,6 +139,15 @@ public class EventSyslogRuleListenersTest {
             "\nUser 't6bj9user' visited 2 website(s):"
                 + "\n\t - www.t6b-nine-a.example (/a) (Category: News) (Serial: T6B9SN000001)"
                 + "\n\t - www.t6b-nine-b.example (/b) (Category: Shopping) (Serial: T6B9SN000001)");
+    }
+
+    @Test
+    public void websitesListenerNamesAVisitorWithAnEmptyUserBySource() throws Exception {
+        send("<134>id=fw sn=T6B9SN000002 c=1024 m=97 usr= dstname=www.t6b-nine-c.example arg=/c code=12 Category=News src=10.9.0.3:1000:X1");
+        assertNotice("RUST6B-J9-NOUSER", "T6B websites of no user",
+            "User 10.9.0.3:1000:X1  visited www.t6b-nine-c.example (/c) (News)",
+            "\nUser '10.9.0.3:1000:X1' visited 1 website(s):"
+                + "\n\t - www.t6b-nine-c.example (/c) (Category: News) (Serial: T6B9SN000002)");
     }
 
     @Test
