@@ -32,6 +32,7 @@ public class EventUsersByWebsiteCategorySyslogECListener extends EventSyslogECLi
 	  	String strDelimData = "";
 	  	String strConcatData = "";
 	  	int iEventCount = 0;
+	  	Vector<String> vecUsers = new Vector<String>();
 	  	
 	  	// Create an Hashtable keyed by the CFS category. Each value is a vector of entries
 	  	// { strUrl, strUrlArg, strCFSCode, strCFSCategory, strSerial, strUser }
@@ -78,6 +79,8 @@ public class EventUsersByWebsiteCategorySyslogECListener extends EventSyslogECLi
 		  			 strUser = (strSrc != null && strSrc.trim().length() > 0) ? strSrc : "UNKNOWN";
 		  		if (strUser.trim().length() > 0)
 		  			data[5] = strUser;
+		  		if (! vecUsers.contains(data[5]))
+		  			vecUsers.addElement(data[5]);
 
 		  		// Get the CFS Category String
       	strCFSCategory = data[3]; 
@@ -112,7 +115,7 @@ public class EventUsersByWebsiteCategorySyslogECListener extends EventSyslogECLi
 		    boolean bPrependCategory = true;
 		    if (htByUrlCategory.size() > 1 && iEventCount > 1)
 		    {
-		    	sbShortData.append(htByUrlCategory.size() + " different website categories visited by " + iEventCount + " users");
+		    	sbShortData.append(htByUrlCategory.size() + " different website categories visited by " + vecUsers.size() + " users");
 		    	bPrependCategory = false;
 		    }
 		    

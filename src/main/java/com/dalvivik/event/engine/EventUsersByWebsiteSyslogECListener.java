@@ -32,6 +32,7 @@ public class EventUsersByWebsiteSyslogECListener extends EventSyslogECListener
 	  	String strDelimData = "";
 	  	String strConcatData = "";
 	  	int iEventCount = 0;
+	  	Vector<String> vecUsers = new Vector<String>();
 	  	
 	  	// Create an Hashtable keyed by the URL. Each value is a vector of entries
 	  	// { strUrl, strUrlArg, strCFSCode, strCFSCategory, strSerial, strUser }
@@ -78,6 +79,8 @@ public class EventUsersByWebsiteSyslogECListener extends EventSyslogECListener
 		  			 strUser = (strSrc != null && strSrc.trim().length() > 0) ? strSrc : "UNKNOWN";
 		  		if (strUser.trim().length() > 0)
 		  			data[5] = strUser;
+		  		if (! vecUsers.contains(data[5]))
+		  			vecUsers.addElement(data[5]);
 
 		  		// Get the Uri String
       	strUrl = data[0]; 
@@ -112,7 +115,7 @@ public class EventUsersByWebsiteSyslogECListener extends EventSyslogECListener
 		    boolean bPrependKey = true;
 		    if (htByUrl.size() > 1 && iEventCount > 1)
 		    {
-		    	sbShortData.append(htByUrl.size() + " different websites visited by " + iEventCount + " users");
+		    	sbShortData.append(htByUrl.size() + " different websites visited by " + vecUsers.size() + " users");
 		    	bPrependKey = false;
 		    }
 		    

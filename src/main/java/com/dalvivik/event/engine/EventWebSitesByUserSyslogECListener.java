@@ -22,6 +22,7 @@ public class EventWebSitesByUserSyslogECListener extends EventSyslogECListener {
 		try {
 			NotificationInfoData notifInfoData = new NotificationInfoData();
 			int iNoOfDifferentWebSites = 0;
+			Vector vecWebSites = new Vector();
 			Hashtable hashResult = new Hashtable();
 			
 			// Rearrange the events
@@ -61,7 +62,10 @@ public class EventWebSitesByUserSyslogECListener extends EventSyslogECListener {
 						if(!EventMgmtUtil.containsArray(vecRow, astrRow))
 							vecRow.addElement(astrRow);
 						hashResult.put(astrRow[astrRow.length - 1], vecRow);
-						iNoOfDifferentWebSites++;
+						if(!vecWebSites.contains(astrRow[0])) {
+							vecWebSites.addElement(astrRow[0]);
+							iNoOfDifferentWebSites++;
+						}
 					}
 				}
 			}
