@@ -147,7 +147,7 @@ public abstract class EventECEngine {
             catch (Exception exp) {
                 bResult = false;
                 SGMSUtil.debugOut("EventECEngine: loadRules: Exception occurred while loading for stmt (for rule)" +
-                                "\nRULE: " + objRule.toString() + "\nSTMT: " + objRuleStmt.toString(), 2);
+                                "\nRULE: " + objRule + "\nSTMT: " + objRuleStmt.toString(), 2);
                 exp.printStackTrace();
             }
         }
