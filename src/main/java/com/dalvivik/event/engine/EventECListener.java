@@ -314,6 +314,7 @@ public class EventECListener implements UpdateListener {
         m_strName = "";
         m_bPrintNewEvents = true;
         m_bPrintOldEvents = true;
+        m_htPerfMetrics.remove(this);
     }
 
     /**
