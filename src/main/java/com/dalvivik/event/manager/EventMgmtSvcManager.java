@@ -672,9 +672,9 @@ public class EventMgmtSvcManager extends TableManager {
 					if (ps != null) {
 						ps.executeBatch();
 					}
+					// Clear all the data after successfully added to the database
+					queryInfo.clearData();
 				} //synchronized(vQueryData)
-				// Clear all the data after successfully added to the database
-				queryInfo.clearData();
 			} //if(queryInfo.getData().size() > 0)
 			bFlushed = true;
 		} //try
