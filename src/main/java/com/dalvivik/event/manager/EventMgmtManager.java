@@ -2077,7 +2077,7 @@ public class EventMgmtManager extends TableManager {
                         if (!tid.startsWith("UT")) {
                             // If device does not have a suffix, then skip the
                             // current tunnel alert as long as it matches some domain's suffix.
-                            if (aid.getSuffix().length() == 0) {
+                            if (aid == null || aid.getSuffix().length() == 0) {
                                 if (suffixes == null) {
                                     suffixes = "";
 
@@ -2436,7 +2436,8 @@ public class EventMgmtManager extends TableManager {
     public boolean isAlertTypeSupported(String alertTypeID, int objectType) {
         for (AlertTypeInfoData data : alertTypes) {
             if (alertTypeID.equals(data.getColumnValue(AlertTypeInfoData.ALERTTYPEID))) {
-                return objectType == Integer.parseInt(data.getColumnValue(AlertTypeInfoData.TYPEOFUNITS));
+                String units = data.getColumnValue(AlertTypeInfoData.TYPEOFUNITS);
+                return units.equals("0") || units.indexOf(String.valueOf(objectType)) != -1;
             }
         }
 

@@ -61,6 +61,7 @@ public class EventMgmtManagerTest {
                 "DELETE FROM alertcontents WHERE alertID LIKE 'ALTT4%'",
                 "DELETE FROM alertdstschedmappings WHERE alertID LIKE 'ALTT4%' OR alertID LIKE 'RUST4%'",
                 "DELETE FROM ec_rule_stmts WHERE stmtId LIKE 'RUST4%'",
+                "DELETE FROM alerttypes WHERE alertTypeID LIKE 'ATTT4%'",
                 "DELETE FROM logs WHERE NODE_ID = '" + NODE + "'");
     }
 
@@ -191,6 +192,22 @@ public class EventMgmtManagerTest {
         assertTrue(mgr.isAlertTypeSupported("ATT0000000000000000000002008", 1));
         assertFalse(mgr.isAlertTypeSupported("ATT0000000000000000000002008", 3));
         assertFalse(mgr.isAlertTypeSupported("ATT9999999999999999999999999", 1));
+
+        // "0" stands for every device type, and a list names several
+        TestDB.exec("INSERT INTO alerttypes (alertTypeID, name, typeOfUnits, agentClass) VALUES "
+                + "('ATTT4000000000000000000001', 'T4 firewall and CDP', '1;3', 'com.dalvivik.event.agents.EMATStaticAlertTypes')");
+        mgr = new EventMgmtManager();
+        assertTrue(mgr.isAlertTypeSupported("ATT0000000000000000000000001", 3));
+        assertTrue(mgr.isAlertTypeSupported("ATTT4000000000000000000001", 3));
+        assertFalse(mgr.isAlertTypeSupported("ATTT4000000000000000000001", 2));
+    }
+
+    @Test
+    public void tunnelAlertIDsAreListedForNoOrAnUnknownNode() throws Exception {
+        TestDB.exec("INSERT INTO alerts (policy_id, id, panel, alertID, userID, alertTypeID, name, domainID) VALUES "
+                + "('ALTT4003', 'T4TUNNEL@1', '0', 'ALTT4003', 'admin', 'ATT0000000000000000000000002', 'T4 tunnel', '" + DMN + "')");
+        assertTrue(mgr.getAlertIDs("0", null, null).contains("ALTT4003"));
+        assertTrue(mgr.getAlertIDs("0", "9", vec("T4TUNNEL@1")).contains("ALTT4003"));
     }
 
     @Test
