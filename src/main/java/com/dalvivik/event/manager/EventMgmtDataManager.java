@@ -233,6 +233,7 @@ public class EventMgmtDataManager extends EventMgmtManager {
 				}
 			} catch (SQLException se) {
 				SGMSUtil.debugOut("EventMgmtDataManager: populateData: " + "SQLException occurred while fetching unit info: " + se.getMessage());
+				vecNodesIDsToMarkStale.clear();
 			} finally {
 				DataBaseConnectionPool.freeResultSet(rs);				
 			}

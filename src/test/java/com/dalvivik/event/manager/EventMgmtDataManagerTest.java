@@ -2,10 +2,12 @@ package com.dalvivik.event.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import com.dalvivik.event.TestDB;
 import com.dalvivik.event.model.AlertContentInfoData;
 import com.dalvivik.event.model.AlertInfoData;
+import com.dalvivik.event.model.AlertNodeInfoList;
 import com.dalvivik.event.model.EventInfoList;
 import com.dalvivik.sgms.util.ModuleID;
 
@@ -36,7 +38,8 @@ public class EventMgmtDataManagerTest {
 
     @After
     public void tearDown() throws Exception {
-        TestDB.exec("DELETE FROM alerts WHERE alertID = '" + ALERT + "'", "DELETE FROM alertcontents WHERE alertID = '" + ALERT + "'");
+        TestDB.exec("DELETE FROM alerts WHERE alertID = '" + ALERT + "'", "DELETE FROM alertcontents WHERE alertID = '" + ALERT + "'",
+                "DELETE FROM params WHERE id = '" + UNIT + "'", "DELETE FROM params1 WHERE id = '" + UNIT + "'");
     }
 
     private static String state() throws Exception {
@@ -69,5 +72,26 @@ public class EventMgmtDataManagerTest {
         dataMgr.updateContentInfo(alert);
         dataMgr.clear();
         assertEquals("::1:1", state());
+    }
+
+    @Test
+    public void knownUnitsStayWhenTheUnitsCannotBeRead() throws Exception {
+        TestDB.exec("INSERT INTO params (id, node_name, serial) VALUES ('" + UNIT + "', 't7a-unit', 'T7A000000030')",
+                "INSERT INTO params1 (id, FirstName) VALUES ('" + UNIT + "', 'Ann')");
+        EventMgmtDataManager dataMgr = EventMgmtDataManager.getReference();
+        dataMgr.populateAlertData();
+        assertNotNull(AlertNodeInfoList.getReference().getAlertNode(UNIT));
+
+        TestDB.exec("RENAME TABLE params1 TO params1_t7a");
+        try {
+            dataMgr.populateAlertData();
+        } finally {
+            TestDB.exec("RENAME TABLE params1_t7a TO params1");
+        }
+        assertNotNull(AlertNodeInfoList.getReference().getAlertNode(UNIT));
+
+        TestDB.exec("DELETE FROM params WHERE id = '" + UNIT + "'");
+        dataMgr.populateAlertData();
+        assertNull(AlertNodeInfoList.getReference().getAlertNode(UNIT));
     }
 }
