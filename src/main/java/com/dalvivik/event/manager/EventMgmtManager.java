@@ -1288,10 +1288,7 @@ public class EventMgmtManager extends TableManager {
                         AlertContentInfoData.LAST_DESCRIBING_SEVERITY,
                         AlertContentInfoData.LASTREPORTEDTIME};
 
-                updateContents(a, excludedCols, optionalConnection);
-                updateDstScheds(a, optionalConnection);
-
-                ret = true;
+                ret = updateContents(a, excludedCols, optionalConnection) & updateDstScheds(a, optionalConnection);
             }
             catch (SQLException s) {
                 log.log("EventMgmtManager", "addAlert", s);
@@ -1337,10 +1334,7 @@ public class EventMgmtManager extends TableManager {
                         AlertContentInfoData.LAST_DESCRIBING_SEVERITY,
                         AlertContentInfoData.LASTREPORTEDTIME};
 
-                updateContents(a, excludedCols);
-                updateDstScheds(a);
-
-                ret = true;
+                ret = updateContents(a, excludedCols) & updateDstScheds(a);
             }
             catch (SQLException s) {
                 log.log("EventMgmtManager", "editAlert", s);
@@ -1380,8 +1374,9 @@ public class EventMgmtManager extends TableManager {
                 }
 
                 // If the update fails, then add the alert row.
-                if (updateColumns(keys, keyVals, cols, vals, DataBaseConnectionPool.getTablePrefix() + ALERTS_TABLE) == 0)
-                    addAlert(a2);
+                if (updateColumns(keys, keyVals, cols, vals, DataBaseConnectionPool.getTablePrefix() + ALERTS_TABLE) == 0 &&
+                        !addAlert(a2))
+                    return false;
 
                 int[] excludedCols = {AlertContentInfoData.LASTFETCHEDVALUE,
                         AlertContentInfoData.LASTREPORTEDSEVERITY,
@@ -1390,10 +1385,7 @@ public class EventMgmtManager extends TableManager {
                         AlertContentInfoData.LAST_DESCRIBING_SEVERITY,
                         AlertContentInfoData.LASTREPORTEDTIME};
 
-                updateContents(a2, excludedCols);
-                updateDstScheds(a2);
-
-                ret = true;
+                ret = updateContents(a2, excludedCols) & updateDstScheds(a2);
             }
             catch (SQLException s) {
                 log.log("EventMgmtManager", "replaceAlert", s);
@@ -2217,9 +2209,7 @@ public class EventMgmtManager extends TableManager {
 
                 // Add any destination scheduling mappings.
                 int[] defCols = {-1};
-                updateDstScheds(EitherOr.mkOr(r), defCols, optionalConnection);
-
-                ret = true;
+                ret = updateDstScheds(EitherOr.mkOr(r), defCols, optionalConnection);
             }
             catch (SQLException s) {
                 log.log("EventMgmtManager", "addRuleStatement", s);
@@ -2256,9 +2246,7 @@ public class EventMgmtManager extends TableManager {
 
                 // Update any destination scheduling mappings.
                 int[] defCols = {-1};
-                updateDstScheds(EitherOr.mkOr(r), defCols, null);
-
-                ret = true;
+                ret = updateDstScheds(EitherOr.mkOr(r), defCols, null);
             }
             catch (SQLException s) {
                 log.log("EventMgmtManager", "editRuleStatement", s);
@@ -2377,14 +2365,17 @@ public class EventMgmtManager extends TableManager {
         CallableStatement cstmt =
                 dbconn.prepareCall("{ CALL " + DataBaseConnectionPool.getTablePrefix() + "INSERT50DEFAULTS(?,?)}");
 
-        cstmt.setString(1, root);
-        cstmt.setString(2, domainid);
+        try {
+            cstmt.setString(1, root);
+            cstmt.setString(2, domainid);
 
-        // execute the stored procedure
-        cstmt.execute();
-
-        // close this callable statement
-        cstmt.close();
+            // execute the stored procedure
+            cstmt.execute();
+        }
+        finally {
+            // close this callable statement
+            cstmt.close();
+        }
     }
 
     /**
