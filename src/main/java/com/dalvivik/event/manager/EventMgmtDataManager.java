@@ -480,7 +480,7 @@ public class EventMgmtDataManager extends EventMgmtManager {
 		}
 	}
 	
-	public Hashtable<String, Object> getAlertData(String uniqueID) {
+	public synchronized Hashtable<String, Object> getAlertData(String uniqueID) {
 		Hashtable<String, Object> ht = null;
 		if(m_htAlertData == null) {
 			return ht;
@@ -492,7 +492,7 @@ public class EventMgmtDataManager extends EventMgmtManager {
 		return ht;
 	}
 	
-	public void setAlertData(String uniqueID, Hashtable<String, Object> ht) {
+	public synchronized void setAlertData(String uniqueID, Hashtable<String, Object> ht) {
 		if(m_htAlertData == null) {
 			m_htAlertData = new Hashtable<String,Hashtable<String, Object>>();
 		}
@@ -529,7 +529,7 @@ public class EventMgmtDataManager extends EventMgmtManager {
 		
 		if(m_htAlertData != null)
 		{
-			synchronized(m_htAlertData) {
+			synchronized(this) {
 				if(m_htAlertData != null) 
 				{
 					Hashtable<String, Object> ht = null;
