@@ -722,7 +722,12 @@ public class EventMgmtSvcManager extends TableManager {
 	{
 		try {
 			for (String strTableID : m_htQueryData.keySet()) {
-				flushQuery(strTableID);
+				try {
+					flushQuery(strTableID);
+				} //try
+				catch(SQLException se) {
+					SGMSUtil.debugOut("EventMgmtSvcManager: flush: SQLException while saving the query info data", 2);
+				}
 			} //for (String strTableID : m_htQueryData.keySet())
 		} //try
 		catch(Exception ex) {
