@@ -175,10 +175,9 @@ public class EventMgmtMigration {
 		
       	try{
       		conn = dbPool.requestConnection();
+      		conn.setAutoCommit(false);
 			EventMgmtManager eventMgmtMgr = (EventMgmtManager)EventMgmtManager.getReference();
 			eventMgmtMgr.deleteExistingGEMData(conn);
-			
-      		conn.setAutoCommit(false);
       		
 			for(domainCounter=0; domainCounter<domains.size(); domainCounter++){
 				DomainInfo domain = domains.get(domainCounter);

@@ -27,6 +27,7 @@ public class EventMgmtMigrationTest {
     private static final String MADE_THRESHOLDS = "(thresholdID LIKE 'TLD1%' OR thresholdID IN "
             + "('TLD0000000000000000000000006', 'TLD0000000000000000000000007'))";
     private static final String MADE_SCHEDULES = "(scheduleID LIKE 'SCD1%' OR scheduleID = 'SCD0000000000000000000000001')";
+    private static final String T4_DMN = "DMNT40000000000000000000001";
 
     @Before
     public void setUp() throws Exception {
@@ -57,7 +58,14 @@ public class EventMgmtMigrationTest {
                 "DELETE FROM params WHERE id LIKE 'UT4%'",
                 "DELETE FROM params1 WHERE id LIKE 'UT4%'",
                 "DELETE FROM sw_ind_params4 WHERE id LIKE 'UT4%'",
-                "DELETE FROM sw_ind_alert_data WHERE id LIKE 'UT4%'");
+                "DELETE FROM sw_ind_alert_data WHERE id LIKE 'UT4%'",
+                "DROP TRIGGER IF EXISTS t4_schedules_full",
+                "DELETE FROM severities WHERE domainID = '" + T4_DMN + "'",
+                "DELETE FROM thresholdelements WHERE domainID = '" + T4_DMN + "'",
+                "DELETE FROM thresholds WHERE domainID = '" + T4_DMN + "'",
+                "DELETE FROM schedules WHERE domainID = '" + T4_DMN + "'",
+                "DELETE FROM users WHERE domainid = '" + T4_DMN + "'",
+                "DELETE FROM domains WHERE id = '" + T4_DMN + "'");
     }
 
     @Test
@@ -118,6 +126,28 @@ public class EventMgmtMigrationTest {
         assertEquals(contents, TestDB.rows("SELECT * FROM alertcontents WHERE alertID LIKE 'ALT1%'").size());
         assertEquals(6, TestDB.rows("SELECT * FROM thresholds WHERE " + MADE_THRESHOLDS).size());
         assertEquals(13, TestDB.rows("SELECT * FROM schedules WHERE " + MADE_SCHEDULES).size());
+    }
+
+    /**
+     * The upgrade of the existing users replaces the GEM data of the other domains with their defaults; when
+     * adding a user's defaults fails (here the database refuses the user's schedule), the domain keeps its own.
+     */
+    @Test
+    public void failedUserUpgradeKeepsTheOtherDomainsData() throws Exception {
+        TestDB.exec("INSERT INTO cosmo_params (name, value) SELECT name, '1' FROM (SELECT 'UnitStatusAlert2EventMgmt' AS name "
+                        + "UNION SELECT 'FailoverAlerts2EventMgmt' UNION SELECT 'StatusAlerts2EventMgmt' UNION SELECT 'LocallyChanged2EventMgmt' "
+                        + "UNION SELECT 'DefaultThsScheds4EventMgmt' UNION SELECT 'DBSize2EventMgmt' UNION SELECT 'UpgradeExistingSummzCapacity' "
+                        + "UNION SELECT 'AddCDP52Default2EventMgmt') steps",
+                "INSERT INTO domains (id, name) VALUES ('" + T4_DMN + "', 'T4')",
+                "INSERT INTO users (id, domainid) VALUES ('t4user', '" + T4_DMN + "')",
+                "INSERT INTO thresholds (thresholdID, userID, name, domainID) VALUES ('TLDT40000000000000000000001', 't4user', 'T4 own', '" + T4_DMN + "')",
+                "CREATE TRIGGER t4_schedules_full BEFORE INSERT ON schedules FOR EACH ROW "
+                        + "IF NEW.userID = 't4user' THEN SIGNAL SQLSTATE '45000' SET MESSAGE_TEXT = 'T4 schedules full'; END IF");
+
+        new EventMgmtMigration().migrate();
+
+        assertEquals(Arrays.asList("T4 own"), joinedRows("SELECT name FROM thresholds WHERE domainID = '" + T4_DMN + "'"));
+        assertEquals(0, TestDB.rows("SELECT * FROM cosmo_params WHERE name = 'UpgradeExistingUsers2EventMgmt'").size());
     }
 
     private static List<String> sorted(String[] values) {
