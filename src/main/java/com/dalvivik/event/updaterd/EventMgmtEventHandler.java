@@ -155,6 +155,6 @@ public class EventMgmtEventHandler
 
 		m_objEvent = null;
 		m_objEventAgent = null;
-		m_htEventClassCache = null;
+		m_htEventClassCache = new Hashtable();
 	}
 }

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalvivik.event.TestAlerts;
 import com.dalvivik.event.TestDB;
+import com.dalvivik.event.model.GMSLogInfoData;
 import com.dalvivik.sgms.util.SGMSUtil;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import jakarta.mail.internet.MimeMessage;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,5 +105,24 @@ public class EventMgmtEventAgentTest {
         assertNotNull(TestDB.rows("SELECT lastFetchTimeUTC FROM alerts WHERE alertID = '" + CALM + "'").get(0)[0]);
         assertNull(TestDB.rows("SELECT lastFetchTimeUTC FROM alerts WHERE alertID = '" + PANEL0 + "'").get(0)[0]);
         assertEquals("0", TestDB.rows("SELECT lastFetchedValue FROM alertcontents WHERE alertID = '" + PANEL0 + "'").get(0)[0]);
+    }
+
+    /** A handler cleared so it may be used again handles the next event it is given. */
+    @Test
+    public void clearedHandlerHandlesTheNextEvent() throws Exception {
+        EventMgmtEventHandler handler = new EventMgmtEventHandler(1, gmsLog("T7A J17 first"));
+        handler.run();
+        handler.clear();
+        handler.setEvent(gmsLog("T7A J17 second"));
+        handler.run();
+        assertEquals(Arrays.asList("T7A J17 first", "T7A J17 second"),
+                TestDB.joinedRows("SELECT MESSAGE FROM logs WHERE MESSAGE LIKE '%T7A J17%' ORDER BY log_id"));
+    }
+
+    private static GMSLogInfoData gmsLog(String message) {
+        GMSLogInfoData log = new GMSLogInfoData();
+        log.setColumnValue(GMSLogInfoData.MESSAGE, message);
+        log.setColumnValue(GMSLogInfoData.DOMAINID, DMN);
+        return log;
     }
 }
