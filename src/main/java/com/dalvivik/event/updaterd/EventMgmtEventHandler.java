@@ -59,6 +59,9 @@ public class EventMgmtEventHandler
 					"EventMgmtEventHandler");
 		}
 
+		if (getEventAgent() == null)
+			return;
+
 		try {
 			getEventAgent().getHandlerQueue().put(this);
 			SGMSUtil.debugOut("EMEH.run(): " +
