@@ -207,7 +207,7 @@ public class EventMgmtMigration {
 			conn.commit();
 			conn.setAutoCommit(true);
        	}catch(Exception e){
-			if(!conn.getAutoCommit()){
+			if(conn!=null && !conn.getAutoCommit()){
 				conn.rollback();
 			}
 			if(e instanceof SQLException){
@@ -216,7 +216,7 @@ public class EventMgmtMigration {
       		e.printStackTrace();
  			return false;
        	}finally{
-			if(!conn.getAutoCommit()){
+			if(conn!=null && !conn.isClosed() && !conn.getAutoCommit()){
 				conn.setAutoCommit(true);
 			}
 			if(conn!=null){
@@ -531,19 +531,19 @@ public class EventMgmtMigration {
       }
       catch(SQLException e){
       	ok_to_write_uIstamp=false;
-        if(!conn.getAutoCommit()){
+        if(conn!=null && !conn.getAutoCommit()){
           conn.rollback();
         }   
         dbPool.sendError(conn, e);
         e.printStackTrace();
       }catch(Exception e){
         ok_to_write_uIstamp=false;
-        if(!conn.getAutoCommit()){
+        if(conn!=null && !conn.getAutoCommit()){
           conn.rollback();
         }
         e.printStackTrace();
       }finally{
-      	if(!conn.getAutoCommit()){
+      	if(conn!=null && !conn.isClosed() && !conn.getAutoCommit()){
           conn.setAutoCommit(true);
       	}
       	if(conn!=null){
@@ -778,19 +778,19 @@ public class EventMgmtMigration {
       }
       catch(SQLException e){
       	ok_to_write_uIstamp=false;
-        if(!conn.getAutoCommit()){
+        if(conn!=null && !conn.getAutoCommit()){
           conn.rollback();
         }
         dbPool.sendError(conn, e);
         e.printStackTrace();
       }catch(Exception e){
         ok_to_write_uIstamp=false;
-        if(!conn.getAutoCommit()){
+        if(conn!=null && !conn.getAutoCommit()){
           conn.rollback();
         }   
         e.printStackTrace();
       }finally{
-        if(!conn.getAutoCommit()){
+        if(conn!=null && !conn.isClosed() && !conn.getAutoCommit()){
           conn.setAutoCommit(true);
         }
         if(conn!=null){
@@ -819,19 +819,19 @@ public class EventMgmtMigration {
  			conn.setAutoCommit(true);
  		} catch (SQLException sqle) {
  			ok_to_write_uIstamp=false;
- 			if(!conn.getAutoCommit()){
+ 			if(conn!=null && !conn.getAutoCommit()){
  				conn.rollback();
  			}
  			dbPool.sendError(conn, sqle);
  			sqle.printStackTrace();
  		} catch (Exception e) {
  			ok_to_write_uIstamp=false;
- 			if(!conn.getAutoCommit()){
+ 			if(conn!=null && !conn.getAutoCommit()){
  				conn.rollback();
  			}
  			e.printStackTrace();
  		}finally{
- 			if(!conn.getAutoCommit()){
+ 			if(conn!=null && !conn.isClosed() && !conn.getAutoCommit()){
  				conn.setAutoCommit(true);
  			}
  			if(conn!=null){
@@ -1203,19 +1203,19 @@ public class EventMgmtMigration {
 		}
 		catch(SQLException e){
 			ok_to_write_uIstamp=false;
-			if(!conn.getAutoCommit()){
+			if(conn!=null && !conn.getAutoCommit()){
 				conn.rollback();
 			}
 			dbPool.sendError(conn, e);
 			e.printStackTrace();
 		}catch(Exception e){
 			ok_to_write_uIstamp=false;
-			if(!conn.getAutoCommit()){
+			if(conn!=null && !conn.getAutoCommit()){
 				conn.rollback();
 			}
 			e.printStackTrace();
 		}finally{
-			if(!conn.getAutoCommit()){
+			if(conn!=null && !conn.isClosed() && !conn.getAutoCommit()){
 				conn.setAutoCommit(true);
 			}
 			if(conn!=null){
@@ -1242,19 +1242,19 @@ public class EventMgmtMigration {
 			conn.setAutoCommit(true);
 		} catch (SQLException sqle) {
 			ok_to_write_uIstamp=false;
-			if(!conn.getAutoCommit()){
+			if(conn!=null && !conn.getAutoCommit()){
 				conn.rollback();
 			}
 			dbPool.sendError(conn, sqle);
 			sqle.printStackTrace();
 		} catch (Exception e) {
 			ok_to_write_uIstamp=false;
-			if(!conn.getAutoCommit()){
+			if(conn!=null && !conn.getAutoCommit()){
 				conn.rollback();
 			}
 			e.printStackTrace();
 		}finally{
-			if(!conn.getAutoCommit()){
+			if(conn!=null && !conn.isClosed() && !conn.getAutoCommit()){
 				conn.setAutoCommit(true);
 			}
 			if(conn!=null){
@@ -1368,19 +1368,19 @@ public class EventMgmtMigration {
 			conn.setAutoCommit(true);
 		} catch (SQLException sqle) {
 			ok_to_write_uIstamp=false;
-			if(!conn.getAutoCommit()){
+			if(conn!=null && !conn.getAutoCommit()){
 				conn.rollback();
 			}
 			dbPool.sendError(conn, sqle);
 			sqle.printStackTrace();
 		} catch (Exception e) {
 			ok_to_write_uIstamp=false;
-			if(!conn.getAutoCommit()){
+			if(conn!=null && !conn.getAutoCommit()){
 				conn.rollback();
 			}
 			e.printStackTrace();
 		}finally{
-			if(!conn.getAutoCommit()){
+			if(conn!=null && !conn.isClosed() && !conn.getAutoCommit()){
 				conn.setAutoCommit(true);
 			}
 			if(conn!=null){
@@ -1708,19 +1708,19 @@ public class EventMgmtMigration {
 			conn.setAutoCommit(true);
 		} catch (SQLException sqle) {
 			ok_to_write_uIstamp=false;
-			if(!conn.getAutoCommit()){
+			if(conn!=null && !conn.getAutoCommit()){
 				conn.rollback();
 			}
 			dbPool.sendError(conn, sqle);
 			sqle.printStackTrace();
 		} catch (Exception e) {
 			ok_to_write_uIstamp=false;
-			if(!conn.getAutoCommit()){
+			if(conn!=null && !conn.getAutoCommit()){
 				conn.rollback();
 			}
 			e.printStackTrace();
 		}finally{
-			if(!conn.getAutoCommit()){
+			if(conn!=null && !conn.isClosed() && !conn.getAutoCommit()){
 				conn.setAutoCommit(true);
 			}
 			if(conn!=null){
@@ -2065,19 +2065,19 @@ public class EventMgmtMigration {
 			conn.setAutoCommit(true);
 		} catch (SQLException sqle) {
 			ok_to_write_uIstamp = false;
-			if(!conn.getAutoCommit()){
+			if(conn!=null && !conn.getAutoCommit()){
 				conn.rollback();
 			}
 			dbPool.sendError(conn, sqle);
 			sqle.printStackTrace();
 		} catch (Exception e) {
 			ok_to_write_uIstamp = false;
-			if(!conn.getAutoCommit()){
+			if(conn!=null && !conn.getAutoCommit()){
 				conn.rollback();
 			}
 			e.printStackTrace();
 		}finally{
-			if(!conn.getAutoCommit()){
+			if(conn!=null && !conn.isClosed() && !conn.getAutoCommit()){
 				conn.setAutoCommit(true);
 			}
 			if(conn!=null){
