@@ -206,7 +206,7 @@ public class EventMgmtAddNewBPNAlerts {
 			objConnection.setAutoCommit(true);
 		} catch (SQLException e) {
 			bRetStatus = false;
-			if (objConnection != null && objConnection.getAutoCommit() == false) {
+			if (objConnection != null && !objConnection.isClosed() && objConnection.getAutoCommit() == false) {
 				objConnection.rollback();
 				objConnection.setAutoCommit(true);
 			}
@@ -226,7 +226,7 @@ public class EventMgmtAddNewBPNAlerts {
 			e.printStackTrace();
 			return bRetStatus;
 		} finally {
-			if (objConnection != null && objConnection.getAutoCommit() == false) {
+			if (objConnection != null && !objConnection.isClosed() && objConnection.getAutoCommit() == false) {
 				objConnection.setAutoCommit(true);
 			}
 
