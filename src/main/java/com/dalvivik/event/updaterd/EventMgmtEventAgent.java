@@ -44,11 +44,11 @@ public class EventMgmtEventAgent
 	/**
 	 * Flag to signal thread to stop.
 	 */
-	private boolean m_bStopThread = false;
+	private volatile boolean m_bStopThread = false;
 	/**
 	 * Flag is true until the run loop of this thread has finished.
 	 */
-	private boolean m_bThreadStillRunning = true;
+	private volatile boolean m_bThreadStillRunning = true;
 	/**
 	 * Timer to interrupt this thread, if required and process defunct.
 	 */
