@@ -27,7 +27,7 @@ public class EventMgmtUtil
 		boolean bContains = false;
 		for( String[] oa : vList )
 		{
-			if ( !bContains )
+			if ( !bContains && oa.length == oaToCheck.length )
 			{
 				for ( int i = 0; i < oa.length; i++ )
 				{
