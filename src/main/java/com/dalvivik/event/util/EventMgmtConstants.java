@@ -415,7 +415,7 @@ public class EventMgmtConstants
 	public static final long EVT_POLL_DEF_INTERVAL = 60; // 60 seconds
 	public static final int EVT_POLL_MAX_INTERVAL = 86400; // 1 day
 	public static final long EVT_POLL_5MIN_INTERVAL = 300; // 5mins
-	public static final long EVT_POLL_HALFHR_INTERVAL = 3600; // 60mins
+	public static final long EVT_POLL_HALFHR_INTERVAL = 1800; // 30mins
 	public static final long EVT_POLL_1HR_INTERVAL = 3600; // 60mins
 	public static final long EVT_POLL_6HRS_INTERVAL = 21600; // 6hrs
 	public static final long EVT_POLL_12HRS_INTERVAL = 43200; // 12hrs
