@@ -52,7 +52,7 @@ public class MLogTableDataHolder {
                 line.append(String.format("%-" + (width[i] + 2) + "s", cell(row, i)));
             buff.append(line.toString().stripTrailing()).append("\n");
             if (row == rows.firstElement())
-                buff.append("-".repeat(line.length() - 2)).append("\n");
+                buff.append("-".repeat(Math.max(0, line.length() - 2))).append("\n");
         }
         return buff.toString();
     }
