@@ -28,8 +28,9 @@ public class SGMSUtil
 {
 	private static final String COSMO_PARAMS_TABLE = "cosmo_params";
 	// values stored encrypted are "{3DES}" + Base64 of the 3DES-CBC ciphertext made with this passphrase's key
+	// (the System property "sgms.passphrase" if set, else the product's own)
 	private static final String ENCRYPTED_PREFIX = "{3DES}";
-	private static final String PRODUCT_PASSPHRASE = "DalviVik Universal Management Suite";
+	private static final String PRODUCT_PASSPHRASE = System.getProperty("sgms.passphrase", "DalviVik Universal Management Suite");
 
 	private static int m_nDebugMode = 0;
 	private static long m_lLastUniqueValue = 0;
