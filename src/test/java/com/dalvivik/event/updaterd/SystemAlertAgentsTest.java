@@ -216,12 +216,8 @@ public class SystemAlertAgentsTest {
     /** J28: summarizer capacity and backlog crossing their thresholds are mailed; values under them are not. */
     @Test
     public void summarizerCapacityAndBacklogOverThresholdMail() throws Exception {
-        TestAlerts.threshold("TLDT7B0000000000000000001006", "Summarizer busy", 80, ">", "80", "Summarizer busy", "SEV0000000000000000000000003");
-        TestAlerts.threshold("TLDT7B0000000000000000001007", "Summarizer backed up", 80, ">", "100", "Summarizer backed up",
-                "SEV0000000000000000000000002");
         String capacity = "ALTT7B0000000000000000001006", backlog = "ALTT7B0000000000000000001007";
-        systemAlert(capacity, "ATT0000000000000000000001006", "T7B Summarizer Utilization", "summarizer;TLDT7B0000000000000000001006;utilization");
-        systemAlert(backlog, "ATT0000000000000000000001007", "T7B Summarizer Backlog", "summarizer;TLDT7B0000000000000000001007;backed-up");
+        summarizerAlerts(capacity, backlog);
         TestDB.exec("INSERT INTO summarizer_stats (host, capacity_pct, backlog) VALUES ('t7b-summarizer', 50, 10)");
         poll();
         assertEquals(0, mails(capacity).size() + mails(backlog).size());
@@ -241,12 +237,8 @@ public class SystemAlertAgentsTest {
     /** J28 with two summarizers, one over the thresholds: one mail while it stays over, whatever the other does; then its recovery. */
     @Test
     public void severalSummarizersMailOnlyWhenTheOneOverTheThresholdChanges() throws Exception {
-        TestAlerts.threshold("TLDT7B0000000000000000001006", "Summarizer busy", 80, ">", "80", "Summarizer busy", "SEV0000000000000000000000003");
-        TestAlerts.threshold("TLDT7B0000000000000000001007", "Summarizer backed up", 80, ">", "100", "Summarizer backed up",
-                "SEV0000000000000000000000002");
         String capacity = "ALTT7B0000000000000000001006", backlog = "ALTT7B0000000000000000001007";
-        systemAlert(capacity, "ATT0000000000000000000001006", "T7B Summarizer Utilization", "summarizer;TLDT7B0000000000000000001006;utilization");
-        systemAlert(backlog, "ATT0000000000000000000001007", "T7B Summarizer Backlog", "summarizer;TLDT7B0000000000000000001007;backed-up");
+        summarizerAlerts(capacity, backlog);
         TestDB.exec("INSERT INTO summarizer_stats (host, capacity_pct, backlog) VALUES ('t7b-summarizer-1', 50, 10), ('t7b-summarizer-2', 90, 500)");
         poll();
         poll();
@@ -263,5 +255,14 @@ public class SystemAlertAgentsTest {
         assertEquals(2, mails(backlog).size());
         assertTrue(mails(capacity).get(1).getSubject(), mails(capacity).get(1).getSubject().startsWith("High [Recovered]: "));
         assertTrue(mails(backlog).get(1).getSubject(), mails(backlog).get(1).getSubject().startsWith("Medium [Recovered]: "));
+    }
+
+    /** The summarizer capacity and backlog alerts, with their thresholds (over 80 % and over 100 files). */
+    private static void summarizerAlerts(String capacity, String backlog) throws Exception {
+        TestAlerts.threshold("TLDT7B0000000000000000001006", "Summarizer busy", 80, ">", "80", "Summarizer busy", "SEV0000000000000000000000003");
+        TestAlerts.threshold("TLDT7B0000000000000000001007", "Summarizer backed up", 80, ">", "100", "Summarizer backed up",
+                "SEV0000000000000000000000002");
+        systemAlert(capacity, "ATT0000000000000000000001006", "T7B Summarizer Utilization", "summarizer;TLDT7B0000000000000000001006;utilization");
+        systemAlert(backlog, "ATT0000000000000000000001007", "T7B Summarizer Backlog", "summarizer;TLDT7B0000000000000000001007;backed-up");
     }
 }
