@@ -82,7 +82,7 @@ public class AlertInfoData extends SGMSDataHolder implements EventInfoData
 	{
 		if (nPos > -1 && nPos < m_vecContents.size())
 		{
-			((AlertContentInfoData) m_vecContents.elementAt(nPos)).clear();
+			m_vecContents.elementAt(nPos).clear();
 			m_vecContents.removeElementAt(nPos);
 		}
 	}
@@ -91,7 +91,7 @@ public class AlertInfoData extends SGMSDataHolder implements EventInfoData
 	{
 		if (nPos > -1 && nPos < m_vecContents.size())
 		{
-			((AlertContentInfoData) m_vecContents.elementAt(nPos)).clear();
+			m_vecContents.elementAt(nPos).clear();
 			m_vecContents.removeElementAt(nPos);
 
 			alertcontent.setParent(this);
@@ -121,7 +121,7 @@ public class AlertInfoData extends SGMSDataHolder implements EventInfoData
 	{
 		if (nPos > -1 && nPos < m_vecDstScheds.size())
 		{
-			((AlertDstSchedInfoData) m_vecDstScheds.elementAt(nPos)).clear();
+			m_vecDstScheds.elementAt(nPos).clear();
 			m_vecDstScheds.removeElementAt(nPos);
 		}
 	}
@@ -130,7 +130,7 @@ public class AlertInfoData extends SGMSDataHolder implements EventInfoData
 	{
 		if (nPos > -1 && nPos < m_vecDstScheds.size())
 		{
-			((AlertDstSchedInfoData) m_vecDstScheds.elementAt(nPos)).clear();
+			m_vecDstScheds.elementAt(nPos).clear();
 			m_vecDstScheds.removeElementAt(nPos);
 
 			alertdstsched.setParent(this);

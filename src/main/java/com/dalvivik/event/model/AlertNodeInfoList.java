@@ -140,7 +140,7 @@ public class AlertNodeInfoList extends Vector<AlertNodeInfoData>
 		{
 			int nIndx = getAlertNodeIndex(AlertNodeInfoData.NODEID, nodeid);
 			if (nIndx != -1 && nIndx < size())
-				objAlertNode = (AlertNodeInfoData) elementAt(nIndx);
+				objAlertNode = elementAt(nIndx);
 		}
 
 		return objAlertNode;
@@ -154,7 +154,7 @@ public class AlertNodeInfoList extends Vector<AlertNodeInfoData>
 		{
 			int nIndx = getAlertNodeIndex(AlertNodeInfoData.SERIAL, serial);
 			if (nIndx != -1 && nIndx < size())
-				objAlertNode = (AlertNodeInfoData) elementAt(nIndx);
+				objAlertNode = elementAt(nIndx);
 		}
 
 		return objAlertNode;

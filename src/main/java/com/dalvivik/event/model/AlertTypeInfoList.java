@@ -65,7 +65,7 @@ public class AlertTypeInfoList extends Vector<AlertTypeInfoData>
 		{
 			try
 			{
-				Class cls = (Class) m_htAlertTypeClassCache.get(objAlertType.getColumnValue(AlertTypeInfoData.ALERTTYPEID));
+				Class cls = m_htAlertTypeClassCache.get(objAlertType.getColumnValue(AlertTypeInfoData.ALERTTYPEID));
 				if (cls == null)
 				{
 					cls = Class.forName(objAlertType.getColumnValue(AlertTypeInfoData.AGENTCLASS));

@@ -31,7 +31,7 @@ public class EventECData extends LinkedHashMap<String, String> {
             String strTag = null, strVal = null;
             Iterator<String> it = ht.keySet().iterator();
             while (it.hasNext()) {
-                strTag = (String) it.next();
+                strTag = it.next();
                 strVal = ht.get(strTag);
                 setTagValue(strTag, strVal);
             }

@@ -95,7 +95,7 @@ public class EventMgmtSettings {
 		synchronized (m_htUsersInfo) {
 			m_htUsersInfo.clear();
 			for (Iterator<String []> it = vecUsers.iterator(); it.hasNext(); ) {
-				String []userInfo = (String [])it.next();
+				String []userInfo = it.next();
 				//always better to check if the array has enough number of elements
 				if ((userInfo != null) && (userInfo.length > 7)) {
 					// using linear-flattened form of a 2-tuple using a delimiter in btw.

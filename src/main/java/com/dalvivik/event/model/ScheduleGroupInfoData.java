@@ -116,7 +116,7 @@ public class ScheduleGroupInfoData extends SGMSDataHolder implements SchedulingI
 	 */
 	public void removeChildAt(int iIndex) {
 		if ((iIndex > -1) && (iIndex < m_vecChildren.size())) {
-			((ScheduleInfoData) m_vecChildren.elementAt(iIndex)).clear();
+			m_vecChildren.elementAt(iIndex).clear();
 			m_vecChildren.removeElementAt(iIndex);
 		}
 	}

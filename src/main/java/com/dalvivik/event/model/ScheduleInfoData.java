@@ -186,7 +186,7 @@ public class ScheduleInfoData extends SGMSDataHolder implements SchedulingInfoDa
 				}
 			}
 			else if (getColumnValue(TYPE) != null && getColumnValue(TYPE).equals(TYPE_RECURRING)) {
-				Vector vecTimeRanges = (Vector) m_htRecurringScheduleCache.get(calEventOccurrenceTime.get(Calendar.DAY_OF_WEEK));
+				Vector vecTimeRanges = m_htRecurringScheduleCache.get(calEventOccurrenceTime.get(Calendar.DAY_OF_WEEK));
 				if (vecTimeRanges != null && vecTimeRanges.size() > 0) {
 					int iMinuteOfDay = (calEventOccurrenceTime.get(Calendar.HOUR_OF_DAY) * 60) + calEventOccurrenceTime.get(Calendar.MINUTE);
 					Iterator itTimeRange = vecTimeRanges.iterator();
@@ -243,7 +243,7 @@ public class ScheduleInfoData extends SGMSDataHolder implements SchedulingInfoDa
 									iMinuteEnd = getMinutes(arrTimeElements[1]);
 									
 									for (String strDay : arrDateTimeElements) { // SUN,MON,TUE
-										Vector<Integer[]> vecTimeRanges = (Vector<Integer[]>) m_htRecurringScheduleCache.get(new Integer(getDayOfWeek(strDay)));
+										Vector<Integer[]> vecTimeRanges = m_htRecurringScheduleCache.get(new Integer(getDayOfWeek(strDay)));
 										if (vecTimeRanges == null) {
 											vecTimeRanges = new Vector<Integer[]>();
 											m_htRecurringScheduleCache.put(new Integer(getDayOfWeek(strDay)), vecTimeRanges);

@@ -55,7 +55,7 @@ public class ScheduleInfoList extends Vector<SchedulingInfoDataInf> {
 			if (m_htScheduleIDIndexCache == null) {
 				m_htScheduleIDIndexCache = new Hashtable<String, Integer>();
 			}
-			objValue = (Integer) m_htScheduleIDIndexCache.get(strScheduleID + "-" + strDomainID);
+			objValue = m_htScheduleIDIndexCache.get(strScheduleID + "-" + strDomainID);
 			
 			if (objValue != null) {
 				iRet = objValue.intValue();
@@ -96,7 +96,7 @@ public class ScheduleInfoList extends Vector<SchedulingInfoDataInf> {
 		synchronized(this) {
 			int iSchedule = getScheduleIndex(strScheduleID, strDomainID);
 			if (iSchedule != -1) {
-				objRet = (SchedulingInfoDataInf) elementAt(iSchedule);
+				objRet = elementAt(iSchedule);
 			}
 		}
 		return objRet;

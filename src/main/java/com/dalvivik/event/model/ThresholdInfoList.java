@@ -121,7 +121,7 @@ public class ThresholdInfoList extends Vector<ThresholdInfoData>
             Iterator<ThresholdInfoData> iter = iterator();
             while (iter.hasNext())
             {
-                    strRep.append("\n" + ((ThresholdInfoData) iter.next()).printAll());
+                    strRep.append("\n" + iter.next().printAll());
             }
 
             return strRep.toString();
