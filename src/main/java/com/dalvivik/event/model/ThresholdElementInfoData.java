@@ -106,24 +106,12 @@ public class ThresholdElementInfoData extends SGMSDataHolder
             currValStr2 = "";
         }
 
-        String currValue1 = currValStr1;    // Overall Value
         String currValue2 = currValStr2;    // Instance Value
 
         // Extract the threshold value string
         String thresholdValue = getColumnValue(VALUE);
 
         // Evaluate the expressepressions
-        long currLongValue1 = 0;
-        try
-        {
-            currLongValue1 = Long.parseLong(currValStr1);
-        }
-        catch(NumberFormatException nfe)
-        {
-            // Ignore the exception.
-            currLongValue1 = 0;
-        }
-
         long currLongValue2 = 0;
         try
         {
