@@ -1,5 +1,6 @@
 package com.dalvivik.event.model;
 
+import com.dalvivik.event.util.EventMgmtConstants;
 import com.dalvivik.sgms.base.SGMSDataHolder;
 
 public class AlertDstSchedInfoData extends SGMSDataHolder {
@@ -43,8 +44,8 @@ public class AlertDstSchedInfoData extends SGMSDataHolder {
 				TYPE,
 				SUBTYPE
 			}, new String [] {
-				String.valueOf(3),
-				String.valueOf(2)
+				String.valueOf(EventMgmtConstants.EVT_DST_TYPE_UI),
+				String.valueOf(EventMgmtConstants.EVT_DST_SUBTYPE_MONITOR_SCREEN_UI)
 			});
 	}
 

@@ -1,5 +1,6 @@
 package com.dalvivik.event.model;
 
+import com.dalvivik.event.util.EventMgmtConstants;
 import com.dalvivik.sgms.base.SGMSDataHolder;
 import com.dalvivik.sgms.util.SGMSUtil;
 
@@ -213,7 +214,7 @@ public class AlertInfoData extends SGMSDataHolder implements EventInfoData
 	{
 		boolean bTime = true;
 		String strLFTime = null;
-		long lLPTime = getLastPollTime(), lPI = 60, lCHK = new Date().getTime();
+		long lLPTime = getLastPollTime(), lPI = EventMgmtConstants.EVT_POLL_DEF_INTERVAL, lCHK = new Date().getTime();
 
 		// If no last poll time has ever been set use the one retrieved from the
 		// database
@@ -243,7 +244,7 @@ public class AlertInfoData extends SGMSDataHolder implements EventInfoData
 		catch (NumberFormatException nfe)
 		{
 			// default to 1 minute
-			lPI = 60;
+			lPI = EventMgmtConstants.EVT_POLL_DEF_INTERVAL;
 		}
 
 		if ((lLPTime + (lPI * 1000)) > lCHK)

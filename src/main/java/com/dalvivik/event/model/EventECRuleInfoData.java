@@ -201,19 +201,19 @@ public class EventECRuleInfoData extends SGMSDataHolder
 						// get the arg param this refers to, and map the arg param type, whether string
 						// or value type, to a predicate
 						String paramType = args().get( argCtr ).getColumnValue( EventECRuleArgInfoData.PARAMTYPE );
-						if ( ( value != null ) && paramType.equals( "1" ) )
+						if ( ( value != null ) && paramType.equals( EventMgmtConstants.EVT_PARAM_TYPE_STRING ) )
 						{
 							// a string value goes into an EPL string literal, so its backslashes and quotes are escaped
 							value = value.replace( "\\", "\\\\" ).replace( "'", "\\'" );
 						}
 						if ( ( oper != null ) && ( value != null ) )
 						{
-							if ( paramType.equals( "0" ) )
+							if ( paramType.equals( EventMgmtConstants.EVT_PARAM_TYPE_INTEGER ) )
 							{
 								// oper is the operator (e.g. "=","<")
 								prefRep = oper+" " + value;
 							}
-							else if ( paramType.equals( "1" ) )
+							else if ( paramType.equals( EventMgmtConstants.EVT_PARAM_TYPE_STRING ) )
 							{
 								// translate the operator to a predicate
 								if ( oper.equals( "equals" ) )
@@ -249,11 +249,11 @@ public class EventECRuleInfoData extends SGMSDataHolder
 						else if ( value != null )
 						{
 							// just value could be either numeric or string
-							if ( paramType.equals( "0" ) )
+							if ( paramType.equals( EventMgmtConstants.EVT_PARAM_TYPE_INTEGER ) )
 							{
 								prefRep = value;
 							}
-							else if ( paramType.equals( "1" ) )
+							else if ( paramType.equals( EventMgmtConstants.EVT_PARAM_TYPE_STRING ) )
 							{
 								prefRep = "'"+value+"'";
 							}							
@@ -380,7 +380,7 @@ public class EventECRuleInfoData extends SGMSDataHolder
 							// or value type, to its translated operator
 							String paramType = args().get( argCtr ).getColumnValue( EventECRuleArgInfoData.PARAMTYPE );					
 							
-							if ( paramType.equals( "0" ) )
+							if ( paramType.equals( EventMgmtConstants.EVT_PARAM_TYPE_INTEGER ) )
 							{
 								for ( i = 0; i < EventMgmtConstants.STR_NUMERIC_EVENT_RULE_OPERATORS.length; i++ )
 								{
@@ -391,7 +391,7 @@ public class EventECRuleInfoData extends SGMSDataHolder
 									}
 								}
 							}
-							else if ( paramType.equals( "1" ) )
+							else if ( paramType.equals( EventMgmtConstants.EVT_PARAM_TYPE_STRING ) )
 							{
 								for ( i = 0; i < EventMgmtConstants.STR_ALPHANUMERIC_EVENT_RULE_OPERATORS.length; i++ )
 								{

@@ -1,5 +1,6 @@
 package com.dalvivik.event.model;
 
+import com.dalvivik.event.util.EventMgmtConstants;
 import com.dalvivik.sgms.base.SGMSDataHolder;
 import com.dalvivik.sgms.util.SGMSUtil2;
 
@@ -118,7 +119,7 @@ public class EventMgmtInfo extends SGMSDataHolder
 
 	public int getSyslogPort()
 	{
-		return SGMSUtil2.convertStringToInt(getColumnValue(SYSLOG_PORT), 21015);
+		return SGMSUtil2.convertStringToInt(getColumnValue(SYSLOG_PORT), EventMgmtConstants.EVENT_SYSLOG_PORT_DEFAULT);
 	}
 
 	public void setSyslogPort(int syslogPort)
@@ -128,7 +129,7 @@ public class EventMgmtInfo extends SGMSDataHolder
 
 	public int getTrapPort()
 	{
-		return SGMSUtil2.convertStringToInt(getColumnValue(TRAP_PORT), 21016);
+		return SGMSUtil2.convertStringToInt(getColumnValue(TRAP_PORT), EventMgmtConstants.EVENT_TRAP_PORT_DEFAULT);
 	}
 
 	public void setTrapPort(int trapPort)
@@ -142,7 +143,7 @@ public class EventMgmtInfo extends SGMSDataHolder
 		long currentTime = SGMSUtil2.convertStringToLong(getColumnValue(CURRENTTIME_MSEC), 0);
 		if ((currentTime > 0) && (syncTime > 0)) {
 			long elapsedTime = currentTime - syncTime;
-			if(elapsedTime > (5 * 1000 * 60)) {
+			if(elapsedTime > EventMgmtConstants.EVENTMGMT_UNSYNC_THRESHOLD) {
 				isAlive = false;
 			}
 		}
