@@ -80,7 +80,7 @@ public class AlertContentInfoData extends SGMSDataHolder {
 	}
 	
 	public NotificationInfoData getHighestSeverityNotification() {
-		NotificationInfoData m_nid = null;
+		NotificationInfoData nidHighest = null;
 		Hashtable hashSeverity = (SeverityInfoList.getReference()).getSeverityIndexCache();
 
 		if (hashSeverity != null && hashSeverity.size() > 0) {
@@ -100,11 +100,11 @@ public class AlertContentInfoData extends SGMSDataHolder {
 				intIndex = (intIndex != null)?(intIndex):(new Integer(-1));
 				if (intIndex.intValue() > iIndex) {
 					iIndex = intIndex.intValue();
-					m_nid = (NotificationInfoData)(nid.clone());
+					nidHighest = (NotificationInfoData)(nid.clone());
 				}
 			}
 		}
-		return m_nid;
+		return nidHighest;
 	}
 	
 	public void clear() {
@@ -132,8 +132,8 @@ public class AlertContentInfoData extends SGMSDataHolder {
 					+ " - " + this.getColumnValue(iCnt));
 		}
 		sbuf.append("\nPrinting notifications [size:"+m_vecNotifications.size()+"]");
-		for (NotificationInfoData m_nid : m_vecNotifications ) {
-			sbuf.append("\n"+m_nid.print());
+		for (NotificationInfoData nid : m_vecNotifications ) {
+			sbuf.append("\n"+nid.print());
 		}
 
 		return sbuf.toString();

@@ -282,35 +282,35 @@ public class AlertInfoData extends SGMSDataHolder implements EventInfoData
 
 	public String getFriendlyInterval(long lInterval)
 	{
-		long lSecdis = 0, lMinis = 0, lHoris = 0;
+		long lSecs = 0, lMins = 0, lHrs = 0;
 
 		if (lInterval < 60)
 		{
-			lSecdis = lInterval;
+			lSecs = lInterval;
 		}
 		else
 		{
-			lSecdis = lInterval % 60;
+			lSecs = lInterval % 60;
 			lInterval = lInterval / 60;
-			lMinis = lInterval % 60;
-			lHoris = lInterval / 60;
+			lMins = lInterval % 60;
+			lHrs = lInterval / 60;
 		}
 
 		StringBuffer sbFriendly = new StringBuffer("");
 
-		if (lHoris > 0)
+		if (lHrs > 0)
 		{
-			sbFriendly.append(lHoris + " hr" + (lHoris > 1 ? "s" : "") + ". ");
+			sbFriendly.append(lHrs + " hr" + (lHrs > 1 ? "s" : "") + ". ");
 		}
 
-		if (lMinis > 0 || (lHoris > 0 && lSecdis > 0))
+		if (lMins > 0 || (lHrs > 0 && lSecs > 0))
 		{
-			sbFriendly.append(lMinis + " min" + (lMinis > 1 ? "s" : "") + ". ");
+			sbFriendly.append(lMins + " min" + (lMins > 1 ? "s" : "") + ". ");
 		}
 
-		if (lSecdis > 0)
+		if (lSecs > 0)
 		{
-			sbFriendly.append(lSecdis + " sec" + (lSecdis > 1 ? "s" : "") + ". ");
+			sbFriendly.append(lSecs + " sec" + (lSecs > 1 ? "s" : "") + ". ");
 		}
 
 		return sbFriendly.toString();

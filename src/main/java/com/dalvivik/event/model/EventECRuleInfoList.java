@@ -45,16 +45,16 @@ public class EventECRuleInfoList extends Vector<EventECRuleInfoData>
 	
 	public Object clone()
 	{
-		EventECRuleInfoList erid = new EventECRuleInfoList();
+		EventECRuleInfoList eril = new EventECRuleInfoList();
 		
 		EventECRuleInfoData erid2copy;
 		for ( EventECRuleInfoData erid2add : this )
 		{
 			erid2copy = (EventECRuleInfoData)erid2add.clone();
-			erid.addElement( erid2copy );
+			eril.addElement( erid2copy );
 		}
 		
-		return erid;
+		return eril;
 	}
 	
 	public String print()

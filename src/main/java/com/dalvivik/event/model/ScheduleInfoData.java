@@ -217,7 +217,7 @@ public class ScheduleInfoData extends SGMSDataHolder implements SchedulingInfoDa
 				SimpleDateFormat dtFormatter = null;
 				String[] arrScheduleElements = null;
 				String[] arrDivElements = null;
-				String[] arrDateTimeElements = null;
+				String[] arrDayElements = null;
 				String[] arrTimeElements = null;
 				int iMinuteStart = 0;
 				int iMinuteEnd = 0;
@@ -237,12 +237,12 @@ public class ScheduleInfoData extends SGMSDataHolder implements SchedulingInfoDa
 						for (String strElem :  arrScheduleElements) {
 								arrDivElements = SGMSUtil2.tokenize(strElem, VALUE_DELIMITER, true);
 								if (arrDivElements != null && arrDivElements.length == 2) {
-									arrDateTimeElements = SGMSUtil2.tokenize(arrDivElements[0], DAY_DELIMITER, true);	// SUN,MON,TUE
+									arrDayElements = SGMSUtil2.tokenize(arrDivElements[0], DAY_DELIMITER, true);	// SUN,MON,TUE
 									arrTimeElements = SGMSUtil2.tokenize(arrDivElements[1], TIME_DELIMITER, true);			// 16:40-17:45
 									iMinuteStart = getMinutes(arrTimeElements[0]);
 									iMinuteEnd = getMinutes(arrTimeElements[1]);
 									
-									for (String strDay : arrDateTimeElements) { // SUN,MON,TUE
+									for (String strDay : arrDayElements) { // SUN,MON,TUE
 										Vector<Integer[]> vecTimeRanges = m_htRecurringScheduleCache.get(new Integer(getDayOfWeek(strDay)));
 										if (vecTimeRanges == null) {
 											vecTimeRanges = new Vector<Integer[]>();

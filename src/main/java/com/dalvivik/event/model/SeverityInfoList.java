@@ -96,7 +96,7 @@ public class SeverityInfoList extends Vector<SeverityInfoData> {
 				String strHighestID = null;
 				String strSeverityID = null;
 				int nSeverity = -1;
-				int nHighestSeverityID = -1;
+				int nHighestSeverity = -1;
 				
 				Enumeration en = htSeverityCache.keys();
 				Integer objValue = null;
@@ -109,8 +109,8 @@ public class SeverityInfoList extends Vector<SeverityInfoData> {
 					objValue = (Integer) htSeverityCache.get(strSeverityID);
 					nSeverity = objValue != null ? objValue.intValue() : -1;
 					
-					if (nSeverity > nHighestSeverityID) {
-						nHighestSeverityID = nSeverity;
+					if (nSeverity > nHighestSeverity) {
+						nHighestSeverity = nSeverity;
 						strHighestID = strSeverityID;
 					}
 				}

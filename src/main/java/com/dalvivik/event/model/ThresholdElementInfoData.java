@@ -224,11 +224,11 @@ public class ThresholdElementInfoData extends SGMSDataHolder
 
         else if (operator.equals("is"))
         {
-            boolean currBool1 = false;
+            boolean currBool2 = false;
 
             if (currValue2.equalsIgnoreCase("true") || currLongValue2 == 1)
             {
-                currBool1 = true;
+                currBool2 = true;
             }
 
             boolean thresholdBool = false;
@@ -242,7 +242,7 @@ public class ThresholdElementInfoData extends SGMSDataHolder
                 thresholdBool = true;
             }
 
-            if (currBool1 == thresholdBool)
+            if (currBool2 == thresholdBool)
             {
                 isSatisfied = true;
             }
@@ -251,11 +251,11 @@ public class ThresholdElementInfoData extends SGMSDataHolder
 
         else if (operator.equals("is not"))
         {
-            boolean currBool1 = false;
+            boolean currBool2 = false;
 
             if (currValue2.equalsIgnoreCase("true") || currLongValue2 == 1)
             {
-                currBool1 = true;
+                currBool2 = true;
             }
 
             boolean thresholdBool = false;
@@ -269,7 +269,7 @@ public class ThresholdElementInfoData extends SGMSDataHolder
                 thresholdBool = true;
             }
 
-            if (currBool1 != thresholdBool)
+            if (currBool2 != thresholdBool)
             {
                 isSatisfied = true;
             }
