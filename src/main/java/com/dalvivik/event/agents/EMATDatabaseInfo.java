@@ -54,8 +54,8 @@ public class EMATDatabaseInfo extends EMATStaticAlertTypes
 			String dbKey;
 			Iterator<String> iter = map.keySet().iterator();
 			while (iter.hasNext()) {
-				dbKey = (String) iter.next();
-				objectArray = (Object[]) map.get(dbKey);
+				dbKey = iter.next();
+				objectArray = map.get(dbKey);
 				
 				long lobData=(Long)objectArray[1];
 				if(lobData>0){
@@ -77,8 +77,8 @@ public class EMATDatabaseInfo extends EMATStaticAlertTypes
 				iter = map.keySet().iterator();
 				while (iter.hasNext())
 				{
-					dbKey = (String) iter.next();
-					objectArray = (Object[]) map.get(dbKey);
+					dbKey = iter.next();
+					objectArray = map.get(dbKey);
 					if (!dbKey.equals(RAW))
 					{
 						databaseSize = (Long) objectArray[1] + (Long) objectArray[2];
@@ -187,7 +187,7 @@ public class EMATDatabaseInfo extends EMATStaticAlertTypes
 		if (vecDBName == null || vecDBName.contains(ARCHIVE))
 		{
 			// Archive database
-			dbName = (String) configFileHashtable.get("archiveDBName1");
+			dbName = configFileHashtable.get("archiveDBName1");
 			if (dbName == null || dbName.trim().length() == 0)
 				dbName = "SGMSDB_ARCHIVE";
 			objArray = new Object[3];
@@ -199,7 +199,7 @@ public class EMATDatabaseInfo extends EMATStaticAlertTypes
 		if (vecDBName == null || vecDBName.contains(RAW))
 		{
 			// Raw syslog db
-			dbName = (String) configFileHashtable.get("rawSyslogDatabase");
+			dbName = configFileHashtable.get("rawSyslogDatabase");
 			if (dbName == null || dbName.trim().length() == 0)
 				dbName = "rawsyslogdb";
 			objArray = new Object[3];
@@ -244,15 +244,15 @@ public class EMATDatabaseInfo extends EMATStaticAlertTypes
 			String compareName = null, szValue = null, szLogValue = null;
 			boolean bRawDb = false;
 			long rawData = 0, rawLog = 0;
-			Object[] rawArray = (Object[]) data.get(RAW);
+			Object[] rawArray = data.get(RAW);
 			Iterator<String> iter = data.keySet().iterator();
 			while (iter.hasNext())
 			{
 				sb.setLength(0);
-				dbName = (String) iter.next();
-				objArray = (Object[]) data.get(dbName);
+				dbName = iter.next();
+				objArray = data.get(dbName);
 
-				compareName = (String) configFileHashtable.get("rawSyslogDatabase");
+				compareName = configFileHashtable.get("rawSyslogDatabase");
 				if (compareName == null || compareName.trim().length() == 0)
 					compareName = "rawsyslogdb";
 
@@ -320,7 +320,7 @@ public class EMATDatabaseInfo extends EMATStaticAlertTypes
 
 			if (bRawDb)
 			{
-				objArray = (Object[]) data.get(RAW);
+				objArray = data.get(RAW);
 				objArray[1] = rawData;
 				objArray[2] = rawLog;
 				data.put(RAW, objArray);

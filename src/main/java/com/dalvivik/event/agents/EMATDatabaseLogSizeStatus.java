@@ -91,7 +91,7 @@ public class EMATDatabaseLogSizeStatus extends EMATDatabaseInfo
 									Iterator<ThresholdElementInfoData> iterator = alerts.iterator();
 									while (iterator.hasNext())
 									{
-										elementData = (ThresholdElementInfoData) iterator.next();
+										elementData = iterator.next();
 										if (elementData.isDisabled())
 											continue;
 										if (elementData.isSatisfied(lastValue, newValue))

@@ -93,7 +93,7 @@ public class EMATDatabaseSizeStatus extends EMATDatabaseInfo
 									Iterator<ThresholdElementInfoData> iterator = alerts.iterator();
 									while (iterator.hasNext())
 									{
-										elementData = (ThresholdElementInfoData) iterator.next();
+										elementData = iterator.next();
 										if (elementData.isDisabled())
 											continue;
 										if (elementData.isSatisfied(lastValue, newValue))

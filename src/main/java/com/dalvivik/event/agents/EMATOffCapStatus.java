@@ -57,7 +57,7 @@ public class EMATOffCapStatus extends EMATStaticAlertTypes {
 	                Vector<AlertContentInfoData> contents = ald.getContents();
 	                Enumeration<AlertContentInfoData> enum1 = contents.elements();
 	                while (enum1.hasMoreElements()) {
-	                    AlertContentInfoData acid = (AlertContentInfoData)enum1.nextElement();
+	                    AlertContentInfoData acid = enum1.nextElement();
 		                String oldData = acid.getColumnValue(AlertContentInfoData.LASTFETCHEDVALUE);
 		                String newData = null;
 		                //determine if data is valid, compute new value
@@ -79,7 +79,7 @@ public class EMATOffCapStatus extends EMATStaticAlertTypes {
                                 Vector<ThresholdElementInfoData> elements = tifd.getElements();
                                 Enumeration<ThresholdElementInfoData> elems = elements.elements();
                                 while(elems.hasMoreElements()) {
-                                    ThresholdElementInfoData tefd = (ThresholdElementInfoData)elems.nextElement();
+                                    ThresholdElementInfoData tefd = elems.nextElement();
                                     //if this threshold is disabled, then just ignore
                                     if (tefd.isDisabled()) continue;
                                     if (tefd.isSatisfied(oldData, newData)) {
@@ -145,7 +145,7 @@ public class EMATOffCapStatus extends EMATStaticAlertTypes {
        	                String[] row = null;
          	            Enumeration<String[]> enum2 = vData.elements();
     	                while (enum2.hasMoreElements()) {
-         	            	row = (String[])enum2.nextElement();
+         	            	row = enum2.nextElement();
          	            	//primary key is first column, followed by available and used size
         	                ht.put(row[0], new String[]{row[1], row[2]});
          	            }

@@ -80,10 +80,10 @@ public class EMATStaticAlertTypes implements EventMgmtEvent {
 	                Vector<AlertContentInfoData> contents = ald.getContents();
 	                Enumeration<AlertContentInfoData> enum1 = contents.elements();
 	                while (enum1.hasMoreElements()) {
-	                    AlertContentInfoData acid = (AlertContentInfoData)enum1.nextElement();
+	                    AlertContentInfoData acid = enum1.nextElement();
 		                String oldData = acid.getColumnValue(AlertContentInfoData.LASTFETCHEDVALUE);
 		                //determine if data is valid
-		                String newData = (String)htTemp.get(acid.getColumnValue(AlertContentInfoData.PARAMNAME));
+		                String newData = htTemp.get(acid.getColumnValue(AlertContentInfoData.PARAMNAME));
 		                if (oldData == null) { oldData = ""; }
 		                if (newData == null) { newData = ""; }
 		                if (!oldData.equals(newData)) {
@@ -92,7 +92,7 @@ public class EMATStaticAlertTypes implements EventMgmtEvent {
                                 Vector<ThresholdElementInfoData> elements = tifd.getElements();
                                 Enumeration<ThresholdElementInfoData> elems = elements.elements();
                                 while(elems.hasMoreElements()) {
-                                    ThresholdElementInfoData tefd = (ThresholdElementInfoData)elems.nextElement();
+                                    ThresholdElementInfoData tefd = elems.nextElement();
                                     //if this threshold is disabled, then just ignore
                                     if (tefd.isDisabled()) continue;
                                     if (tefd.isSatisfied(oldData, newData)) {
@@ -207,7 +207,7 @@ public class EMATStaticAlertTypes implements EventMgmtEvent {
          	            Enumeration<String[]> enum2 = vData.elements();
          	            int ii = -1;
     	                while (enum2.hasMoreElements()) {
-         	            	row = (String[])enum2.nextElement();
+         	            	row = enum2.nextElement();
          	            	//primary key is first column
          	            	rowData = new String[row.length-1];
          	            	ii = -1;

@@ -55,8 +55,8 @@ public class EMATUnitWANStatus extends EMATStaticAlertTypes
 		Vector<Object> vecResultSet = new Vector<Object>();
 		boolean blnResult = false;
 		AlertInfoData objAlertInfo = (AlertInfoData) pobjEventInfo;
-		AlertTypeInfoData objAlertTypeInfo = AlertTypeInfoList.getReference().getAlertType( ( (
-				String) objAlertInfo.getColumnValue(AlertInfoData.ALERTTYPEID)));
+		AlertTypeInfoData objAlertTypeInfo = AlertTypeInfoList.getReference().getAlertType(
+				objAlertInfo.getColumnValue(AlertInfoData.ALERTTYPEID));
 		try
 		{
 
@@ -100,9 +100,9 @@ public class EMATUnitWANStatus extends EMATStaticAlertTypes
 					while (objIt.hasNext())
 					{
 						objAlertContentInfoData = (AlertContentInfoData) objIt.next();
-						strLastFetchedValue = (String) objAlertContentInfoData.getColumnValue(
+						strLastFetchedValue = objAlertContentInfoData.getColumnValue(
 								AlertContentInfoData.LASTFETCHEDVALUE);
-						strAlertParam = (String) objAlertContentInfoData.getColumnValue(
+						strAlertParam = objAlertContentInfoData.getColumnValue(
 								AlertContentInfoData.PARAMNAME);
 						strCurrentFetchedValue = (String) objKV.get(strAlertParam);
 
@@ -120,10 +120,10 @@ public class EMATUnitWANStatus extends EMATStaticAlertTypes
 							// =======================================================
 							//logic for comparison
 							objThresholdInfoData = objThresholdInfoList.
-												   getThreshold( (String)
+												   getThreshold(
 									objAlertContentInfoData.getColumnValue(AlertContentInfoData.
 									THRESHOLDID),
-									(String) objAlertInfo.getColumnValue(AlertInfoData.
+									objAlertInfo.getColumnValue(AlertInfoData.
 									DOMAINID));
 							if (objThresholdInfoData != null)
 							{
@@ -211,7 +211,7 @@ public class EMATUnitWANStatus extends EMATStaticAlertTypes
 	{
 		String strInterfaceName = null;
 		AlertTypeInfoData objAlertTypeInfoData = AlertTypeInfoList.getReference().
-												 getAlertType( (String) pobjAlertInfo.
+												 getAlertType(pobjAlertInfo.
 				getColumnValue(AlertInfoData.ALERTTYPEID));
 		EventMgmtDataManager objEventMgmtDataManager = EventMgmtDataManager.getReference();
 		Hashtable objInterfaceInfo = null;

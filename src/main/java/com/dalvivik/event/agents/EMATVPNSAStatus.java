@@ -81,7 +81,7 @@ public class EMATVPNSAStatus extends EMATStaticAlertTypes
 							 0)
 						{
 							vecAlertParams.addElement(
-								(String)pastrQueryValues[0]);
+								pastrQueryValues[0]);
 						}
 				}
 			}
@@ -173,10 +173,10 @@ public class EMATVPNSAStatus extends EMATStaticAlertTypes
 								strCurrentFetchedValue = null;
 								objAlertContentInfoData =
 									(AlertContentInfoData)objIt.next();
-							  strLastFetchedValue = (String)
+							  strLastFetchedValue =
 									objAlertContentInfoData.getColumnValue(
 										AlertContentInfoData.LASTFETCHEDVALUE);
-								String strQueryParam = (String)
+								String strQueryParam =
 									objAlertContentInfoData.getColumnValue(
 									AlertContentInfoData.ADDITIONALINFO);
 								//adding the additional info if not null
@@ -205,10 +205,10 @@ public class EMATVPNSAStatus extends EMATStaticAlertTypes
 								if(!strLastFetchedValue.equals(strCurrentFetchedValue))
 								{
 									objThresholdInfoData = objThresholdInfoList.
-									getThreshold( (String)objAlertContentInfoData.getColumnValue(
+									getThreshold(objAlertContentInfoData.getColumnValue(
 									AlertContentInfoData.
 											THRESHOLDID),
-								(String)objAlertInfo.getColumnValue(AlertInfoData.DOMAINID));
+								objAlertInfo.getColumnValue(AlertInfoData.DOMAINID));
 									if(objThresholdInfoData != null)
 									{
 										Iterator otIter = objThresholdInfoData.getElements().iterator();
@@ -267,7 +267,7 @@ public class EMATVPNSAStatus extends EMATStaticAlertTypes
 	{
 			Object objReturn = null;
 			AlertTypeInfoData objAlertTypeInfoData = AlertTypeInfoList.
-				getReference().getAlertType((String)pobjAlertInfo.getColumnValue(
+				getReference().getAlertType(pobjAlertInfo.getColumnValue(
 					AlertInfoData. ALERTTYPEID));
 
 			EventMgmtDataManager objEventMgmtDataManager =
@@ -276,7 +276,7 @@ public class EMATVPNSAStatus extends EMATStaticAlertTypes
 
 				//get data from the cache
 				Hashtable objHashtable = null;
-				objHashtable =(Hashtable)objEventMgmtDataManager.getAlertData(
+				objHashtable = objEventMgmtDataManager.getAlertData(
 						objAlertTypeInfoData.getColumnValue(
 							AlertTypeInfoData.ALERTTYPEID));
 
@@ -286,7 +286,7 @@ public class EMATVPNSAStatus extends EMATStaticAlertTypes
 					//check the cache again under the lock
 					synchronized(m_objGADLock)
 					{
-						objHashtable =(Hashtable)objEventMgmtDataManager.getAlertData(
+						objHashtable = objEventMgmtDataManager.getAlertData(
 								objAlertTypeInfoData.getColumnValue(
 								AlertTypeInfoData.ALERTTYPEID));
 					}
