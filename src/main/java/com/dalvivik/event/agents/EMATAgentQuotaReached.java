@@ -73,9 +73,6 @@ public class EMATAgentQuotaReached extends EMATStaticAlertTypes {
                 // Get the reference to the threshold list
                 ThresholdInfoList thresholdList = ThresholdInfoList.getReference();
                 if (!thresholdList.isEmpty()) {
-                    int iIndex = -1;
-                    Vector thresholdInfo = null;
-                    String columnValue = null;
                     // First trigger all policy contents for this policy
                     Vector contentList = alertData.getContents();
                     for (Enumeration e = contentList.elements(); e.hasMoreElements(); ) {

@@ -77,9 +77,6 @@ public class EMATAppCapStatus extends EMATStaticAlertTypes {
                 // Get the reference to the threshold list
                 ThresholdInfoList thresholdList = ThresholdInfoList.getReference();
                 if (!thresholdList.isEmpty()) {
-                    int iIndex = -1;
-                    Vector thresholdInfo = null;
-                    String columnValue = null;
                     String sValue = null;
                     // First trigger all policy contents for this policy
                     Vector contentList = alertData.getContents();

@@ -50,7 +50,6 @@ public class EMATDatabaseInfo extends EMATStaticAlertTypes
 			
 			// publish the size of each database
 			Object[] objectArray = null;
-			Object[] objectArray1=null;
 			String dbKey;
 			Iterator<String> iter = map.keySet().iterator();
 			while (iter.hasNext()) {

@@ -85,9 +85,6 @@ public class EMATStaticReportAlertTypes extends EMATStaticAlertTypes
 
                     NotificationInfoData notification = null;
 
-                    String line = null;
-                    String val = null;
-
                     Iterator<AlertContentInfoData> contents = alert.getContents().iterator();
 				
                     while (contents.hasNext()) {

@@ -362,10 +362,6 @@ public class EMATSummarizerCapacity extends EMATStaticAlertTypes
                                 content.addNotification(notification);
                             }
                         }
-                        
-                        if(oldVal == null) {
-                            String test = "";
-                        }
 
                         newVal = newVal == null ? "" : newVal;
                         content.setColumnValue(AlertContentInfoData.LASTFETCHEDVALUE, newVal);

@@ -369,8 +369,6 @@ public class EMATUnitStatusReport extends EMATStaticAlertTypes
 			}
 		}
 
-		StringBuffer pstrTemp1 = null;
-
 		for (int p = 0; p < vecColumnValues.size(); p++)
 		{
 			String[] strRowValues = (String[]) vecColumnValues.elementAt(p);

@@ -49,8 +49,7 @@ public class EMATVPNSAStatus extends EMATStaticAlertTypes
 
 		try
 		{//try
-			EventMgmtDataManager pobjEventMgmtDataManager =
-				EventMgmtDataManager.getReference();
+			EventMgmtDataManager.getReference();
 			AlertNodeInfoList objAlertNodeInfoList = AlertNodeInfoList.
 				getReference();
 			AlertNodeInfoData objAlertNodeInfoData = objAlertNodeInfoList.
@@ -166,7 +165,6 @@ public class EMATVPNSAStatus extends EMATStaticAlertTypes
 							objIt = objAlertInfo.getContents().iterator();
 
 							String strLastFetchedValue = "", strCurrentFetchedValue ="";
-							String strAlertParam = null;
 
 							while(objIt.hasNext())
 							{

@@ -461,7 +461,6 @@ public class EventMgmtDstSchedHandler
 			
 			if (statCounter < m_lEmailThrottlingLimit)
 			{
-				Long prevCount = statCounter;
 				statCounter++;
 
 				m_htEmailThrottler.put (stmtID, statCounter);

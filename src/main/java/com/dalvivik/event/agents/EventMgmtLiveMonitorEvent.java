@@ -55,7 +55,6 @@ public class EventMgmtLiveMonitorEvent implements EventMgmtEvent
                int maxMsgBufferSize = 5 * 1024;
 
                // go through each of the fields, and making sure that they are url-encoded!
-               Object obj = null;
                for (int i = 0; i < LiveMonitorInfoData.getColumnCount (); i++)
                {
                    if (i == LiveMonitorInfoData.ADDITIONALINFO)
