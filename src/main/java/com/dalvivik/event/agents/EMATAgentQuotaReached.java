@@ -100,14 +100,14 @@ public class EMATAgentQuotaReached extends EMATStaticAlertTypes {
                                         if (thresholdElement.isSatisfied(sLastReadValue, sValue)) {
                                             // Create a new notification and add it to the contents notifications collection
                                             NotificationInfoData notificationData = new NotificationInfoData();
-                                            notificationData.setColumnValue(NotificationInfoData.OPERATOR, thresholdElement.getColumnValue(1));
-                                            notificationData.setColumnValue(NotificationInfoData.VALUE, thresholdElement.getColumnValue(2));
+                                            notificationData.setColumnValue(NotificationInfoData.OPERATOR, thresholdElement.getColumnValue(ThresholdElementInfoData.OPERATOR));
+                                            notificationData.setColumnValue(NotificationInfoData.VALUE, thresholdElement.getColumnValue(ThresholdElementInfoData.VALUE));
                                             String sDescription = "Allotted quota size ";
                                             sDescription += (alertInfo[1].length() > 0 ? "of " + com.dalvivik.sgms.util.SGMSUtil.formatSize(alertInfo[1]) : "");
                                             sDescription += " reached for Agent ";
                                             sDescription += (alertInfo[2].length() > 0 ? "'" + alertInfo[2] + "'" : "");
                                             notificationData.setColumnValue(NotificationInfoData.DESCRIPTION, sDescription + "");
-                                            notificationData.setColumnValue(NotificationInfoData.SEVERITYID, thresholdElement.getColumnValue(4));
+                                            notificationData.setColumnValue(NotificationInfoData.SEVERITYID, thresholdElement.getColumnValue(ThresholdElementInfoData.SEVERITYID));
                                             contentData.addNotification(notificationData);
                                         }
                                     }

@@ -113,10 +113,10 @@ public class EMATAppCapStatus extends EMATStaticAlertTypes {
                                         if (thresholdElement.isSatisfied(sLastReadValue, sValue)) {
                                             // Create a new notification and add it to the contents notifications collection
                                             NotificationInfoData notificationData = new NotificationInfoData();
-                                            notificationData.setColumnValue(NotificationInfoData.OPERATOR, thresholdElement.getColumnValue(1));
-                                            notificationData.setColumnValue(NotificationInfoData.VALUE, thresholdElement.getColumnValue(2));
-                                            notificationData.setColumnValue(NotificationInfoData.DESCRIPTION, thresholdElement.getColumnValue(3));
-                                            notificationData.setColumnValue(NotificationInfoData.SEVERITYID, thresholdElement.getColumnValue(4));
+                                            notificationData.setColumnValue(NotificationInfoData.OPERATOR, thresholdElement.getColumnValue(ThresholdElementInfoData.OPERATOR));
+                                            notificationData.setColumnValue(NotificationInfoData.VALUE, thresholdElement.getColumnValue(ThresholdElementInfoData.VALUE));
+                                            notificationData.setColumnValue(NotificationInfoData.DESCRIPTION, thresholdElement.getColumnValue(ThresholdElementInfoData.DESCRIPTION));
+                                            notificationData.setColumnValue(NotificationInfoData.SEVERITYID, thresholdElement.getColumnValue(ThresholdElementInfoData.SEVERITYID));
                                             StringBuffer description = new StringBuffer("");
                                             description.append("The details on the capacity status for the appliance are:");
                                             description.append("\n\tAvailable size is ").append(SGMSUtil.formatSize(availableSize));

@@ -98,10 +98,10 @@ public class EMATDatabaseLogSizeStatus extends EMATDatabaseInfo
 										{
 											// if satisfied then add the notification
 											ndata = new NotificationInfoData();
-											ndata.setColumnValue(NotificationInfoData.OPERATOR, elementData.getColumnValue(1));
-											ndata.setColumnValue(NotificationInfoData.VALUE, elementData.getColumnValue(2));
-											ndata.setColumnValue(NotificationInfoData.DESCRIPTION, elementData.getColumnValue(3));
-											ndata.setColumnValue(NotificationInfoData.SEVERITYID, elementData.getColumnValue(4));
+											ndata.setColumnValue(NotificationInfoData.OPERATOR, elementData.getColumnValue(ThresholdElementInfoData.OPERATOR));
+											ndata.setColumnValue(NotificationInfoData.VALUE, elementData.getColumnValue(ThresholdElementInfoData.VALUE));
+											ndata.setColumnValue(NotificationInfoData.DESCRIPTION, elementData.getColumnValue(ThresholdElementInfoData.DESCRIPTION));
+											ndata.setColumnValue(NotificationInfoData.SEVERITYID, elementData.getColumnValue(ThresholdElementInfoData.SEVERITYID));
 											StringBuffer buffer = new StringBuffer("");
 											if (resourceType.equals(RAW))
 											{

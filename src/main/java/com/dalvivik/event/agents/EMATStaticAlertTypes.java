@@ -97,10 +97,10 @@ public class EMATStaticAlertTypes implements EventMgmtEvent {
                                     if (tefd.isDisabled()) continue;
                                     if (tefd.isSatisfied(oldData, newData)) {
                                         NotificationInfoData noid = new NotificationInfoData();
-                                        noid.setColumnValue(NotificationInfoData.OPERATOR, tefd.getColumnValue(1));
-                                        noid.setColumnValue(NotificationInfoData.VALUE, tefd.getColumnValue(2));
-                                        noid.setColumnValue(NotificationInfoData.DESCRIPTION, tefd.getColumnValue(3));
-                                        noid.setColumnValue(NotificationInfoData.SEVERITYID, tefd.getColumnValue(4));
+                                        noid.setColumnValue(NotificationInfoData.OPERATOR, tefd.getColumnValue(ThresholdElementInfoData.OPERATOR));
+                                        noid.setColumnValue(NotificationInfoData.VALUE, tefd.getColumnValue(ThresholdElementInfoData.VALUE));
+                                        noid.setColumnValue(NotificationInfoData.DESCRIPTION, tefd.getColumnValue(ThresholdElementInfoData.DESCRIPTION));
+                                        noid.setColumnValue(NotificationInfoData.SEVERITYID, tefd.getColumnValue(ThresholdElementInfoData.SEVERITYID));
                                         acid.addNotification(noid);
                                     }
                                 }

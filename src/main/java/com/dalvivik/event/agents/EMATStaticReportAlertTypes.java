@@ -109,10 +109,10 @@ public class EMATStaticReportAlertTypes extends EMATStaticAlertTypes
                                     ThresholdElementInfoData element = elements.next();
                                     if(!element.isDisabled() && element.isSatisfied(oldVal, newVal)) {
                                         notification = new NotificationInfoData();
-                                        notification.setColumnValue(NotificationInfoData.OPERATOR, element.getColumnValue(1));
-                                        notification.setColumnValue(NotificationInfoData.VALUE, element.getColumnValue(2));
-                                        notification.setColumnValue(NotificationInfoData.DESCRIPTION, element.getColumnValue(3));
-                                        notification.setColumnValue(NotificationInfoData.SEVERITYID, element.getColumnValue(4));
+                                        notification.setColumnValue(NotificationInfoData.OPERATOR, element.getColumnValue(ThresholdElementInfoData.OPERATOR));
+                                        notification.setColumnValue(NotificationInfoData.VALUE, element.getColumnValue(ThresholdElementInfoData.VALUE));
+                                        notification.setColumnValue(NotificationInfoData.DESCRIPTION, element.getColumnValue(ThresholdElementInfoData.DESCRIPTION));
+                                        notification.setColumnValue(NotificationInfoData.SEVERITYID, element.getColumnValue(ThresholdElementInfoData.SEVERITYID));
                                         content.addNotification(notification);                        
                                     }
                                 }

@@ -155,7 +155,7 @@ public class EMATSummarizerCapacity extends EMATStaticAlertTypes
                                 }
 
                                 if (lastHitElement != null) {                                    
-                                    if (!lastSeverity.equals(lastHitElement.getColumnValue(4))) {
+                                    if (!lastSeverity.equals(lastHitElement.getColumnValue(ThresholdElementInfoData.SEVERITYID))) {
                                         notify = true;
                                         notifyChange();
                                     }
@@ -191,10 +191,10 @@ public class EMATSummarizerCapacity extends EMATStaticAlertTypes
                         if (lastHitElement != null) {
 
                             notification = new NotificationInfoData();
-                            notification.setColumnValue(NotificationInfoData.OPERATOR, lastHitElement.getColumnValue(1));
-                            notification.setColumnValue(NotificationInfoData.VALUE, lastHitElement.getColumnValue(2));
-                            notification.setColumnValue(NotificationInfoData.DESCRIPTION,  lastHitElement.getColumnValue(3) + "\n" + sb.toString());
-                            notification.setColumnValue(NotificationInfoData.SEVERITYID, lastHitElement.getColumnValue(4));
+                            notification.setColumnValue(NotificationInfoData.OPERATOR, lastHitElement.getColumnValue(ThresholdElementInfoData.OPERATOR));
+                            notification.setColumnValue(NotificationInfoData.VALUE, lastHitElement.getColumnValue(ThresholdElementInfoData.VALUE));
+                            notification.setColumnValue(NotificationInfoData.DESCRIPTION,  lastHitElement.getColumnValue(ThresholdElementInfoData.DESCRIPTION) + "\n" + sb.toString());
+                            notification.setColumnValue(NotificationInfoData.SEVERITYID, lastHitElement.getColumnValue(ThresholdElementInfoData.SEVERITYID));
                             notification.setForceNotify(notify);
                             content.addNotification(notification);
                         }
@@ -313,7 +313,7 @@ public class EMATSummarizerCapacity extends EMATStaticAlertTypes
 
                                     if (lastHitElement != null) {
                                         
-                                        if (!lastSeverity.equals(lastHitElement.getColumnValue(4))) {
+                                        if (!lastSeverity.equals(lastHitElement.getColumnValue(ThresholdElementInfoData.SEVERITYID))) {
 
                                             notify = true;
                                             notifyChange();
@@ -351,13 +351,13 @@ public class EMATSummarizerCapacity extends EMATStaticAlertTypes
 
                                 notification = new NotificationInfoData();
                                 notification.setColumnValue(NotificationInfoData.OPERATOR, 
-                                                            lastHitElement.getColumnValue(1));
+                                                            lastHitElement.getColumnValue(ThresholdElementInfoData.OPERATOR));
                                 notification.setColumnValue(NotificationInfoData.VALUE, 
-                                                            lastHitElement.getColumnValue(2));
-                                notification.setColumnValue(NotificationInfoData.DESCRIPTION,  lastHitElement.getColumnValue(3) 
+                                                            lastHitElement.getColumnValue(ThresholdElementInfoData.VALUE));
+                                notification.setColumnValue(NotificationInfoData.DESCRIPTION,  lastHitElement.getColumnValue(ThresholdElementInfoData.DESCRIPTION) 
                                                             + "\n" + sb.toString());
                                 notification.setColumnValue(NotificationInfoData.SEVERITYID, 
-                                                            lastHitElement.getColumnValue(4));
+                                                            lastHitElement.getColumnValue(ThresholdElementInfoData.SEVERITYID));
                                 notification.setForceNotify(notify);
                                 content.addNotification(notification);
                             }

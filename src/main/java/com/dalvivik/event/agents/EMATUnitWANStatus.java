@@ -154,21 +154,21 @@ public class EMATUnitWANStatus extends EMATStaticAlertTypes
 													new NotificationInfoData();
 											objNotificationInfo.setColumnValue(
 													NotificationInfoData.OPERATOR,
-													objThresholdElementInfoData.getColumnValue(1));
+													objThresholdElementInfoData.getColumnValue(ThresholdElementInfoData.OPERATOR));
 											objNotificationInfo.setColumnValue(
 													NotificationInfoData.VALUE,
-													objThresholdElementInfoData.getColumnValue(2));
+													objThresholdElementInfoData.getColumnValue(ThresholdElementInfoData.VALUE));
 
 											objNotificationInfo.setColumnValue(
 													NotificationInfoData.DESCRIPTION,
-													objThresholdElementInfoData.getColumnValue(3) +
+													objThresholdElementInfoData.getColumnValue(ThresholdElementInfoData.DESCRIPTION) +
 													( (
 															strInterfaceName != null &&
 															strInterfaceName.length() > 0) ?
 													 (" on Interface " + strInterfaceName) : ""));
 											objNotificationInfo.setColumnValue(
 													NotificationInfoData.SEVERITYID,
-													objThresholdElementInfoData.getColumnValue(4));
+													objThresholdElementInfoData.getColumnValue(ThresholdElementInfoData.SEVERITYID));
 											objNotificationInfo.setForceNotify(true);
 											objAlertContentInfoData.addNotification(
 													objNotificationInfo);

@@ -218,12 +218,12 @@ public class EMATVPNSAStatus extends EMATStaticAlertTypes
 												if(objThresholdElementInfoData.isSatisfied( strLastFetchedValue, strCurrentFetchedValue))
 												{
 													NotificationInfoData objNotificationInfo = new NotificationInfoData();
-													objNotificationInfo.setColumnValue( NotificationInfoData.OPERATOR, objThresholdElementInfoData.getColumnValue(1) );
-													objNotificationInfo.setColumnValue( NotificationInfoData.VALUE, objThresholdElementInfoData.getColumnValue(2) );
+													objNotificationInfo.setColumnValue( NotificationInfoData.OPERATOR, objThresholdElementInfoData.getColumnValue(ThresholdElementInfoData.OPERATOR) );
+													objNotificationInfo.setColumnValue( NotificationInfoData.VALUE, objThresholdElementInfoData.getColumnValue(ThresholdElementInfoData.VALUE) );
 													objNotificationInfo.setColumnValue( NotificationInfoData.DESCRIPTION,
-					objThresholdElementInfoData.getColumnValue(3));
+					objThresholdElementInfoData.getColumnValue(ThresholdElementInfoData.DESCRIPTION));
 													objNotificationInfo.setColumnValue( NotificationInfoData.SEVERITYID,
-													objThresholdElementInfoData.getColumnValue(4));
+													objThresholdElementInfoData.getColumnValue(ThresholdElementInfoData.SEVERITYID));
 
 													objAlertContentInfoData.addNotification(objNotificationInfo);
 												}

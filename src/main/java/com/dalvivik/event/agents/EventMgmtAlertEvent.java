@@ -230,14 +230,14 @@ public class EventMgmtAlertEvent implements EventMgmtEvent {
             if (lastAlertNotifSeverity != null) {
                 severityInfo = SeverityInfoList.getReference().getSeverity(lastAlertNotifSeverity,
                         alertInfo.getColumnValue(AlertInfoData.DOMAINID));
-                subject.append(severityInfo != null ? severityInfo.getColumnValue(2)
+                subject.append(severityInfo != null ? severityInfo.getColumnValue(SeverityInfoData.NAME)
                         + " [Recovered]: " : "");
             }
         } else {
             severityInfo = SeverityInfoList.getReference().getSeverity(
                     notification.getColumnValue(NotificationInfoData.SEVERITYID),
                     alertInfo.getColumnValue(AlertInfoData.DOMAINID));
-            subject.append(severityInfo != null ? severityInfo.getColumnValue(2) + ": " : "");
+            subject.append(severityInfo != null ? severityInfo.getColumnValue(SeverityInfoData.NAME) + ": " : "");
         }
 
         subject.append(alertInfo.getColumnValue(AlertInfoData.NAME) + " ");
@@ -290,7 +290,7 @@ public class EventMgmtAlertEvent implements EventMgmtEvent {
             if (lastAlertNotifSeverity != null) {
                 severityInfo = SeverityInfoList.getReference().getSeverity(lastAlertNotifSeverity,
                         alertInfo.getColumnValue(AlertInfoData.DOMAINID));
-                message.append(severityInfo != null ? severityInfo.getColumnValue(2)
+                message.append(severityInfo != null ? severityInfo.getColumnValue(SeverityInfoData.NAME)
                         + " [Recovered]: " : "");
             }
 
@@ -301,7 +301,7 @@ public class EventMgmtAlertEvent implements EventMgmtEvent {
             severityInfo = SeverityInfoList.getReference().getSeverity(
                     notification.getColumnValue(NotificationInfoData.SEVERITYID),
                     alertInfo.getColumnValue(AlertInfoData.DOMAINID));
-            message.append(severityInfo != null ? severityInfo.getColumnValue(2) + ": " : "");
+            message.append(severityInfo != null ? severityInfo.getColumnValue(SeverityInfoData.NAME) + ": " : "");
             longFormat = true;
         }
 
