@@ -105,7 +105,7 @@ public class EMATNewFirmwareAvailability extends EMATStaticAlertTypes {
         AlertContentInfoData acid;
         String contents;
         String subject;
-	    NotificationInfoData noid = null;
+	    NotificationInfoData notification = null;
 		StringTokenizer tokenizer = null;
 		boolean bNewFirmwareAvailable = false;	//true if there is new firmware for at least one of the model versions; else false
 	    if (vFirmware.size() == 0) {
@@ -183,19 +183,19 @@ public class EMATNewFirmwareAvailability extends EMATStaticAlertTypes {
 			if (bNewFirmwareAvailable == true) {
 				//new firmware available for at least one of the model versions, and hence generate Notificaton object
 		
-				noid = new NotificationInfoData();
-				noid.setColumnValue(NotificationInfoData.OPERATOR, "");
-				noid.setColumnValue(NotificationInfoData.VALUE, "");
-				noid.setColumnValue(NotificationInfoData.SEVERITYID, "");
-				noid.setCustomSubject(subject);
-				noid.setCustomMessage(sbContents.toString());
-				noid.setCustomTableData(customTableData);
+				notification = new NotificationInfoData();
+				notification.setColumnValue(NotificationInfoData.OPERATOR, "");
+				notification.setColumnValue(NotificationInfoData.VALUE, "");
+				notification.setColumnValue(NotificationInfoData.SEVERITYID, "");
+				notification.setCustomSubject(subject);
+				notification.setCustomMessage(sbContents.toString());
+				notification.setCustomTableData(customTableData);
 		
 				Vector<AlertContentInfoData> contents1 = ald.getContents();
 				Enumeration<AlertContentInfoData> e = contents1.elements();
 				while (e.hasMoreElements()) {
 					acid = e.nextElement();
-					acid.addNotification(noid);
+					acid.addNotification(notification);
 				}
 			}
 			

@@ -52,8 +52,8 @@ public class EMATOffCapStatus extends EMATStaticAlertTypes {
         		long usedSize;
 	            ThresholdInfoList til = ThresholdInfoList.getReference();
 	            if (!til.isEmpty()) {
-	                NotificationInfoData noid = null;
-	                ThresholdInfoData tifd = null;
+	                NotificationInfoData notification = null;
+	                ThresholdInfoData thresholdInfo = null;
 	                Vector<AlertContentInfoData> contents = ald.getContents();
 	                Enumeration<AlertContentInfoData> enum1 = contents.elements();
 	                while (enum1.hasMoreElements()) {
@@ -74,26 +74,26 @@ public class EMATOffCapStatus extends EMATStaticAlertTypes {
 		                if (oldData == null) { oldData = ""; }
 		                if (newData == null) { newData = ""; }
 		                if (!oldData.equals(newData)) {
-		                	tifd = til.getThreshold(acid.getColumnValue(AlertContentInfoData.THRESHOLDID), ald.getColumnValue(AlertInfoData.DOMAINID));
-		                	if (tifd != null) {
-                                Vector<ThresholdElementInfoData> elements = tifd.getElements();
+		                	thresholdInfo = til.getThreshold(acid.getColumnValue(AlertContentInfoData.THRESHOLDID), ald.getColumnValue(AlertInfoData.DOMAINID));
+		                	if (thresholdInfo != null) {
+                                Vector<ThresholdElementInfoData> elements = thresholdInfo.getElements();
                                 Enumeration<ThresholdElementInfoData> elems = elements.elements();
                                 while(elems.hasMoreElements()) {
-                                    ThresholdElementInfoData tefd = elems.nextElement();
+                                    ThresholdElementInfoData thresholdElement = elems.nextElement();
                                     //if this threshold is disabled, then just ignore
-                                    if (tefd.isDisabled()) continue;
-                                    if (tefd.isSatisfied(oldData, newData)) {
-                                        noid = new NotificationInfoData();
-                                        noid.setColumnValue(NotificationInfoData.OPERATOR, tefd.getColumnValue(ThresholdElementInfoData.OPERATOR));
-                                        noid.setColumnValue(NotificationInfoData.VALUE, tefd.getColumnValue(ThresholdElementInfoData.VALUE));
-                                        noid.setColumnValue(NotificationInfoData.DESCRIPTION, tefd.getColumnValue(ThresholdElementInfoData.DESCRIPTION));
-                                        noid.setColumnValue(NotificationInfoData.SEVERITYID, tefd.getColumnValue(ThresholdElementInfoData.SEVERITYID));
+                                    if (thresholdElement.isDisabled()) continue;
+                                    if (thresholdElement.isSatisfied(oldData, newData)) {
+                                        notification = new NotificationInfoData();
+                                        notification.setColumnValue(NotificationInfoData.OPERATOR, thresholdElement.getColumnValue(ThresholdElementInfoData.OPERATOR));
+                                        notification.setColumnValue(NotificationInfoData.VALUE, thresholdElement.getColumnValue(ThresholdElementInfoData.VALUE));
+                                        notification.setColumnValue(NotificationInfoData.DESCRIPTION, thresholdElement.getColumnValue(ThresholdElementInfoData.DESCRIPTION));
+                                        notification.setColumnValue(NotificationInfoData.SEVERITYID, thresholdElement.getColumnValue(ThresholdElementInfoData.SEVERITYID));
                                         StringBuffer sb = new StringBuffer("");
                                         sb.append("The details on the capacity status for offsite storage are:");
 		                    			sb.append("\n\tAvailable size is " + SGMSUtil.formatSize(availableSize));
 		                    			sb.append("\n\tUsed size is " + SGMSUtil.formatSize(usedSize));
-				            	    	noid.setFooterMessage(sb.toString());
-                                        acid.addNotification(noid);
+				            	    	notification.setFooterMessage(sb.toString());
+                                        acid.addNotification(notification);
                                     }
                                 }
 		                	}
