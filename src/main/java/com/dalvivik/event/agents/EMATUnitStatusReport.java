@@ -277,7 +277,7 @@ public class EMATUnitStatusReport extends EMATStaticAlertTypes
 
 	private void prepareUnitStatusReportingMessage(Vector vecDetails,
 			int intUpDown,
-			StringBuffer pstrTemp,
+			StringBuffer pstrMessage,
 			Vector vecTableData
 			)
 	{
@@ -309,7 +309,7 @@ public class EMATUnitStatusReport extends EMATStaticAlertTypes
 			vecColumnNames.addElement(astrColumnNames[i]);
 		}
 
-		pstrTemp.append("<TABLE>");
+		pstrMessage.append("<TABLE>");
 
 		StringTokenizer objSt = null;
 
