@@ -103,7 +103,7 @@ public class EMATAgentQuotaReached extends EMATStaticAlertTypes {
                                             notificationData.setColumnValue(NotificationInfoData.OPERATOR, thresholdElement.getColumnValue(ThresholdElementInfoData.OPERATOR));
                                             notificationData.setColumnValue(NotificationInfoData.VALUE, thresholdElement.getColumnValue(ThresholdElementInfoData.VALUE));
                                             String sDescription = "Allotted quota size ";
-                                            sDescription += (alertInfo[1].length() > 0 ? "of " + com.dalvivik.sgms.util.SGMSUtil.formatSize(alertInfo[1]) : "");
+                                            sDescription += (alertInfo[1].length() > 0 ? "of " + SGMSUtil.formatSize(alertInfo[1]) : "");
                                             sDescription += " reached for Agent ";
                                             sDescription += (alertInfo[2].length() > 0 ? "'" + alertInfo[2] + "'" : "");
                                             notificationData.setColumnValue(NotificationInfoData.DESCRIPTION, sDescription + "");
