@@ -11,6 +11,7 @@ import com.dalvivik.event.model.EventInfoData;
 import com.dalvivik.event.model.NotificationInfoData;
 import com.dalvivik.event.model.SeverityInfoData;
 import com.dalvivik.event.model.SeverityInfoList;
+import com.dalvivik.event.util.EventMgmtConstants;
 import com.dalvivik.sgms.manager.ParamInfo;
 import com.dalvivik.sgms.manager.ParamsManager;
 import com.dalvivik.sgms.util.ProductizationUtil;
@@ -356,7 +357,7 @@ public class EventMgmtAlertEvent implements EventMgmtEvent {
     private String getDescribingSeverity(AlertInfoData alertInfo, AlertContentInfoData alertContentInfoData,
             NotificationInfoData notification) {
         String describingSeverity = (notification != null)
-                ? notification.getColumnValue(notification.SEVERITYID) : "SEV0000000000000000000000000";
+                ? notification.getColumnValue(NotificationInfoData.SEVERITYID) : EventMgmtConstants.DEFAULT_LAST_DESCRIBING_SEVERITY;
 
         return describingSeverity;
     }

@@ -16,6 +16,7 @@ import com.dalvivik.event.model.ScheduleInfoList;
 import com.dalvivik.event.model.SchedulingInfoDataInf;
 import com.dalvivik.event.model.SeverityInfoList;
 import com.dalvivik.event.model.TrapInfoData;
+import com.dalvivik.event.util.EventMgmtConstants;
 import com.dalvivik.sgms.util.EitherOr;
 
 import java.util.Date;
@@ -327,7 +328,7 @@ public class EventMgmtDstSchedHandler
 
 					data.setColumnValue (DashboardInfoData.LAST_SHORT_DESCRIPTION, (schIsEnabled ? notification.getSubject () : ""));
 					data.setColumnValue (DashboardInfoData.LAST_LONG_DESCRIPTION, (schIsEnabled ? notification.getMessage () : ""));
-					data.setColumnValue (DashboardInfoData.LAST_DESCRIBING_SEVERITY, (schIsEnabled ? notification.getColumnValue (NotificationInfoData.SEVERITYID) : "SEV0000000000000000000000000"));
+					data.setColumnValue (DashboardInfoData.LAST_DESCRIBING_SEVERITY, (schIsEnabled ? notification.getColumnValue (NotificationInfoData.SEVERITYID) : EventMgmtConstants.DEFAULT_LAST_DESCRIBING_SEVERITY));
 
 					if (nodeId != null)
 					{
