@@ -133,11 +133,11 @@ public class EventMgmtDstSchedHandler
 				// ignore this
 			}
 
-			if (itype == 0 && schIsEnabled)
+			if (itype == EventMgmtConstants.EVT_DST_TYPE_EMAIL && schIsEnabled)
 			{
 				String toAddress = "";
 
-				if (isubType == 0)
+				if (isubType == EventMgmtConstants.EVT_DST_SUBTYPE_ADMIN_EMAIL)
 				{
 					// admin email addresses
 					String userinfo[] = settings.getUserInfo("admin", dstSched.getColumnValue(AlertDstSchedInfoData.DOMAINID));
@@ -165,12 +165,12 @@ public class EventMgmtDstSchedHandler
 
 
 				}
-				else if (isubType == 1)
+				else if (isubType == EventMgmtConstants.EVT_DST_SUBTYPE_ADHOC_EMAIL)
 				{
 					toAddress = dstSched.getColumnValue(AlertDstSchedInfoData.DESTINATION);
 					bsucc = true;
 				}
-				else if (isubType == 2)
+				else if (isubType == EventMgmtConstants.EVT_DST_SUBTYPE_USER_EMAIL)
 				{
 					String userName = dstSched.getColumnValue(AlertDstSchedInfoData.DESTINATION);
 					String userinfo[] = settings.getUserInfo(userName, dstSched.getColumnValue(AlertDstSchedInfoData.DOMAINID));
@@ -196,7 +196,7 @@ public class EventMgmtDstSchedHandler
 						bsucc = (toAddress.length () > 0);
 					}
 				}
-				else if (isubType == 3)
+				else if (isubType == EventMgmtConstants.EVT_DST_SUBTYPE_APPUSER_EMAIL)
 				{
 					// node email addresses
 					if (ninfo != null)
@@ -257,11 +257,11 @@ public class EventMgmtDstSchedHandler
 					vEventInfoData.addElement (eInfo);
 				}
 			} // end if (itype == 0 (email))
-			else if (itype == 1 && schIsEnabled)
+			else if (itype == EventMgmtConstants.EVT_DST_TYPE_TRAP && schIsEnabled)
 			{
 				String serverInfo = null;
 
-				if (isubType == 0)
+				if (isubType == EventMgmtConstants.EVT_DST_SUBTYPE_ADHOC_TRAP)
 				{
 					serverInfo = dstSched.getColumnValue(AlertDstSchedInfoData.DESTINATION);
 					bsucc = true;
@@ -284,10 +284,10 @@ public class EventMgmtDstSchedHandler
 					vEventInfoData.addElement (trapData);
 				}
 			} // end if (itype == 1 (log to trap))
-			else if (itype == 2 && schIsEnabled)
+			else if (itype == EventMgmtConstants.EVT_DST_TYPE_LOG && schIsEnabled)
 			{
 				// Log to GMSLogs
-				if (isubType == 0)
+				if (isubType == EventMgmtConstants.EVT_DST_SUBTYPE_GMS_LOG)
 				{
 					// create information for the GMSLogsEvent
 					GMSLogInfoData data = new GMSLogInfoData ();
@@ -315,10 +315,10 @@ public class EventMgmtDstSchedHandler
 					bCustomGMSLogAdded = true;
 				}
 			} // end if (itype == 2 / log to GMSLog)
-			else if (itype == 3)
+			else if (itype == EventMgmtConstants.EVT_DST_TYPE_UI)
 			{
 				// Log to GMSWebUI
-				if (isubType == 0)
+				if (isubType == EventMgmtConstants.EVT_DST_SUBTYPE_DASHBOARD_UI)
 				{
 					DashboardInfoData data = new DashboardInfoData ();
 
@@ -337,11 +337,11 @@ public class EventMgmtDstSchedHandler
 	
 					vEventInfoData.addElement (data);
 				}
-				else if (isubType == 1)
+				else if (isubType == EventMgmtConstants.EVT_DST_SUBTYPE_REPORT_SCREEN_UI)
 				{
 					// nothing is done for this sub type
 				}
-				else if (isubType == 2)
+				else if (isubType == EventMgmtConstants.EVT_DST_SUBTYPE_MONITOR_SCREEN_UI)
 				{
 					// forward to live monitoring if it is enabled and has forwarding hosts
 					if (EventMgmtService.isLiveMontoringEnabled()
