@@ -455,7 +455,7 @@ public class EventMgmtDstSchedHandler
 			}
 
 			// Only ids starting with "RUS" are counted, all others start from zero
-			if (stmtID != null && ! stmtID.startsWith ("RUS"))
+			if (stmtID != null && ! stmtID.startsWith (EventECRuleStmtInfoData.STMTID_PREFIX))
 			{
 				statCounter = new Long (0);
 			}
