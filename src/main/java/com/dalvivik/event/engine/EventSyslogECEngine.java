@@ -26,7 +26,7 @@ public class EventSyslogECEngine extends EventECEngine
 		try
 		{
 			Class<?> objClass = Class.forName(EVENT_TYPE_FULLCLASSNAME);
-			Object objInstance = (Object)objClass.getConstructor().newInstance();
+			Object objInstance = objClass.getConstructor().newInstance();
 			// Get all the Fields
 			Field[] fields = objClass.getDeclaredFields();
 			// Need to iterate so that we can get the modifiers
