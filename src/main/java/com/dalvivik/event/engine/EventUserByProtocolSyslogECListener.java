@@ -33,9 +33,7 @@ public class EventUserByProtocolSyslogECListener extends EventSyslogECListener
 	  	{
 		
 		  	// Declare some temp variables
-		  	String strSource = "";
 		  	String strProtocol = "";
-		  	String strdstIP = "";
 		  	
 		  	// Get each event (stored in the array, newData[]) so that you can log them
 		  	for (int iter=0; iter<newData.length; iter++)

@@ -29,8 +29,6 @@ public class EventUsersByWebsiteSyslogECListener extends EventSyslogECListener
 
 	  	// Declare some temp variables and initialize them
 	  	String strCurData = "";
-	  	String strDelimData = "";
-	  	String strConcatData = "";
 	  	int iEventCount = 0;
 	  	Vector<String> vecUsers = new Vector<String>();
 	  	
@@ -42,7 +40,6 @@ public class EventUsersByWebsiteSyslogECListener extends EventSyslogECListener
 	  	if((newData != null) && (newData.length > 0))
 	  	{
 	  		// Declare some temp variables
-	  		EventBean objEventBean = null;
 	  		String strUrl = null;
 	  		String strUser = null;
 			  String strSrc = null;
