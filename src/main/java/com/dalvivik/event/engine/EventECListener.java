@@ -206,7 +206,7 @@ public class EventECListener implements UpdateListener {
         SeverityInfoList objSeverityList = SeverityInfoList.getReference();
         SeverityInfoData objSeverity = null;
         objSeverity = objSeverityList.getSeverity(objRuleStmtData.getColumnValue(EventECRuleStmtInfoData.SEVERITYID), objRuleStmtData.getColumnValue(EventECRuleStmtInfoData.DOMAINID));
-        buff.append(objSeverity != null ? objSeverity.getColumnValue(2) + ": ":"");
+        buff.append(objSeverity != null ? objSeverity.getColumnValue(SeverityInfoData.NAME) + ": ":"");
 
         buff.append("Alert triggered for " + objRuleStmtData.getColumnValue(EventECRuleStmtInfoData.NAME) + " ");
 
@@ -237,7 +237,7 @@ public class EventECListener implements UpdateListener {
         SeverityInfoList objSeverityList = SeverityInfoList.getReference();
         SeverityInfoData objSeverity = null;
         objSeverity = objSeverityList.getSeverity(objRuleStmtData.getColumnValue(EventECRuleStmtInfoData.SEVERITYID), objRuleStmtData.getColumnValue(EventECRuleStmtInfoData.DOMAINID));
-        buff.append(objSeverity != null ? objSeverity.getColumnValue(2) + ": ":"");
+        buff.append(objSeverity != null ? objSeverity.getColumnValue(SeverityInfoData.NAME) + ": ":"");
 
         buff.append("Alert triggered for " + objRuleStmtData.getColumnValue(EventECRuleStmtInfoData.NAME) + " ");
 
