@@ -8,6 +8,7 @@ import com.dalvivik.event.manager.EventMgmtSvcManager;
 import com.dalvivik.event.model.EventECRuleGroupInfoList;
 import com.dalvivik.event.model.EventECRuleInfoData;
 import com.dalvivik.event.model.EventECRuleStmtInfoData;
+import com.dalvivik.event.util.EventMgmtConstants;
 import com.dalvivik.sgms.util.SGMSUtil;
 
 import java.lang.reflect.Constructor;
@@ -93,11 +94,11 @@ public abstract class EventECEngine {
 
         Hashtable<String, String[]> htSearchClause = new Hashtable<String, String[]>();
         htSearchClause.put(EventECRuleInfoData.getColumnName(EventECRuleInfoData.TYPE), 
-                                new String[] { String.valueOf(getType()), "ec_rules" } );
+                                new String[] { String.valueOf(getType()), EventMgmtSvcManager.EC_RULES_TABLE } );
 
         Vector<EventECRuleStmtInfoData> allRuleStmts = objEventMgr.getRuleStatements(htSearchClause);
     
-        objEventMgr.setRuleStatementUpdateStatus(getType(), 2);
+        objEventMgr.setRuleStatementUpdateStatus(getType(), EventMgmtConstants.EVT_RULE_STMT_STATE_INPROCESS);
         
         EventECStatement objEPStmt = null;
         EventECListener objEPLsnr = null;
@@ -152,7 +153,7 @@ public abstract class EventECEngine {
             }
         }
 
-        objEventMgr.setRuleStatementUpdateStatus(getType(), bResult ? 0 : 1);
+        objEventMgr.setRuleStatementUpdateStatus(getType(), bResult ? EventMgmtConstants.EVT_RULE_STMT_STATE_NONE : EventMgmtConstants.EVT_RULE_STMT_STATE_UPDATED);
 
         restartAll();
     }

@@ -2,6 +2,7 @@ package com.dalvivik.event.engine;
 
 import com.dalvivik.event.syslog.EventSyslogParser;
 import com.dalvivik.event.syslog.EventSyslogReceiver;
+import com.dalvivik.event.util.EventMgmtConstants;
 import com.dalvivik.sgms.util.SGMSUtil;
 import com.dalvivik.viewpoint.syslogd.BoundlessBlockingQueue;
 
@@ -15,7 +16,7 @@ public class EventSyslogECEngine extends EventECEngine
 {
 	private EventSyslogReceiver	m_objEventReceiver;
 	private Vector<EventSyslogParser>			m_vecEventParsers;
-	private static int				m_nParserThreadCount	= 3;
+	private static int				m_nParserThreadCount	= EventMgmtConstants.EVENT_SYSLOGPARSER_THREADCOUNT_DEFAULT;
 	private static String			EVENT_TYPE_CLASSNAME	= "EventSyslogData";
 	private static String			EVENT_TYPE_FULLCLASSNAME	= "com.dalvivik.event.model.EventSyslogData";
 	private static Map<String, Object>				EVENT_TYPE_CLASSDEFINITION	= null;
@@ -53,7 +54,7 @@ public class EventSyslogECEngine extends EventECEngine
 	
 	public EventSyslogECEngine()
 	{
-		super(EVENT_TYPE_CLASSNAME, EVENT_TYPE_CLASSDEFINITION, 1);
+		super(EVENT_TYPE_CLASSNAME, EVENT_TYPE_CLASSDEFINITION, EventMgmtConstants.EVT_RULE_TYPE_SYSLOGS);
 	}
 	
 	public static void setParserThreadCount(int nParserThreadCount)
