@@ -14,6 +14,7 @@ import com.dalvivik.event.model.NotificationInfoData;
 import com.dalvivik.event.model.SeverityInfoData;
 import com.dalvivik.event.model.SeverityInfoList;
 import com.dalvivik.event.util.EventECPerfMetricsData;
+import com.dalvivik.event.util.EventMgmtConstants;
 import com.dalvivik.sgms.util.SGMSUtil;
 
 import java.util.Date;
@@ -168,8 +169,8 @@ public class EventECListener implements UpdateListener {
 
         AlertDstSchedInfoData objFakeData = new AlertDstSchedInfoData();
         objFakeData.setColumnValue(AlertDstSchedInfoData.ALERTID, objRuleStmtData.getColumnValue(EventECRuleStmtInfoData.STMTID));
-        objFakeData.setColumnValue(AlertDstSchedInfoData.TYPE, String.valueOf(3));
-        objFakeData.setColumnValue(AlertDstSchedInfoData.SUBTYPE, String.valueOf(2));
+        objFakeData.setColumnValue(AlertDstSchedInfoData.TYPE, String.valueOf(EventMgmtConstants.EVT_DST_TYPE_UI));
+        objFakeData.setColumnValue(AlertDstSchedInfoData.SUBTYPE, String.valueOf(EventMgmtConstants.EVT_DST_SUBTYPE_MONITOR_SCREEN_UI));
         objFakeData.setColumnValue(AlertDstSchedInfoData.DESTINATION, "");
         objFakeData.setColumnValue(AlertDstSchedInfoData.SCHEDULE, "SCD0000000000000000000000001");
         objFakeData.setColumnValue(AlertDstSchedInfoData.DOMAINID, objRuleStmtData.getColumnValue(EventECRuleStmtInfoData.DOMAINID));
