@@ -22,17 +22,17 @@ public class EventWebUsageByUserSyslogECListener extends EventSyslogECListener {
 			Hashtable hashResult = new Hashtable();
 			
 			if (pNewEvents != null) {
-				String strUser1 = "";
-				String strUser2 = "";
+				String strUserName = "";
+				String strSrc = "";
 				// If the user name is not existed, use the source IP address as user name
 				for (EventBean event : pNewEvents) {
-					strUser1 = (String) event.get(EventSyslogData.TAGS[EventSyslogData.TAG_USER]);
-					strUser2 = (String) event.get(EventSyslogData.TAGS[EventSyslogData.TAG_SRC]);
-					strUser1 = (strUser1 == null || strUser1.trim().length() <= 0) ? (((strUser2 == null || strUser2.trim().length() <= 0) ? "UNKNOWN" : strUser2)) : strUser1;
-					if (strUser1.trim().length() > 0) {
-						Integer intNo = (Integer) hashResult.get(strUser1);
+					strUserName = (String) event.get(EventSyslogData.TAGS[EventSyslogData.TAG_USER]);
+					strSrc = (String) event.get(EventSyslogData.TAGS[EventSyslogData.TAG_SRC]);
+					strUserName = (strUserName == null || strUserName.trim().length() <= 0) ? (((strSrc == null || strSrc.trim().length() <= 0) ? "UNKNOWN" : strSrc)) : strUserName;
+					if (strUserName.trim().length() > 0) {
+						Integer intNo = (Integer) hashResult.get(strUserName);
 						intNo = (intNo == null) ? (new Integer(1)) : (new Integer(intNo.intValue() + 1));
-						hashResult.put(strUser1, intNo);
+						hashResult.put(strUserName, intNo);
 					}
 				}
 
