@@ -135,7 +135,7 @@ public class EventUsersByWebsiteCategorySyslogECListener extends EventSyslogECLi
 			    	sbLongData.append("Websites categorized as '" + strKey + "' were visited by " + vecCategories.size() + " user(s):");
 		    	}
 		    	
-		    	for (String[] categories : vecCategories)
+		    	for (String[] entry : vecCategories)
 		    	{
 			    	if (bPrependCategory && sbShortData.length() > 0)
 			    		sbShortData.append(" ");
@@ -147,22 +147,22 @@ public class EventUsersByWebsiteCategorySyslogECListener extends EventSyslogECLi
 			    	{	    	
 				    	if (sbShortData.length() > 0)
 				    		sbShortData.append(" ");
-						  sbShortData.append("visited by " + categories[5]);
+						  sbShortData.append("visited by " + entry[5]);
 		    		}
 
 		    		if (sbLongData.length() > 0)
 		    			sbLongData.append(" ");
-		    		sbLongData.append("- " + categories[5]);
+		    		sbLongData.append("- " + entry[5]);
 		    		
 			    	// CFS URL and URL-Arg Strings
 			    	String strItem = "";
-			    	if (categories[0].trim().length() > 0)
-			    		strItem = categories[0];
-			    	if (categories[1].trim().length() > 0)
+			    	if (entry[0].trim().length() > 0)
+			    		strItem = entry[0];
+			    	if (entry[1].trim().length() > 0)
 			    	{
 			    		if (strItem.length() > 0)
 			    			strItem += " ";
-			    		strItem += categories[1];
+			    		strItem += entry[1];
 			    	}
 			    	// Append the URL details if present
 			    	if (strItem.trim().length() > 0 || strItem.trim().length() > 0)
@@ -175,14 +175,14 @@ public class EventUsersByWebsiteCategorySyslogECListener extends EventSyslogECLi
 				  		}
 				  		if (sbLongData.length() > 0)
 				  			sbLongData.append(" ");
-			    		sbLongData.append("(" + (categories[0].trim().length() > 0 ? "URL: " : "") + strItem + ")");
+			    		sbLongData.append("(" + (entry[0].trim().length() > 0 ? "URL: " : "") + strItem + ")");
 			    	}
 
-	    			if (categories[4].trim().length() > 0)
+	    			if (entry[4].trim().length() > 0)
 	    			{
 				  		if (sbLongData.length() > 0)
 				  			sbLongData.append(" ");
-			    		sbLongData.append("(Serial: " + categories[4] + ")");
+			    		sbLongData.append("(Serial: " + entry[4] + ")");
 	    			}
 			    	
 		    		bPrependCategory = false;
