@@ -37,7 +37,7 @@ public class EventAttackSyslogECListener extends EventSyslogECListener
 			Long lTotalAppliances = Long.valueOf(0);
 			
 			Vector vAppSNs = null;
-			Object objTemp = null;
+			Object objSigEntry = null;
 			
 			AlertNodeInfoList ani = AlertNodeInfoList.getReference();
 			AlertNodeInfoData alertData = null;
@@ -97,15 +97,15 @@ public class EventAttackSyslogECListener extends EventSyslogECListener
 						//Now, add to the map- appliance s/n's
 						if ( (strSerialNumTag != null) && (strSerialNumTag.trim().length() > 0) )
 						{
-							objTemp = htSigCount.get(strSignatureTag);
+							objSigEntry = htSigCount.get(strSignatureTag);
 							
-							if ( (objTemp != null) && (objTemp instanceof Vector) )
+							if ( (objSigEntry != null) && (objSigEntry instanceof Vector) )
 							{
-								vAppSNs = (Vector)objTemp;
+								vAppSNs = (Vector)objSigEntry;
 							}
 							else
 							{
-								objTemp = null;
+								objSigEntry = null;
 								vAppSNs = new Vector();
 							}
 							if ( vAppSNs.contains(strSerialNumTag) == false )
@@ -135,10 +135,10 @@ public class EventAttackSyslogECListener extends EventSyslogECListener
 				//Now, we have the count or appliance serial numbers grouped by signature id.
 				for ( String strSigKey : (Set<String>)htSigCount.keySet() )
 				{
-					objTemp = htSigCount.get(strSigKey);
-					if ( objTemp instanceof Long )
+					objSigEntry = htSigCount.get(strSigKey);
+					if ( objSigEntry instanceof Long )
 					{
-						applnCount = (Long)objTemp;
+						applnCount = (Long)objSigEntry;
 					
 						if ( strSigKey.trim().length() > 0 )
 						{
@@ -159,9 +159,9 @@ public class EventAttackSyslogECListener extends EventSyslogECListener
 							strBufLong.append("\n"+"Threat identified by Signature (ID: "+strSigKey+") "+(applnCount.longValue() > 1 ? "have" : "has")+" affected "+applnCount+" "+(applnCount.longValue() > 1 ? "appliances" : "appliance")+".");
 						}
 					}
-					else if ( objTemp instanceof Vector )
+					else if ( objSigEntry instanceof Vector )
 					{
-						vAppSNs = (Vector)objTemp;
+						vAppSNs = (Vector)objSigEntry;
 						//Show short+long data in the notification
 						if ( strSigKey.trim().length() > 0 )
 						{
