@@ -144,7 +144,7 @@ public class EventMgmtDataManager extends EventMgmtManager {
 				// Populate from the DB only if it does not exists
 				Vector<AlertTypeInfoData> vAlertTypes = getAlertTypes();
 				for (Iterator<AlertTypeInfoData> iterator = vAlertTypes.iterator(); iterator.hasNext();) {
-					aAlertType = (AlertTypeInfoData) iterator.next();
+					aAlertType = iterator.next();
 					objAlertTypeInfoList.addAlertType(aAlertType);
 				}
 			}
@@ -157,8 +157,8 @@ public class EventMgmtDataManager extends EventMgmtManager {
 			
 			Vector<String> vecNodesIDsToMarkStale = new Vector<String>();
 			for (Iterator<AlertNodeInfoData> iterator = objAlertNodeInfoList.iterator(); iterator.hasNext();) {
-				aAlertNodeInfoData = (AlertNodeInfoData) iterator.next();
-				vecNodesIDsToMarkStale.addElement((String) aAlertNodeInfoData.getColumnValue(AlertNodeInfoData.NODEID));				
+				aAlertNodeInfoData = iterator.next();
+				vecNodesIDsToMarkStale.addElement(aAlertNodeInfoData.getColumnValue(AlertNodeInfoData.NODEID));				
 			}
 
 			ResultSet rs = null;
@@ -176,7 +176,7 @@ public class EventMgmtDataManager extends EventMgmtManager {
 				query.append("WHERE p.id = p1.id");
 				
 				SGMSUtil.debugOut("EventMgmtDataManager: populateData: " + "QUERY: " + query.toString(), 2);
-				rs = executeQuery((String)query.toString());
+				rs = executeQuery(query.toString());
 				if (rs != null) {
 					
 					String strNodeID 		= null;
@@ -250,12 +250,12 @@ public class EventMgmtDataManager extends EventMgmtManager {
 		SeverityInfoData aSeverityData = null;
 		synchronized(objSeverityInfoList) {
 			for (Iterator<SeverityInfoData> iter = objSeverityInfoList.iterator(); iter.hasNext();) {
-				aSeverityData = (SeverityInfoData) iter.next();
+				aSeverityData = iter.next();
 				aSeverityData.markStale();
 			}
 			
 			for (Iterator<SeverityInfoData> it = vSeverities.iterator(); it.hasNext();) {
-				aSeverityData = (SeverityInfoData) it.next();
+				aSeverityData = it.next();
 				objSeverityInfoList.addSeverity(aSeverityData);
 			}
 		}			
@@ -267,12 +267,12 @@ public class EventMgmtDataManager extends EventMgmtManager {
 		synchronized(objThresholdInfoList) {
 
 			for (Iterator<ThresholdInfoData> iter = objThresholdInfoList.iterator(); iter.hasNext();) {
-				aThresholdData = (ThresholdInfoData) iter.next();
+				aThresholdData = iter.next();
 				aThresholdData.markStale();
 			}
 			
 			for (Iterator<ThresholdInfoData> it = vThresholds.iterator(); it.hasNext();) {
-				aThresholdData = (ThresholdInfoData) it.next();
+				aThresholdData = it.next();
 				objThresholdInfoList.addThreshold(aThresholdData);
 			}
 		}			
@@ -283,7 +283,7 @@ public class EventMgmtDataManager extends EventMgmtManager {
 		synchronized(objScheduleInfoList) {
 
 			for (Iterator<SchedulingInfoDataInf> iter = objScheduleInfoList.iterator(); iter.hasNext();) {
-				aSchedInfoData = (SchedulingInfoDataInf) iter.next();
+				aSchedInfoData = iter.next();
 				aSchedInfoData.markStale();
 			}
 
@@ -292,7 +292,7 @@ public class EventMgmtDataManager extends EventMgmtManager {
 			if(vSchedules != null)
 			{
 				for (Iterator<SchedulingInfoDataInf> it = vSchedules.iterator(); it.hasNext();) {
-					aSchedInfoData = (SchedulingInfoDataInf) it.next();
+					aSchedInfoData = it.next();
 					objScheduleInfoList.addSchedule(aSchedInfoData);
 				}
 			}
@@ -310,7 +310,7 @@ public class EventMgmtDataManager extends EventMgmtManager {
 		catch (Exception e) {}
 		objEventMgmtSettings.setEmailFormat(iPref);
 		
-		UserManager objUserManager = (UserManager) (Object) UserManager.getReference();
+		UserManager objUserManager = (UserManager) UserManager.getReference();
 		objEventMgmtSettings.setUsersInfo(objUserManager.getAllUsers());
 	}
 
@@ -326,7 +326,7 @@ public class EventMgmtDataManager extends EventMgmtManager {
 			Hashtable<String, Integer> htTemp = new Hashtable<String, Integer>();
 			int counter = 0;
 			for (Iterator<EventInfoData> iter = objEventInfoList.iterator(); iter.hasNext();) {
-				EventInfoData aEvent = (EventInfoData) iter.next();
+				EventInfoData aEvent = iter.next();
 				htTemp.put(aEvent.getUniqueID(), new Integer(counter));
 				counter++;
 			}
@@ -340,13 +340,13 @@ public class EventMgmtDataManager extends EventMgmtManager {
 			Vector<AlertDstSchedInfoData> vDstSched = null;		
 			for (Iterator<AlertInfoData> it = vAlerts.iterator(); it.hasNext();) {
 
-				aAlert = (AlertInfoData) it.next();
+				aAlert = it.next();
 
 				// Only alerts without a node or for "UT" nodes are handled
 				if (aAlert.getNodeID() == null || aAlert.getNodeID().trim().length() <= 0 
 						|| aAlert.getNodeID().trim().startsWith("UT")) {
 				
-					iEventIndex = (Integer) htTemp.get(aAlert.getUniqueID());
+					iEventIndex = htTemp.get(aAlert.getUniqueID());
 					if (iEventIndex != null) {
 						aEvent1 = objEventInfoList.getEventAt(iEventIndex.intValue());
 					} else {
@@ -371,28 +371,28 @@ public class EventMgmtDataManager extends EventMgmtManager {
 						vContent = objClonedEvent.getContents();
 						if(vContent.size() > 0) {
 							for (Iterator<AlertContentInfoData> iter = vContent.iterator(); iter.hasNext();) {
-								objClonedEventContent = (AlertContentInfoData) iter.next();
+								objClonedEventContent = iter.next();
 								objClonedEventContent.clear();
 							}
 							vContent.clear();
 						}
 
 						for (Iterator<AlertContentInfoData> iter = aAlert.getContents().iterator(); iter.hasNext();) {
-							objClonedEventContent = (AlertContentInfoData) iter.next();
+							objClonedEventContent = iter.next();
 							objClonedEvent.addContent((AlertContentInfoData) objClonedEventContent.clone());
 						}
 
 						vDstSched = objClonedEvent.getDstScheds();
 						if(vDstSched.size() > 0) {
 							for (Iterator<AlertDstSchedInfoData> iter = vDstSched.iterator(); iter.hasNext();) {
-								objClonedEventDstSched = (AlertDstSchedInfoData) iter.next();
+								objClonedEventDstSched = iter.next();
 								objClonedEventDstSched.clear();
 							}
 							vDstSched.clear();
 						}
 						
 						for (Iterator<AlertDstSchedInfoData> iter = aAlert.getDstScheds().iterator(); iter.hasNext();) {
-							objClonedEventDstSched = (AlertDstSchedInfoData) iter.next();
+							objClonedEventDstSched = iter.next();
 							objClonedEvent.addDstSched((AlertDstSchedInfoData) objClonedEventDstSched.clone());
 						}
 						
@@ -416,10 +416,10 @@ public class EventMgmtDataManager extends EventMgmtManager {
 			}
 
 			// Now go thru the list of ids that are in hash table to clear up the items with stale unit id
-			Collection<Integer> cNotFoundEvents = (Collection<Integer>) htTemp.values();
+			Collection<Integer> cNotFoundEvents = htTemp.values();
 			EventInfoData aNotFoundEvent = null;
 			for (Iterator<Integer> iter = cNotFoundEvents.iterator(); iter.hasNext();) {
-				Integer iValue = (Integer) iter.next();
+				Integer iValue = iter.next();
 				if (iValue != null) {
 					aNotFoundEvent = objEventInfoList.getEventAt(iValue.intValue());
 					if (aNotFoundEvent != null) {
@@ -436,7 +436,7 @@ public class EventMgmtDataManager extends EventMgmtManager {
 		{
 			SeverityInfoData aSevToTest = null;
 			for (int i = SeverityInfoList.getReference().size() - 1; i > - 1; i--) {
-				aSevToTest = (SeverityInfoData) SeverityInfoList.getReference().get(i);
+				aSevToTest = SeverityInfoList.getReference().get(i);
 				if(aSevToTest.isStale()) {
 					SeverityInfoList.getReference().remove(i);
 				}
@@ -448,7 +448,7 @@ public class EventMgmtDataManager extends EventMgmtManager {
 		{
 			ThresholdInfoData aThresToTest = null;
 			for (int i = ThresholdInfoList.getReference().size() - 1; i > - 1; i--) {
-				aThresToTest = (ThresholdInfoData) ThresholdInfoList.getReference().get(i);
+				aThresToTest = ThresholdInfoList.getReference().get(i);
 				if(aThresToTest.isStale()) {
 					ThresholdInfoList.getReference().remove(i);
 				}
@@ -460,7 +460,7 @@ public class EventMgmtDataManager extends EventMgmtManager {
 		{
 			SchedulingInfoDataInf aSchedToTest = null;
 			for (int i = ScheduleInfoList.getReference().size() - 1; i > - 1; i--) {
-				aSchedToTest = (SchedulingInfoDataInf) ScheduleInfoList.getReference().get(i);
+				aSchedToTest = ScheduleInfoList.getReference().get(i);
 				if(aSchedToTest.isStale()) {
 					ScheduleInfoList.getReference().remove(i);
 				}
@@ -486,7 +486,7 @@ public class EventMgmtDataManager extends EventMgmtManager {
 			return ht;
 		} else {
 			synchronized(m_htAlertData) {
-				ht = (Hashtable<String, Object>) m_htAlertData.get(uniqueID);
+				ht = m_htAlertData.get(uniqueID);
 			}
 		}
 		return ht;
@@ -534,7 +534,7 @@ public class EventMgmtDataManager extends EventMgmtManager {
 				{
 					Hashtable<String, Object> ht = null;
 					for (Iterator<Hashtable<String,Object>> it = m_htAlertData.values().iterator(); it.hasNext();) {
-						ht = (Hashtable<String, Object>) it.next();
+						ht = it.next();
 						ht.clear();						
 					}
 					m_htAlertData.clear();
@@ -590,7 +590,7 @@ public class EventMgmtDataManager extends EventMgmtManager {
 					
 					for (Iterator<AlertInfoData> iter = m_vecAlertInfoData.iterator(); iter.hasNext();) {
 						iIdx = 0;						
-						objAlertData = (AlertInfoData) iter.next();
+						objAlertData = iter.next();
 	
 						// Current Time 
 						iIdx++;
@@ -712,13 +712,13 @@ public class EventMgmtDataManager extends EventMgmtManager {
 	
 					int iIdx = 0;
 					for (Iterator<AlertInfoData> iter = m_vecContentInfoData.iterator(); iter.hasNext();) {
-						objAlertData = (AlertInfoData) iter.next();
+						objAlertData = iter.next();
 						
 						if(objAlertData.getContents().size() > 0) {
 							// Run thru the contents
 							for (Iterator<AlertContentInfoData> iterator = objAlertData.getContents().iterator(); iterator.hasNext();) {
 								iIdx = 0;
-								objContentData = (AlertContentInfoData) iterator.next();
+								objContentData = iterator.next();
 								
 								// lastfetchedvalue
 								iIdx++;
@@ -815,13 +815,13 @@ public class EventMgmtDataManager extends EventMgmtManager {
 					int iIdx = 0;
 					
 					for (Iterator<AlertInfoData> iter = m_vecContentAndRepTimeInfoData.iterator(); iter.hasNext();) {
-						objAlertData = (AlertInfoData) iter.next();
+						objAlertData = iter.next();
 						
 						if(objAlertData.getContents().size() > 0) {
 							// Run thru the contents
 							for (Iterator<AlertContentInfoData> iterator = objAlertData.getContents().iterator(); iterator.hasNext();) {
 								iIdx = 0;
-								objContentData = (AlertContentInfoData) iterator.next();
+								objContentData = iterator.next();
 								
 								// lastfetchedvalue
 								iIdx++;
@@ -937,7 +937,7 @@ public class EventMgmtDataManager extends EventMgmtManager {
 					for (Iterator<DashboardInfoData> iter = m_vecContentDescInfoData.iterator(); iter
 							.hasNext();) {
 						iIdx = 0;						
-						objAlertData = (DashboardInfoData) iter.next();
+						objAlertData = iter.next();
 	
 						// Last Short Description
 						iIdx++;

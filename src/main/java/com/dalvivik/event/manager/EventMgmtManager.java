@@ -567,7 +567,7 @@ public class EventMgmtManager extends TableManager {
 
                 // Add the current threshold element to its threshold
                 ThresholdInfoData th =
-                        (ThresholdInfoData) h.get(theid.getColumnValue(0) + "-" + theid.getColumnValue(7));
+                        h.get(theid.getColumnValue(0) + "-" + theid.getColumnValue(7));
                 if (th != null) th.addElement(theid);
             }
 
@@ -827,7 +827,7 @@ public class EventMgmtManager extends TableManager {
                 schdid.setColumnValue(ScheduleInfoData.SCHEDULEID, s[1]);
 
                 // Add the current schedule to its group
-                schgd = (ScheduleGroupInfoData) h.get(s[0]);
+                schgd = h.get(s[0]);
                 if (schgd != null) schgd.addChild(schdid);
             }
 
@@ -2040,7 +2040,7 @@ public class EventMgmtManager extends TableManager {
                 for (int i = 0; i < vs.size(); i++) {
                     if (i > 0) sb.append(" OR ");
 
-                    sb.append("ID IN (" + (String) vs.elementAt(i) + ")");
+                    sb.append("ID IN (" + vs.elementAt(i) + ")");
                 }
 
                 if (vs.size() > 1) sb.append(")");
