@@ -57,7 +57,6 @@ public class EventMgmtSvcManager extends TableManager {
 
 	// The singleton instance of this class
 	private static EventMgmtSvcManager	m_objEMSManager		= null;
-	private static boolean				m_bFirstRun			= true;
 
 	// Registered queries (by table ID) along with their batched data
 	private Hashtable<String, PSQueryData> m_htQueryData									= new Hashtable<String, PSQueryData>();
@@ -737,11 +736,10 @@ public class EventMgmtSvcManager extends TableManager {
 	}
 
 	/**
-	 * Method to flush out all batched query data and reset the first run flag
+	 * Method to flush out all batched query data
 	 */
 	public void clear() {
 		flush();
-		m_bFirstRun = true;
 	}
 
 	/**
@@ -889,9 +887,7 @@ public class EventMgmtSvcManager extends TableManager {
 		protected void performPeriodicAction() {
 			m_svcMgr.flush();
 			try {
-				if(EventMgmtSvcManager.this.updateInstance(ThisEventMgmtInfo.getReference())) {
-					m_bFirstRun = false;
-				} //if(EventMgmtSvcManager.this.updateInstance(ThisEventMgmtInfo.getReference()))
+				EventMgmtSvcManager.this.updateInstance(ThisEventMgmtInfo.getReference());
 			} //try
 			catch (SQLException se) {
 				SGMSUtil.printStackTrace(se);
