@@ -925,8 +925,6 @@ public class EventMgmtSvcManager extends TableManager {
 				strPerfMetRes.append("\n----- Performance metrics for " + EventMgmtConstants.EVT_RULE_TYPE_NAMES[i] + " -----\n");
 				if (i == 1) {
 					// Calculate the Message processing times
-					long lCntProcsMsgs = -1L;
-					long lCntRecvdMsgs = -1L;
 					long lProcsMsgsRate = -1L;
 					long lRcvdMsgsRate = -1L;
 					try {
