@@ -138,10 +138,10 @@ public class EventMgmtManager extends TableManager {
             try {
                 String[] keys = new String[2];
                 String[] keyVals = new String[2];
-                keys[0] = SeverityInfoData.getColumnName(0);
-                keys[1] = SeverityInfoData.getColumnName(7);
-                keyVals[0] = sev.getColumnValue(0);
-                keyVals[1] = sev.getColumnValue(7);
+                keys[0] = SeverityInfoData.getColumnName(SeverityInfoData.SEVERITYID);
+                keys[1] = SeverityInfoData.getColumnName(SeverityInfoData.DOMAINID);
+                keyVals[0] = sev.getColumnValue(SeverityInfoData.SEVERITYID);
+                keyVals[1] = sev.getColumnValue(SeverityInfoData.DOMAINID);
                 String[] cols = new String[SeverityInfoData.getColumnCount()];
                 String[] vals = new String[SeverityInfoData.getColumnCount()];
 
@@ -177,12 +177,12 @@ public class EventMgmtManager extends TableManager {
 
                 // Establish buckets based domain ID for purposes of IN clause.
                 for (SeverityInfoData sev : sevs) {
-                    v = buckets.get(sev.getColumnValue(7));
+                    v = buckets.get(sev.getColumnValue(SeverityInfoData.DOMAINID));
 
                     if (v == null) v = new Vector<String>();
 
-                    v.addElement(sev.getColumnValue(0));
-                    buckets.put(sev.getColumnValue(7), v);
+                    v.addElement(sev.getColumnValue(SeverityInfoData.SEVERITYID));
+                    buckets.put(sev.getColumnValue(SeverityInfoData.DOMAINID), v);
                 }
 
                 boolean currentDelOK = false;
@@ -195,8 +195,8 @@ public class EventMgmtManager extends TableManager {
                     domain = (String) domains.nextElement();
 
                     Hashtable inClause = new Hashtable();
-                    inClause.put(SeverityInfoData.getColumnName(0), buckets.get(domain));
-                    inClause.put(SeverityInfoData.getColumnName(7), domain);
+                    inClause.put(SeverityInfoData.getColumnName(SeverityInfoData.SEVERITYID), buckets.get(domain));
+                    inClause.put(SeverityInfoData.getColumnName(SeverityInfoData.DOMAINID), domain);
                     currentDelOK = deleteUsingIn(inClause, DataBaseConnectionPool.getTablePrefix() + SEVERITIES_TABLE);
                     if (ret)
                         ret = currentDelOK;
@@ -224,21 +224,21 @@ public class EventMgmtManager extends TableManager {
             boolean fail = false;
             String[] keys = new String[2];
             String[] keyVals = new String[2];
-            keys[0] = SeverityInfoData.getColumnName(0);
-            keys[1] = SeverityInfoData.getColumnName(7);
+            keys[0] = SeverityInfoData.getColumnName(SeverityInfoData.SEVERITYID);
+            keys[1] = SeverityInfoData.getColumnName(SeverityInfoData.DOMAINID);
             keyVals[0] = keyVals[1] = null;
 
             String[] cols = new String[1];
             String[] vals = new String[1];
-            cols[0] = SeverityInfoData.getColumnName(3);
+            cols[0] = SeverityInfoData.getColumnName(SeverityInfoData.SEQUENCENO);
             vals[0] = null;
 
             // Execute update statements.
             for (SeverityInfoData sev : sevs) {
                 try {
-                    keyVals[0] = sev.getColumnValue(0);
-                    keyVals[1] = sev.getColumnValue(7);
-                    vals[0] = sev.getColumnValue(3);
+                    keyVals[0] = sev.getColumnValue(SeverityInfoData.SEVERITYID);
+                    keyVals[1] = sev.getColumnValue(SeverityInfoData.DOMAINID);
+                    vals[0] = sev.getColumnValue(SeverityInfoData.SEQUENCENO);
 
                     updateColumns(keys, keyVals, cols, vals, DataBaseConnectionPool.getTablePrefix() + SEVERITIES_TABLE);
                 }
@@ -283,11 +283,11 @@ public class EventMgmtManager extends TableManager {
 
             if (store == null)
                 v = getAllRowsOrderedBy(cols,
-                        new String[]{SeverityInfoData.getColumnName(3)},
+                        new String[]{SeverityInfoData.getColumnName(SeverityInfoData.SEQUENCENO)},
                         DataBaseConnectionPool.getTablePrefix() + SEVERITIES_TABLE);
             else
                 v = getRowsOrderedByInVector(store, cols,
-                        new String[]{SeverityInfoData.getColumnName(3)},
+                        new String[]{SeverityInfoData.getColumnName(SeverityInfoData.SEQUENCENO)},
                         DataBaseConnectionPool.getTablePrefix() + SEVERITIES_TABLE, false);
 
             for (String[] s : v) {
@@ -370,10 +370,10 @@ public class EventMgmtManager extends TableManager {
             try {
                 String[] keys = new String[2];
                 String[] keyVals = new String[2];
-                keys[0] = ThresholdInfoData.getColumnName(0);
-                keys[1] = ThresholdInfoData.getColumnName(5);
-                keyVals[0] = th.getColumnValue(0);
-                keyVals[1] = th.getColumnValue(5);
+                keys[0] = ThresholdInfoData.getColumnName(ThresholdInfoData.THRESHOLDID);
+                keys[1] = ThresholdInfoData.getColumnName(ThresholdInfoData.DOMAINID);
+                keyVals[0] = th.getColumnValue(ThresholdInfoData.THRESHOLDID);
+                keyVals[1] = th.getColumnValue(ThresholdInfoData.DOMAINID);
                 String[] cols = new String[ThresholdInfoData.getColumnCount()];
                 String[] vals = new String[ThresholdInfoData.getColumnCount()];
 
@@ -424,12 +424,12 @@ public class EventMgmtManager extends TableManager {
 
                 // Establish buckets based domain ID for purposes of IN clause.
                 for (ThresholdInfoData th : ths) {
-                    v = buckets.get(th.getColumnValue(5));
+                    v = buckets.get(th.getColumnValue(ThresholdInfoData.DOMAINID));
 
                     if (v == null) v = new Vector<String>();
 
-                    v.addElement(th.getColumnValue(0));
-                    buckets.put(th.getColumnValue(5), v);
+                    v.addElement(th.getColumnValue(ThresholdInfoData.THRESHOLDID));
+                    buckets.put(th.getColumnValue(ThresholdInfoData.DOMAINID), v);
                 }
 
                 boolean currentDelOK = false;
@@ -442,8 +442,8 @@ public class EventMgmtManager extends TableManager {
                     domain = (String) domains.nextElement();
 
                     Hashtable inClause = new Hashtable();
-                    inClause.put(ThresholdInfoData.getColumnName(0), buckets.get(domain));
-                    inClause.put(ThresholdInfoData.getColumnName(5), domain);
+                    inClause.put(ThresholdInfoData.getColumnName(ThresholdInfoData.THRESHOLDID), buckets.get(domain));
+                    inClause.put(ThresholdInfoData.getColumnName(ThresholdInfoData.DOMAINID), domain);
                     currentDelOK = deleteUsingIn(inClause, DataBaseConnectionPool.getTablePrefix() + THRESHOLDELEMENTS_TABLE);
                     if (currentDelOK)
                         currentDelOK = deleteUsingIn(inClause, DataBaseConnectionPool.getTablePrefix() + THRESHOLDS_TABLE);
@@ -452,7 +452,7 @@ public class EventMgmtManager extends TableManager {
 
                     // Clear their threshold id's in the alert contents
                     Hashtable inClause2 = new Hashtable();
-                    inClause2.put(ThresholdInfoData.getColumnName(0), buckets.get(domain));
+                    inClause2.put(ThresholdInfoData.getColumnName(ThresholdInfoData.THRESHOLDID), buckets.get(domain));
                     updateColumnsUsingIn(inClause2,
                             new String[]{AlertContentInfoData.getColumnName(AlertContentInfoData.THRESHOLDID)},
                             new String[]{""},
@@ -485,7 +485,7 @@ public class EventMgmtManager extends TableManager {
      */
     public Vector<ThresholdInfoData> getThresholds(Vector<String> v) {
         Hashtable h = new Hashtable();
-        h.put(ThresholdInfoData.getColumnName(0), v);
+        h.put(ThresholdInfoData.getColumnName(ThresholdInfoData.THRESHOLDID), v);
         return getThresholds(h);
     }
 
@@ -527,7 +527,7 @@ public class EventMgmtManager extends TableManager {
 
                 rets.addElement(thid);
 
-                h.put(thid.getColumnValue(0) + "-" + thid.getColumnValue(5), thid);
+                h.put(thid.getColumnValue(ThresholdInfoData.THRESHOLDID) + "-" + thid.getColumnValue(ThresholdInfoData.DOMAINID), thid);
             }
 
             // Now get threshold elements
@@ -539,23 +539,23 @@ public class EventMgmtManager extends TableManager {
             v = null;
             Vector<String> theIDs = null;
 
-            if (store != null && store.get(ThresholdInfoData.getColumnName(0)) != null)
-                theIDs = (Vector<String>) store.get(ThresholdInfoData.getColumnName(0));
+            if (store != null && store.get(ThresholdInfoData.getColumnName(ThresholdInfoData.THRESHOLDID)) != null)
+                theIDs = (Vector<String>) store.get(ThresholdInfoData.getColumnName(ThresholdInfoData.THRESHOLDID));
 
             if (theIDs == null) {
                 v = getAllRowsOrderedBy(cols,
-                        new String[]{ThresholdElementInfoData.getColumnName(0),
-                                ThresholdElementInfoData.getColumnName(7),
-                                ThresholdElementInfoData.getColumnName(6)},
+                        new String[]{ThresholdElementInfoData.getColumnName(ThresholdElementInfoData.THRESHOLDID),
+                                ThresholdElementInfoData.getColumnName(ThresholdElementInfoData.DOMAINID),
+                                ThresholdElementInfoData.getColumnName(ThresholdElementInfoData.SEQUENCENO)},
                         DataBaseConnectionPool.getTablePrefix() + THRESHOLDELEMENTS_TABLE);
             }
             else {
                 Hashtable inClause = new Hashtable();
-                inClause.put(ThresholdElementInfoData.getColumnName(0), theIDs);
+                inClause.put(ThresholdElementInfoData.getColumnName(ThresholdElementInfoData.THRESHOLDID), theIDs);
                 v = getRowsOrderedByInVector(inClause, cols,
-                        new String[]{ThresholdElementInfoData.getColumnName(0),
-                                ThresholdElementInfoData.getColumnName(7),
-                                ThresholdElementInfoData.getColumnName(6)},
+                        new String[]{ThresholdElementInfoData.getColumnName(ThresholdElementInfoData.THRESHOLDID),
+                                ThresholdElementInfoData.getColumnName(ThresholdElementInfoData.DOMAINID),
+                                ThresholdElementInfoData.getColumnName(ThresholdElementInfoData.SEQUENCENO)},
                         DataBaseConnectionPool.getTablePrefix() + THRESHOLDELEMENTS_TABLE, false);
             }
 
@@ -567,7 +567,7 @@ public class EventMgmtManager extends TableManager {
 
                 // Add the current threshold element to its threshold
                 ThresholdInfoData th =
-                        h.get(theid.getColumnValue(0) + "-" + theid.getColumnValue(7));
+                        h.get(theid.getColumnValue(ThresholdElementInfoData.THRESHOLDID) + "-" + theid.getColumnValue(ThresholdElementInfoData.DOMAINID));
                 if (th != null) th.addElement(theid);
             }
 
