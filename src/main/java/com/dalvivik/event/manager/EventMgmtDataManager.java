@@ -17,6 +17,7 @@ import com.dalvivik.event.model.SeverityInfoData;
 import com.dalvivik.event.model.SeverityInfoList;
 import com.dalvivik.event.model.ThresholdInfoData;
 import com.dalvivik.event.model.ThresholdInfoList;
+import com.dalvivik.event.util.EventMgmtConstants;
 import com.dalvivik.sgms.database.DataBaseConnectionPool;
 import com.dalvivik.sgms.license.GenericLicense;
 import com.dalvivik.sgms.manager.UserManager;
@@ -56,11 +57,11 @@ public class EventMgmtDataManager extends EventMgmtManager {
 		if(ModuleID.getModuleID() == 11)
 		{
 			m_objEventMgmtDataPersTimer = new UtilTimer("EventMgmtDataPers Thread",
-					5000,	// Wait 5 seconds before starting for the first time
+					EventMgmtConstants.EVT_PERS_TMR_DELAY,	// Wait 5 seconds before starting for the first time
 					new EventMgmtDataPers(this));    			
 			
 			// Set the execution to 15sec
-			m_objEventMgmtDataPersTimer.setInterval(15000);
+			m_objEventMgmtDataPersTimer.setInterval(EventMgmtConstants.EVT_PERS_TMR_INTERVAL);
 			m_objEventMgmtDataPersTimer.startTimer();
 		}
 		
@@ -559,7 +560,7 @@ public class EventMgmtDataManager extends EventMgmtManager {
 		}
 		
 		// Send this to DB when reach >= 200 records
-		if(m_vecAlertInfoData.size() >= 200) {
+		if(m_vecAlertInfoData.size() >= EventMgmtConstants.EVT_PERS_BUFFER_SIZE) {
 			flushAlertInfo();
 		}
 		
@@ -672,7 +673,7 @@ public class EventMgmtDataManager extends EventMgmtManager {
 			}
 			
 			// Send this to DB when reach >= 200 records
-			if(m_vecContentAndRepTimeInfoData.size() >= 200) {
+			if(m_vecContentAndRepTimeInfoData.size() >= EventMgmtConstants.EVT_PERS_BUFFER_SIZE) {
 				flushContentAndRepTimeInfo();
 			}
 			
@@ -682,7 +683,7 @@ public class EventMgmtDataManager extends EventMgmtManager {
 				m_vecContentInfoData.addElement((AlertInfoData) aAlertData.clone());
 			}
 
-			if(m_vecContentInfoData.size() >= 200) {
+			if(m_vecContentInfoData.size() >= EventMgmtConstants.EVT_PERS_BUFFER_SIZE) {
 				flushContentInfo();
 			}
 		}
@@ -906,7 +907,7 @@ public class EventMgmtDataManager extends EventMgmtManager {
 		}
 		
 		// Send this to DB when reach >= 200 records
-		if(m_vecContentDescInfoData.size() >= 200) {
+		if(m_vecContentDescInfoData.size() >= EventMgmtConstants.EVT_PERS_BUFFER_SIZE) {
 			flushContentDescInfo();
 		}
 		return true;

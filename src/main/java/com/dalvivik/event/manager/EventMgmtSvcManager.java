@@ -77,9 +77,9 @@ public class EventMgmtSvcManager extends TableManager {
 			/*
 			 * Initialize a timer to perform periodic data persistence in the db
 			 */
-			m_objEventMgmtDataPersTimer = new UtilTimer("EventMgmtDataPersManager Thread", 5000,
+			m_objEventMgmtDataPersTimer = new UtilTimer("EventMgmtDataPersManager Thread", EventMgmtConstants.EVT_PERS_TMR_DELAY,
 					new EventMgmtDataPers(this));
-			m_objEventMgmtDataPersTimer.setInterval(15000);
+			m_objEventMgmtDataPersTimer.setInterval(EventMgmtConstants.EVT_PERS_TMR_INTERVAL);
 			m_objEventMgmtDataPersTimer.startTimer();
 		} //if(ModuleID.getModuleID() == 12)
 		SGMSUtil.logMessage(null, "EventMgmtSvcManager is initialized", "Const()", "EventMgmtSvcManager");
@@ -610,7 +610,7 @@ public class EventMgmtSvcManager extends TableManager {
 		queryInfo.setData(inputData);
 
 		// If the batch is of size 200 then execute the batch
-		if(queryInfo.getData().size() >= 200) {
+		if(queryInfo.getData().size() >= EventMgmtConstants.EVT_PERS_BUFFER_SIZE) {
 			flushQuery(strTableID);
 		}
 		bAdded = true;
