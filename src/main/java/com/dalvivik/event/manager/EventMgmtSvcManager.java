@@ -923,7 +923,7 @@ public class EventMgmtSvcManager extends TableManager {
 			int [] aRuleTypes = EventMgmtConstants.EVT_RULE_TYPES;
 			for (int i : aRuleTypes ) {
 				strPerfMetRes.append("\n----- Performance metrics for " + EventMgmtConstants.EVT_RULE_TYPE_NAMES[i] + " -----\n");
-				if (i == 1) {
+				if (i == EventMgmtConstants.EVT_RULE_TYPE_SYSLOGS) {
 					// Calculate the Message processing times
 					long lProcsMsgsRate = -1L;
 					long lRcvdMsgsRate = -1L;
@@ -952,7 +952,7 @@ public class EventMgmtSvcManager extends TableManager {
 						EventECListener.MSG_STARTTIME = 0L;
 						EventSyslogReceiver.MSG_STARTTIME = 0L;
 					}
-				} //if (i == 1)
+				} //if (i == EventMgmtConstants.EVT_RULE_TYPE_SYSLOGS)
 				EventECEngine ecEngine = EventMgmtService.getRegisteredEngine(i);
 				if (ecEngine != null) {
 					int nEngCtr = 0;
