@@ -424,7 +424,7 @@ public class EventMgmtSvcManager extends TableManager {
 		try {
 			Hashtable<String, String[]> params = new Hashtable<String, String[]>();
 			params.put(EventECRuleInfoData.getColumnName(EventECRuleInfoData.TYPE), new String [] {String.valueOf(nRuleType), EC_RULES_TABLE});
-			params.put(EventECRuleStmtInfoData.getColumnName(EventECRuleStmtInfoData.UPDFLAG), new String [] {String.valueOf(1), EC_RULE_STMTS_TABLE});
+			params.put(EventECRuleStmtInfoData.getColumnName(EventECRuleStmtInfoData.UPDFLAG), new String [] {String.valueOf(EventMgmtConstants.EVT_RULE_STMT_STATE_UPDATED), EC_RULE_STMTS_TABLE});
 			Vector<EventECRuleStmtInfoData> vecRuleStmts = getRuleStatements(params);
 
 			if (vecRuleStmts.size() > 0) {
@@ -528,14 +528,14 @@ public class EventMgmtSvcManager extends TableManager {
 			}
 			// Live Monitoring is enabled. Check to see if its been more than 5 minutes since the database was last queried
 			EventMgmtService.setLiveMontoringEnabled((lLiveMonitoringEnabledAt+300000L) >= lCurrTimeInMSecs);
-			long lEmailLimit = 250L;
+			long lEmailLimit = EventMgmtConstants.EVT_DST_TYPE_EMAIL_LIMIT_DEFAULT;
 			// Check to see if there are any new email limit values set and if so, then use them, otherwise, use the default value
 			try {
 				try {
-					lEmailLimit = Long.parseLong(util.getCosmoParam("liveMonitorEmailThrottleLimit", String.valueOf(250L)));
+					lEmailLimit = Long.parseLong(util.getCosmoParam("liveMonitorEmailThrottleLimit", String.valueOf(EventMgmtConstants.EVT_DST_TYPE_EMAIL_LIMIT_DEFAULT)));
 				}
 				catch (NumberFormatException nfe) {
-					lEmailLimit = 250L;
+					lEmailLimit = EventMgmtConstants.EVT_DST_TYPE_EMAIL_LIMIT_DEFAULT;
 				}
 				EventMgmtDstSchedHandler.setEmailLimit(lEmailLimit);
 			} //try
