@@ -183,7 +183,7 @@ public class EventMgmtSvcManager extends TableManager {
 						for (int i = 0; i < EventECRuleArgInfoData.getColumnCount(); ++i) {
 							esperRuleArg.setColumnValue(i, rs.getString(i+1));
 						}
-						if (esperRuleArg.getColumnValue(EventECRuleArgInfoData.RULEID).equals("RUL0000000000000000000000000")) {
+						if (esperRuleArg.getColumnValue(EventECRuleArgInfoData.RULEID).equals(EventMgmtConstants.EVT_RULE_TYPE_ASSIGNED_COMMON)) {
 							lstUnknownArgs.add(esperRuleArg);
 							continue;
 						}
@@ -230,7 +230,7 @@ public class EventMgmtSvcManager extends TableManager {
 						for (int i = 0; i < EventECRuleArgValInfoData.getColumnCount(); ++i) {
 							esperRuleArgVal.setColumnValue(i, rs.getString(i+1));
 						} //for (int i = 0; i < EventECRuleArgValInfoData.getColumnCount(); ++i)
-						if (esperRuleArgVal.getColumnValue(EventECRuleArgValInfoData.RULEID).equals("RUL0000000000000000000000000")) {
+						if (esperRuleArgVal.getColumnValue(EventECRuleArgValInfoData.RULEID).equals(EventMgmtConstants.EVT_RULE_TYPE_ASSIGNED_COMMON)) {
 							lstUnknownArgVals.add(esperRuleArgVal);
 							continue;
 						}
