@@ -1137,10 +1137,10 @@ public class EventMgmtManager extends TableManager {
 
         if (v != null) {
             for (String id : v) {
-                if (id.startsWith("SCD")) {
+                if (id.startsWith(ScheduleInfoData.SCHEDULEID_PREFIX)) {
                     schs.addElement(id);
                 }
-                else if (id.startsWith("SCG")) {
+                else if (id.startsWith(ScheduleGroupInfoData.SCHEDULEGROUPID_PREFIX)) {
                     schgs.addElement(id);
                 }
             }
@@ -1971,7 +1971,7 @@ public class EventMgmtManager extends TableManager {
 
             for (String[] s : v) {
                 // Only alert mappings
-                if (!s[0].startsWith("ALT")) continue;
+                if (!s[0].startsWith(AlertInfoData.ALERTID_PREFIX)) continue;
 
                 tDst = new AlertDstSchedInfoData();
 

@@ -382,7 +382,7 @@ public class EventMgmtSvcManager extends TableManager {
 			for (String[] vec : vecResults) {
 				strValues = vec;
 				// Check to see that this statement is for an existing Rule and if so, then add this destination schedule to the rule statement
-				if (strValues[0].startsWith("RUS")) {
+				if (strValues[0].startsWith(EventECRuleStmtInfoData.STMTID_PREFIX)) {
 					adsInfo = new AlertDstSchedInfoData();
 					for (int i = 0; i < AlertDstSchedInfoData.getColumnCount(); ++i) {
 						adsInfo.setColumnValue(i, strValues[i]);
@@ -393,7 +393,7 @@ public class EventMgmtSvcManager extends TableManager {
 						// associate this alert destination schedule mapping to this rule statement object
 						appAlerted.addDstSched(adsInfo);
 					}
-				} //if (strValues[0].startsWith("RUS"))
+				} //if (strValues[0].startsWith(EventECRuleStmtInfoData.STMTID_PREFIX))
 			} //for (String[] vec : vecResults)
 			appAlertedRules.clear();
 		}
