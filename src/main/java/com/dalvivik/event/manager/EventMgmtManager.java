@@ -271,7 +271,7 @@ public class EventMgmtManager extends TableManager {
     public Vector<SeverityInfoData> getSeverities(Hashtable<String, Object> store) {
         Vector<SeverityInfoData> rets = new Vector<SeverityInfoData>();
         ResultSet rs = null;
-        SeverityInfoData sid = null;
+        SeverityInfoData sev = null;
 
         try {
             String[] cols = new String[SeverityInfoData.getColumnCount()];
@@ -291,12 +291,12 @@ public class EventMgmtManager extends TableManager {
                         DataBaseConnectionPool.getTablePrefix() + SEVERITIES_TABLE, false);
 
             for (String[] s : v) {
-                sid = new SeverityInfoData();
+                sev = new SeverityInfoData();
 
                 for (int i = 0; i < SeverityInfoData.getColumnCount(); i++)
-                    sid.setColumnValue(i, s[i]);
+                    sev.setColumnValue(i, s[i]);
 
-                rets.addElement(sid);
+                rets.addElement(sev);
             }
         }
         catch (SQLException s) {
@@ -499,8 +499,8 @@ public class EventMgmtManager extends TableManager {
     public Vector<ThresholdInfoData> getThresholds(Hashtable<String, Object> store) {
         Vector<ThresholdInfoData> rets = new Vector<ThresholdInfoData>();
         ResultSet rs = null;
-        ThresholdInfoData thid = null;
-        ThresholdElementInfoData theid = null;
+        ThresholdInfoData threshold = null;
+        ThresholdElementInfoData thelem = null;
 
         try {
             Hashtable<String, ThresholdInfoData> h = new Hashtable<String, ThresholdInfoData>();
@@ -520,14 +520,14 @@ public class EventMgmtManager extends TableManager {
                         DataBaseConnectionPool.getTablePrefix() + THRESHOLDS_TABLE, false);
 
             for (String[] s : v) {
-                thid = new ThresholdInfoData();
+                threshold = new ThresholdInfoData();
 
                 for (int i = 0; i < ThresholdInfoData.getColumnCount(); i++)
-                    thid.setColumnValue(i, s[i]);
+                    threshold.setColumnValue(i, s[i]);
 
-                rets.addElement(thid);
+                rets.addElement(threshold);
 
-                h.put(thid.getColumnValue(ThresholdInfoData.THRESHOLDID) + "-" + thid.getColumnValue(ThresholdInfoData.DOMAINID), thid);
+                h.put(threshold.getColumnValue(ThresholdInfoData.THRESHOLDID) + "-" + threshold.getColumnValue(ThresholdInfoData.DOMAINID), threshold);
             }
 
             // Now get threshold elements
@@ -560,15 +560,15 @@ public class EventMgmtManager extends TableManager {
             }
 
             for (String[] s : v) {
-                theid = new ThresholdElementInfoData();
+                thelem = new ThresholdElementInfoData();
 
                 for (int i = 0; i < ThresholdElementInfoData.getColumnCount(); i++)
-                    theid.setColumnValue(i, s[i]);
+                    thelem.setColumnValue(i, s[i]);
 
                 // Add the current threshold element to its threshold
                 ThresholdInfoData th =
-                        h.get(theid.getColumnValue(ThresholdElementInfoData.THRESHOLDID) + "-" + theid.getColumnValue(ThresholdElementInfoData.DOMAINID));
-                if (th != null) th.addElement(theid);
+                        h.get(thelem.getColumnValue(ThresholdElementInfoData.THRESHOLDID) + "-" + thelem.getColumnValue(ThresholdElementInfoData.DOMAINID));
+                if (th != null) th.addElement(thelem);
             }
 
             h.clear();
@@ -768,7 +768,7 @@ public class EventMgmtManager extends TableManager {
         Vector<ScheduleGroupInfoData> rets = new Vector<ScheduleGroupInfoData>();
         ResultSet rs = null;
         ScheduleGroupInfoData schgd = null;
-        ScheduleInfoData schdid = null;
+        ScheduleInfoData schd = null;
 
         try {
             Hashtable<String, ScheduleGroupInfoData> h = new Hashtable<String, ScheduleGroupInfoData>();
@@ -823,12 +823,12 @@ public class EventMgmtManager extends TableManager {
             }
 
             for (String[] s : v) {
-                schdid = new ScheduleInfoData();
-                schdid.setColumnValue(ScheduleInfoData.SCHEDULEID, s[1]);
+                schd = new ScheduleInfoData();
+                schd.setColumnValue(ScheduleInfoData.SCHEDULEID, s[1]);
 
                 // Add the current schedule to its group
                 schgd = h.get(s[0]);
-                if (schgd != null) schgd.addChild(schdid);
+                if (schgd != null) schgd.addChild(schd);
             }
 
             h.clear();
@@ -2020,7 +2020,7 @@ public class EventMgmtManager extends TableManager {
         if (nodeID == null) nodeID = "";
 
         ApplianceManager am = (ApplianceManager) ApplianceManager.getReference();
-        ApplianceInfoData aid = am.getAppliances().getAppliance(nodeID);
+        ApplianceInfoData appliance = am.getAppliances().getAppliance(nodeID);
 
         boolean specIDs = (panelID.equals("0") || panelID.equals("2")) ? true : false;
 
@@ -2047,7 +2047,7 @@ public class EventMgmtManager extends TableManager {
             }
         }
 
-        String s1 = "";
+        String alertID = "";
         String suffixes = null;
         ResultSet rs = null;
 
@@ -2057,9 +2057,9 @@ public class EventMgmtManager extends TableManager {
             rs = executeQuery(sb.toString());
 
             while (rs.next()) {
-                s1 = rs.getString(1);
+                alertID = rs.getString(1);
 
-                if (s1 != null && s1.length() != 0 && !rets.contains(s1)) {
+                if (alertID != null && alertID.length() != 0 && !rets.contains(alertID)) {
                     boolean currentOK = true;
 
                     if (specIDs) {
@@ -2069,7 +2069,7 @@ public class EventMgmtManager extends TableManager {
                         if (!tid.startsWith("UT")) {
                             // If device does not have a suffix, then skip the
                             // current tunnel alert as long as it matches some domain's suffix.
-                            if (aid == null || aid.getSuffix().length() == 0) {
+                            if (appliance == null || appliance.getSuffix().length() == 0) {
                                 if (suffixes == null) {
                                     suffixes = "";
 
@@ -2089,13 +2089,13 @@ public class EventMgmtManager extends TableManager {
                                 }
                             }
                             else {
-                                currentOK = (tid.indexOf(aid.getSuffix() + "@") != -1);
+                                currentOK = (tid.indexOf(appliance.getSuffix() + "@") != -1);
                             }
                         }
                     }
 
-                    if (currentOK && s1 != null && s1.length() > 0 &&
-                            !rets.contains(s1)) rets.addElement(s1);
+                    if (currentOK && alertID != null && alertID.length() > 0 &&
+                            !rets.contains(alertID)) rets.addElement(alertID);
                 }
             }
         }
