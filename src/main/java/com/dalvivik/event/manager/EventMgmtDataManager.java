@@ -324,15 +324,15 @@ public class EventMgmtDataManager extends EventMgmtManager {
 		synchronized(objEventInfoList) {
 
 			// Map each existing event's unique id to its position in the list
-			Hashtable<String, Integer> htTemp = new Hashtable<String, Integer>();
+			Hashtable<String, Integer> htEventIndexes = new Hashtable<String, Integer>();
 			int counter = 0;
 			for (Iterator<EventInfoData> iter = objEventInfoList.iterator(); iter.hasNext();) {
 				EventInfoData aEvent = iter.next();
-				htTemp.put(aEvent.getUniqueID(), new Integer(counter));
+				htEventIndexes.put(aEvent.getUniqueID(), new Integer(counter));
 				counter++;
 			}
 
-			EventInfoData 	aEvent1 = null;
+			EventInfoData 	aExistingEvent = null;
 			Integer 		iEventIndex = null;
 			AlertInfoData 	objClonedEvent = null;
 			AlertContentInfoData objClonedEventContent = null;
@@ -347,15 +347,15 @@ public class EventMgmtDataManager extends EventMgmtManager {
 				if (aAlert.getNodeID() == null || aAlert.getNodeID().trim().length() <= 0 
 						|| aAlert.getNodeID().trim().startsWith("UT")) {
 				
-					iEventIndex = htTemp.get(aAlert.getUniqueID());
+					iEventIndex = htEventIndexes.get(aAlert.getUniqueID());
 					if (iEventIndex != null) {
-						aEvent1 = objEventInfoList.getEventAt(iEventIndex.intValue());
+						aExistingEvent = objEventInfoList.getEventAt(iEventIndex.intValue());
 					} else {
-						aEvent1 = null;
+						aExistingEvent = null;
 					}
 					
-					if (aEvent1 != null) {
-						objClonedEvent = (AlertInfoData) ((AlertInfoData) aEvent1).clone();
+					if (aExistingEvent != null) {
+						objClonedEvent = (AlertInfoData) ((AlertInfoData) aExistingEvent).clone();
 
 						objClonedEvent.setColumnValue(AlertInfoData.ALERTTYPEID, 
 								aAlert.getColumnValue(AlertInfoData.ALERTTYPEID));
@@ -400,8 +400,8 @@ public class EventMgmtDataManager extends EventMgmtManager {
 						objEventInfoList.addEvent(objClonedEvent);
 						
 						// The old instance is replaced by the clone: mark it stale and drop it from the not-found list
-						aEvent1.markStale();
-						htTemp.remove(aEvent1.getUniqueID());
+						aExistingEvent.markStale();
+						htEventIndexes.remove(aExistingEvent.getUniqueID());
 					}
 					else 
 					{
@@ -417,7 +417,7 @@ public class EventMgmtDataManager extends EventMgmtManager {
 			}
 
 			// Now go thru the list of ids that are in hash table to clear up the items with stale unit id
-			Collection<Integer> cNotFoundEvents = htTemp.values();
+			Collection<Integer> cNotFoundEvents = htEventIndexes.values();
 			EventInfoData aNotFoundEvent = null;
 			for (Iterator<Integer> iter = cNotFoundEvents.iterator(); iter.hasNext();) {
 				Integer iValue = iter.next();
