@@ -69,7 +69,7 @@ public class EventMgmtDataManager extends EventMgmtManager {
 		m_strUpdateAlertInfo = new StringBuffer("");
 		
 		// UPDATE ALERTS
-		m_strUpdateAlertInfo.append("UPDATE " + DataBaseConnectionPool.getTablePrefix() + "ALERTS" + " SET ");
+		m_strUpdateAlertInfo.append("UPDATE " + DataBaseConnectionPool.getTablePrefix() + ALERTS_TABLE + " SET ");
 		m_strUpdateAlertInfo.append(AlertInfoData.getColumnName(AlertInfoData.LASTFETCHTIMEUTC) + " = ?, ");
 		m_strUpdateAlertInfo.append(AlertInfoData.getColumnName(AlertInfoData.STATUS) + " = ? ");
 		// WHERE id = <node_id> AND alertid = <alert_id>
@@ -79,7 +79,7 @@ public class EventMgmtDataManager extends EventMgmtManager {
 		m_strUpdateContentInfo = new StringBuffer("");
 		
 		// UPDATE ALERTCONTENTS
-		m_strUpdateContentInfo.append("UPDATE " + DataBaseConnectionPool.getTablePrefix() + "ALERTCONTENTS" + " SET ");
+		m_strUpdateContentInfo.append("UPDATE " + DataBaseConnectionPool.getTablePrefix() + ALERTCONTENTS_TABLE + " SET ");
 		m_strUpdateContentInfo.append(AlertContentInfoData.getColumnName(AlertContentInfoData.LASTFETCHEDVALUE) + " = ?, ");
 		m_strUpdateContentInfo.append(AlertContentInfoData.getColumnName(AlertContentInfoData.LASTREPORTEDSEVERITY) + " = ? ");
 		// WHERE alertid = <alert_id> AND id = <node_id> AND additionalinfo = <additional_info>
@@ -91,7 +91,7 @@ public class EventMgmtDataManager extends EventMgmtManager {
 		m_strUpdateContentAndRepTimeInfo = new StringBuffer("");
 		
 		// UPDATE ALERTCONTENTS
-		m_strUpdateContentAndRepTimeInfo.append("UPDATE " + DataBaseConnectionPool.getTablePrefix() + "ALERTCONTENTS" + " SET ");
+		m_strUpdateContentAndRepTimeInfo.append("UPDATE " + DataBaseConnectionPool.getTablePrefix() + ALERTCONTENTS_TABLE + " SET ");
 		m_strUpdateContentAndRepTimeInfo.append(AlertContentInfoData.getColumnName(AlertContentInfoData.LASTFETCHEDVALUE) + " = ?, ");
 		m_strUpdateContentAndRepTimeInfo.append(AlertContentInfoData.getColumnName(AlertContentInfoData.LASTREPORTEDSEVERITY) + " = ?, ");
 		m_strUpdateContentAndRepTimeInfo.append(AlertContentInfoData.getColumnName(AlertContentInfoData.LASTREPORTEDTIME) + " = ? ");
@@ -104,7 +104,7 @@ public class EventMgmtDataManager extends EventMgmtManager {
 		m_strUpdateContentDescInfo = new StringBuffer("");
 		
 		// UPDATE ALERTCONTENTS
-		m_strUpdateContentDescInfo.append("UPDATE " + DataBaseConnectionPool.getTablePrefix() + "ALERTCONTENTS" + " SET ");
+		m_strUpdateContentDescInfo.append("UPDATE " + DataBaseConnectionPool.getTablePrefix() + ALERTCONTENTS_TABLE + " SET ");
 		m_strUpdateContentDescInfo.append(AlertContentInfoData.getColumnName(AlertContentInfoData.LAST_SHORT_DESCRIPTION) + " = ?, ");
 		m_strUpdateContentDescInfo.append(AlertContentInfoData.getColumnName(AlertContentInfoData.LAST_LONG_DESCRIPTION) + " = ?, ");
 		m_strUpdateContentDescInfo.append(AlertContentInfoData.getColumnName(AlertContentInfoData.LAST_DESCRIBING_SEVERITY) + " = ? ");

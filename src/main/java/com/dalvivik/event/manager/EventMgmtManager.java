@@ -940,7 +940,7 @@ public class EventMgmtManager extends TableManager {
                         new String[]{EventECRuleStmtInfoData.getColumnName(EventECRuleStmtInfoData.DISABLED),
                                 EventECRuleStmtInfoData.getColumnName(EventECRuleStmtInfoData.UPDFLAG)},
                         new String[]{flag, "1"},
-                        DataBaseConnectionPool.getTablePrefix() + "ec_rule_stmts");
+                        DataBaseConnectionPool.getTablePrefix() + EventMgmtSvcManager.EC_RULE_STMTS_TABLE);
 
                 ret = true;
             }
@@ -1792,7 +1792,7 @@ public class EventMgmtManager extends TableManager {
                     " LIKE " + pool.delimitDBColumnValue("RUS%") + " AND ");
             sb.append(AlertDstSchedInfoData.getColumnName(AlertDstSchedInfoData.ALERTID) +
                     " NOT IN (SELECT DISTINCT " + EventECRuleStmtInfoData.getColumnName(EventECRuleStmtInfoData.STMTID) +
-                    " FROM " + DataBaseConnectionPool.getTablePrefix() + "ec_rule_stmts" + ")");
+                    " FROM " + DataBaseConnectionPool.getTablePrefix() + EventMgmtSvcManager.EC_RULE_STMTS_TABLE + ")");
             SGMSUtil.debugOut("EventMgmtManager:removeOrphanedStmtDstScheds: QUERY: " + sb.toString(), 2);
             executeUpdate(sb.toString());
 
@@ -2205,7 +2205,7 @@ public class EventMgmtManager extends TableManager {
                     vals[n++] = r.getColumnValue(i);
                 }
 
-                insertNewRowFields(cols, vals, DataBaseConnectionPool.getTablePrefix() + "ec_rule_stmts", optionalConnection);
+                insertNewRowFields(cols, vals, DataBaseConnectionPool.getTablePrefix() + EventMgmtSvcManager.EC_RULE_STMTS_TABLE, optionalConnection);
 
                 // Add any destination scheduling mappings.
                 int[] defCols = {-1};
@@ -2242,7 +2242,7 @@ public class EventMgmtManager extends TableManager {
                     vals[i] = r.getColumnValue(i);
                 }
 
-                updateColumns(keys, keyVals, cols, vals, DataBaseConnectionPool.getTablePrefix() + "ec_rule_stmts");
+                updateColumns(keys, keyVals, cols, vals, DataBaseConnectionPool.getTablePrefix() + EventMgmtSvcManager.EC_RULE_STMTS_TABLE);
 
                 // Update any destination scheduling mappings.
                 int[] defCols = {-1};
@@ -2293,7 +2293,7 @@ public class EventMgmtManager extends TableManager {
 
                 h.put(EventECRuleStmtInfoData.getColumnName(EventECRuleStmtInfoData.STMTID), v);
 
-                ret = deleteUsingIn(h, DataBaseConnectionPool.getTablePrefix() + "ec_rule_stmts");
+                ret = deleteUsingIn(h, DataBaseConnectionPool.getTablePrefix() + EventMgmtSvcManager.EC_RULE_STMTS_TABLE);
                 if (ret) removeOrphanedStmtDstScheds();
             }
             catch (SQLException s) {

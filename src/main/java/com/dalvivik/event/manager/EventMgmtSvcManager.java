@@ -375,7 +375,7 @@ public class EventMgmtSvcManager extends TableManager {
 			for (int i = 0; i < AlertDstSchedInfoData.getColumnCount(); ++i) {
 				strColumns[i] = AlertDstSchedInfoData.getColumnName(i);
 			}
-			Vector<String[]> vecResults = getRowsOrderedByInVector(htDstSchedMappings, strColumns, new String[] {AlertDstSchedInfoData.getColumnName(AlertDstSchedInfoData.ALERTID)}, DataBaseConnectionPool.getTablePrefix() + "ALERTDSTSCHEDMAPPINGS", false);
+			Vector<String[]> vecResults = getRowsOrderedByInVector(htDstSchedMappings, strColumns, new String[] {AlertDstSchedInfoData.getColumnName(AlertDstSchedInfoData.ALERTID)}, DataBaseConnectionPool.getTablePrefix() + EventMgmtManager.ALERTDSTSCHEDMAPPINGS_TABLE, false);
 			EventECRuleStmtInfoData appAlerted = null;
 			AlertDstSchedInfoData adsInfo = null;
 			String [] strValues = null;
