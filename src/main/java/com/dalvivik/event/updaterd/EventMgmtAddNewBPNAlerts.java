@@ -89,14 +89,14 @@ public class EventMgmtAddNewBPNAlerts {
 			ScheduleInfoData defaultSchedInfo = new ScheduleInfoData();
 			for (ScheduleInfoData schedInfo : objEventManager.getSchedules()) {
 				if (defaultscheduleName.equalsIgnoreCase(
-						(String) schedInfo.getColumnValue(ScheduleInfoData.NAME))) {
+						schedInfo.getColumnValue(ScheduleInfoData.NAME))) {
 					defaultSchedInfo = schedInfo;
 					break;
 				}
 			}
 
 			ApplianceInfoList colApplianceInfo =
-					(ApplianceInfoList) ((ApplianceManager) (Object) ApplianceManager.getReference()).getAppliances();
+					((ApplianceManager) ApplianceManager.getReference()).getAppliances();
 
 			Vector vNodeIDs = null;
 			StringBuffer sQueryBuffer = new StringBuffer();
@@ -173,7 +173,7 @@ public class EventMgmtAddNewBPNAlerts {
 				for (Iterator it = colApplianceInfo.iterator(); it.hasNext(); ) {
 					ApplianceInfoData objTmpApplianceInfo = (ApplianceInfoData) it.next();
 
-					if (false == objEventManager.isAlertTypeSupported((String) objAlertInfo.getColumnValue(AlertInfoData.ALERTTYPEID), objTmpApplianceInfo.getID()))
+					if (false == objEventManager.isAlertTypeSupported(objAlertInfo.getColumnValue(AlertInfoData.ALERTTYPEID), objTmpApplianceInfo.getID()))
 						continue;
 					SGMSUtil.debugOut(
 							"EventMgmtAddNewBPNAlerts.addAlerts(): Adding alert '" + objAlertInfo.getColumnValue(AlertInfoData.NAME) + "' to appliance type " + objTmpApplianceInfo.getName());

@@ -94,7 +94,7 @@ public class EventMgmtEventHandler
 		Class objClass = null;
 		Object objEventMgmtEvent = null;
 		try {
-			objClass = (Class) m_htEventClassCache.get(objEvent.getClassName());
+			objClass = m_htEventClassCache.get(objEvent.getClassName());
 			if (null == objClass) {
 				objClass = Class.forName(objEvent.getClassName());
 				m_htEventClassCache.put(objEvent.getClassName(), objClass);
