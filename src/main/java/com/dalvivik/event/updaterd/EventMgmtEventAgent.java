@@ -136,9 +136,6 @@ public class EventMgmtEventAgent
 		m_objHandlerQueue = new LinkedQueue();
 		m_nCurHandlerSize = 0;
 
-		long lStartTime = 0,
-				lDevicePollTime = 0,
-				lStopTime = 0;
 		try {
 			String sMessage = "Event Mgmt Module: " +
 					"Event Management Thread is set to run once in " + m_nEventInterval / 1000 + " sec(s). ";
