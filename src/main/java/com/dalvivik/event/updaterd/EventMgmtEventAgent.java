@@ -164,24 +164,24 @@ public class EventMgmtEventAgent
 				}
 
 				// Wait up to a minute for the handlers to return to the pool
-				long lTimeOutExpired = new Date().getTime();
+				long lWaitStartTime = new Date().getTime();
 				while (m_objHandlerQueue.size() < m_nCurHandlerSize) {
 					Thread.sleep(1000);
 
-					if (new Date().getTime() > (lTimeOutExpired + 60000L))
+					if (new Date().getTime() > (lWaitStartTime + 60000L))
 						break;
 				}
 
 
-				long lEventsRunDuration = new Date().getTime();
+				long lEventsRunEndTime = new Date().getTime();
 				int nColEventSize = EventInfoList.getReference().size();
 				m_dataMgr.clearData();
 				System.gc();
 
-				long tRunInterval = m_nEventInterval - (lEventsRunDuration - lEventsPollTime);
+				long tRunInterval = m_nEventInterval - (lEventsRunEndTime - lEventsPollTime);
 				if (tRunInterval < 3 * 1000)
 					tRunInterval = 3 * 1000;
-				String sRunDuration = nColEventSize + " events took " + SGMSUtil.getTime(lEventsRunDuration - lEventsPollTime) + " to process, next run in " + tRunInterval / 1000 + " secs.";
+				String sRunDuration = nColEventSize + " events took " + SGMSUtil.getTime(lEventsRunEndTime - lEventsPollTime) + " to process, next run in " + tRunInterval / 1000 + " secs.";
 				SGMSUtil.debugOut("EventMgmtEventAgent.run(): " +
 						sRunDuration, 2);
 				Thread.sleep(tRunInterval);
