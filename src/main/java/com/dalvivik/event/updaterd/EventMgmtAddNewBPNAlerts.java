@@ -171,16 +171,16 @@ public class EventMgmtAddNewBPNAlerts {
 						"EventMgmtAddNewBPNAlerts.addAlerts(): Adding alert '" + objAlertInfo.getColumnValue(AlertInfoData.NAME) + "' to nodes");
 
 				for (Iterator it = colApplianceInfo.iterator(); it.hasNext(); ) {
-					ApplianceInfoData objTmpApplianceInfo = (ApplianceInfoData) it.next();
+					ApplianceInfoData objApplianceInfo = (ApplianceInfoData) it.next();
 
-					if (false == objEventManager.isAlertTypeSupported(objAlertInfo.getColumnValue(AlertInfoData.ALERTTYPEID), objTmpApplianceInfo.getID()))
+					if (false == objEventManager.isAlertTypeSupported(objAlertInfo.getColumnValue(AlertInfoData.ALERTTYPEID), objApplianceInfo.getID()))
 						continue;
 					SGMSUtil.debugOut(
-							"EventMgmtAddNewBPNAlerts.addAlerts(): Adding alert '" + objAlertInfo.getColumnValue(AlertInfoData.NAME) + "' to appliance type " + objTmpApplianceInfo.getName());
+							"EventMgmtAddNewBPNAlerts.addAlerts(): Adding alert '" + objAlertInfo.getColumnValue(AlertInfoData.NAME) + "' to appliance type " + objApplianceInfo.getName());
 
 					objAlertInfo.setID(SGMSUtil.generateUniqueValue("ALT"));
 
-					objAlertInfo.setNodeID("0:" + sUserID + objTmpApplianceInfo.getSuffix() + "@" + sDomainID);
+					objAlertInfo.setNodeID("0:" + sUserID + objApplianceInfo.getSuffix() + "@" + sDomainID);
 
 					SGMSUtil.debugOut(
 							"EventMgmtAddNewBPNAlerts.addAlerts(): Adding alert '" + objAlertInfo.getColumnValue(AlertInfoData.NAME) + "' to node [id:" + objAlertInfo.getNodeID() + "]");
@@ -189,7 +189,7 @@ public class EventMgmtAddNewBPNAlerts {
 
 					for (Iterator vIt = vNodeIDs.iterator(); vIt.hasNext(); ) {
 						String[] sValue = (String[]) vIt.next();
-						if (sValue[1].equals(String.valueOf(objTmpApplianceInfo.getID()))) {
+						if (sValue[1].equals(String.valueOf(objApplianceInfo.getID()))) {
 							objAlertInfo.setNodeID(sValue[0]);
 
 							SGMSUtil.debugOut(
