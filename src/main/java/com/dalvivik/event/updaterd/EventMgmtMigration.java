@@ -1414,14 +1414,14 @@ public class EventMgmtMigration {
 			String id=null;
 			String expression=null;
 			String equation=null;
-			String timewindow=null;
+			String sequenceNo=null;
 			String value=null;
 			String severityId=null;
             
 			{
 				id = tld.getColumnValue(tld.THRESHOLDID);
 				equation = ">=";
-				timewindow = "0";
+				sequenceNo = "0";
 				value = ProductizationUtil.getInstance().isVPS() && !DataBaseConnectionPool.isMySQL() ? "1500" : "25000";
 				expression = "Exceeds " + (ProductizationUtil.getInstance().isVPS() && !DataBaseConnectionPool.isMySQL() ? "1500 MB" : "25000 MB");
 				severityId=high_severity_id;
@@ -1429,7 +1429,7 @@ public class EventMgmtMigration {
 				ThresholdElementInfoData tldElement = new ThresholdElementInfoData();
 				tldElement.setColumnValue(tldElement.THRESHOLDID, id);
 				tldElement.setColumnValue(ThresholdElementInfoData.OPERATOR, equation);
-				tldElement.setColumnValue(tldElement.SEQUENCENO, timewindow);
+				tldElement.setColumnValue(tldElement.SEQUENCENO, sequenceNo);
 				tldElement.setColumnValue(ThresholdElementInfoData.VALUE, value);
 				tldElement.setColumnValue(tldElement.DESCRIPTION, expression);
 				tldElement.setColumnValue(tldElement.DISABLED, "0");
@@ -1458,13 +1458,13 @@ public class EventMgmtMigration {
 				String id=null;
 				String expression=null;
 				String equation=null;
-				String timewindow=null;
+				String sequenceNo=null;
 				String value=null;
 				String severityId=null;
                   
 				id = tld.getColumnValue(tld.THRESHOLDID);
 				equation = ">=";
-				timewindow = "0";
+				sequenceNo = "0";
 				value = ProductizationUtil.getInstance().isVPS() ? "2000" : "25000";
 				expression = "Exceeds " + (ProductizationUtil.getInstance().isVPS() ? "2000 MB" : "25000 MB");
 				severityId=high_severity_id;
@@ -1472,7 +1472,7 @@ public class EventMgmtMigration {
 				ThresholdElementInfoData tldElement = new ThresholdElementInfoData();
 				tldElement.setColumnValue(tldElement.THRESHOLDID, id);
 				tldElement.setColumnValue(ThresholdElementInfoData.OPERATOR, equation);
-				tldElement.setColumnValue(tldElement.SEQUENCENO, timewindow);
+				tldElement.setColumnValue(tldElement.SEQUENCENO, sequenceNo);
 				tldElement.setColumnValue(ThresholdElementInfoData.VALUE, value);
 				tldElement.setColumnValue(tldElement.DESCRIPTION, expression);
 				tldElement.setColumnValue(tldElement.DISABLED, "0");
