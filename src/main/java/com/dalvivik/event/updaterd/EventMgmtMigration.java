@@ -268,7 +268,7 @@ public class EventMgmtMigration {
                 
         // elements
         ThresholdElementInfoData tldElement = new ThresholdElementInfoData();
-        tldElement.setColumnValue(tldElement.THRESHOLDID, unitTld_1.getColumnValue(tldElement.THRESHOLDID));
+        tldElement.setColumnValue(tldElement.THRESHOLDID, unitTld_1.getColumnValue(ThresholdInfoData.THRESHOLDID));
         tldElement.setColumnValue(tldElement.SEQUENCENO, "0");
         tldElement.setColumnValue(ThresholdElementInfoData.OPERATOR, missed_hbeats_equation);
         tldElement.setColumnValue(ThresholdElementInfoData.VALUE, default_missed_hbeats + "");
