@@ -253,7 +253,7 @@ public class EventMgmtMigration {
 
         String unit_tld_id_1 = SGMSUtil.generateUniqueValue("TLD");
         String unit_tld_name_1 = "Unit Status";
-        String temp_param = "";
+        String hour = "";
               
         Vector<ThresholdInfoData> tlds = new Vector<ThresholdInfoData>();
               
@@ -356,24 +356,24 @@ public class EventMgmtMigration {
             clause.append(";");
           }
           clause.append(days + " ");
-          temp_param = dayHours[0].toString();
+          hour = dayHours[0].toString();
                 
-          if(temp_param.length()==0){
-            temp_param = "00";
+          if(hour.length()==0){
+            hour = "00";
           }
-          else if(temp_param.length()==1){
-            temp_param = "0" + temp_param;
+          else if(hour.length()==1){
+            hour = "0" + hour;
           }
-          clause.append(temp_param + ":00");
+          clause.append(hour + ":00");
           clause.append("-");
-          temp_param = dayHours[1].toString();
-          if(temp_param.length()==0){
-            temp_param = "00";
+          hour = dayHours[1].toString();
+          if(hour.length()==0){
+            hour = "00";
           }
-          else if(temp_param.length()==1){
-            temp_param = "0" + temp_param;
+          else if(hour.length()==1){
+            hour = "0" + hour;
           }
-          clause.append(temp_param + ":00");
+          clause.append(hour + ":00");
         }
 
         ScheduleInfoData schedule = new ScheduleInfoData();
