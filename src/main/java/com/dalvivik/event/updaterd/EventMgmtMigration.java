@@ -592,18 +592,18 @@ public class EventMgmtMigration {
           throw sqle;
         }
         
-        Vector<String> temp_vector = new Vector<String>();
+        Vector<String> addr_lists = new Vector<String>();
         if(data!=null){
           String str = "";
-          String [] temp_addrs = null;
+          String [] addrs = null;
           for(String [] strArr : data){
-            temp_vector.addElement(strArr[0]);
+            addr_lists.addElement(strArr[0]);
           }
           
-          for(int i=0; i<temp_vector.size(); i++){
-            str = temp_vector.elementAt(i);
-            temp_addrs = SGMSUtil.tokenize(str, ";", true);
-            for(String a : temp_addrs){
+          for(int i=0; i<addr_lists.size(); i++){
+            str = addr_lists.elementAt(i);
+            addrs = SGMSUtil.tokenize(str, ";", true);
+            for(String a : addrs){
               // take care that the address is not added multiple times
               if(!email_addrs.contains(a.trim())){
                 email_addrs.addElement(a.trim());
@@ -1083,18 +1083,18 @@ public class EventMgmtMigration {
 				throw sqle;
 			}
 	        
-			Vector<String> temp_vector = new Vector<String>();
+			Vector<String> addr_lists = new Vector<String>();
 			if(data!=null){
 				String str = "";
-				String [] temp_addrs = null;
+				String [] addrs = null;
 				for(String [] strArr : data){
-					temp_vector.addElement(strArr[0]);
+					addr_lists.addElement(strArr[0]);
 				}
 		          
-				for(int i=0; i<temp_vector.size(); i++){
-					str = temp_vector.elementAt(i);
-					temp_addrs = SGMSUtil.tokenize(str, ";", true);
-					for(String a : temp_addrs){
+				for(int i=0; i<addr_lists.size(); i++){
+					str = addr_lists.elementAt(i);
+					addrs = SGMSUtil.tokenize(str, ";", true);
+					for(String a : addrs){
 						// take care that the address is not added multiple times
 						if(!email_addrs.contains(a.trim())){
 							email_addrs.addElement(a.trim());
@@ -1513,18 +1513,18 @@ public class EventMgmtMigration {
 			throw sqle;
 		}
       
-		Vector<String> temp_vector = new Vector<String>();
+		Vector<String> addr_lists = new Vector<String>();
 		if(data!=null){
 			String str = "";
-			String [] temp_addrs = null;
+			String [] addrs = null;
 			for(String [] strArr : data){
-				temp_vector.addElement(strArr[0]);
+				addr_lists.addElement(strArr[0]);
 			}
         
-			for(int i=0; i<temp_vector.size(); i++){
-				str = temp_vector.elementAt(i);
-				temp_addrs = SGMSUtil.tokenize(str, ";", true);
-				for(String a : temp_addrs){
+			for(int i=0; i<addr_lists.size(); i++){
+				str = addr_lists.elementAt(i);
+				addrs = SGMSUtil.tokenize(str, ";", true);
+				for(String a : addrs){
 					if(!email_addrs.contains(a.trim()))
 						email_addrs.addElement(a.trim());
 				}
@@ -1863,18 +1863,18 @@ public class EventMgmtMigration {
 			throw sqle;
 		}
       
-		Vector<String> temp_vector = new Vector<String>();
+		Vector<String> addr_lists = new Vector<String>();
 		if(data!=null){
 			String str = "";
-			String [] temp_addrs = null;
+			String [] addrs = null;
 			for(String [] strArr : data){
-				temp_vector.addElement(strArr[0]);
+				addr_lists.addElement(strArr[0]);
 			}
         
-			for(int i=0; i<temp_vector.size(); i++){
-				str = temp_vector.elementAt(i);
-				temp_addrs = SGMSUtil.tokenize(str, ";", true);
-				for(String a : temp_addrs){
+			for(int i=0; i<addr_lists.size(); i++){
+				str = addr_lists.elementAt(i);
+				addrs = SGMSUtil.tokenize(str, ";", true);
+				for(String a : addrs){
 					if(!email_addrs.contains(a.trim()))
 						email_addrs.addElement(a.trim());
 				}
