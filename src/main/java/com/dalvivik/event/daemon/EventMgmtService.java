@@ -140,7 +140,7 @@ public class EventMgmtService implements SCMEventListener, ServiceListenerInf, R
     public static EventECEngine getRegisteredEngine(int nProtocolID) {
         EventECEngine objEngine = null;
         if (nProtocolID > 0) {
-            objEngine = (EventECEngine) m_htEventEngines.get(nProtocolID);
+            objEngine = m_htEventEngines.get(nProtocolID);
         }
         return objEngine;
     }

@@ -320,7 +320,7 @@ public class EventSyslogReceiver implements Runnable
       SecretKey key = null;
       try  
       {
-        key = (SecretKey) m_htFWKeys.get(serial);
+        key = m_htFWKeys.get(serial);
       } catch( Exception e ) 
       {
         key = null;
