@@ -77,7 +77,7 @@ public class EventMgmtService implements SCMEventListener, ServiceListenerInf, R
 
         SCMEventManager.getInstance().addSCMEventListener(this);
         try {
-            ServiceListener objServiceListener = new ServiceListener("DalviVik Universal Management Suite - Event Manager", 21010, this);
+            new ServiceListener("DalviVik Universal Management Suite - Event Manager", 21010, this);
             SGMSUtil.logMessage(null, "Service started listening at " + m_objEventMgmtInfo.getIPInString() + " on " + m_objEventMgmtInfo.getPort(), "run", "EventMgmtService");
         } catch (Exception ex) {
             SGMSUtil.logError(ex, "Service could not start the control listener", "run", "EventMgmtService");
@@ -321,18 +321,10 @@ public class EventMgmtService implements SCMEventListener, ServiceListenerInf, R
                 }
             } else if (strKey.equalsIgnoreCase("dbtype")) {
                 byte dbtype = 0;
-                int expSqlCode = 0;
-                String expSqlSate = "#$%^&";
-                String expMsg = "#$%^&";
                 if (strValue.equalsIgnoreCase("MS_DB")) {
                     dbtype = 1;
-                    expSqlCode = 0;
-                    expSqlSate = "S0002";
                 } else if (strValue.equalsIgnoreCase("ORACLE")) {
                     dbtype = 2;
-                    expSqlCode = 0;
-                    expSqlSate = "42000";
-                    expMsg = "Closed Statement";
                 } else if (strValue.equalsIgnoreCase("SYBASE")) {
                     dbtype = 3;
                 } else if (strValue.equalsIgnoreCase("INFORMIX")) {

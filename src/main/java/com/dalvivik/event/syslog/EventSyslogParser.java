@@ -101,8 +101,6 @@ public class EventSyslogParser implements Runnable
   {      
       if( message == null || message.length() < 12 )  return null;
 
-      int state = -1;
-      String id = "";
       int state2 = -1;
       boolean attached = false;
       StringBuffer buffer = new StringBuffer("");
