@@ -6,6 +6,7 @@ import com.dalvivik.event.manager.EventMgmtManager;
 import com.dalvivik.event.manager.EventMgmtSvcManager;
 import com.dalvivik.event.model.ThisEventMgmtInfo;
 import com.dalvivik.event.updaterd.EventMgmtEventAgent;
+import com.dalvivik.event.util.EventMgmtConstants;
 import com.dalvivik.sgms.common.util.CommonConstants;
 import com.dalvivik.sgms.daemons.WatchdogTask;
 import com.dalvivik.sgms.database.DataBaseConnectionPool;
@@ -57,7 +58,7 @@ public class EventMgmtService implements SCMEventListener, ServiceListenerInf, R
 
     private static EventMgmtEventAgent m_objEventAgent = null;
 
-    private int m_nGEMThreadPoolSize = 5;
+    private int m_nGEMThreadPoolSize = EventMgmtConstants.EVT_DEFAULT_THREADPOOL_SIZE;
 
     public static void main(String args[]) {
         EventMgmtService objService = new EventMgmtService();
@@ -98,7 +99,7 @@ public class EventMgmtService implements SCMEventListener, ServiceListenerInf, R
 
         try {
             EventECEngine objSyslogECEngine = new EventSyslogECEngine();
-            m_htEventEngines.put(1, objSyslogECEngine);
+            m_htEventEngines.put(EventMgmtConstants.EVT_RULE_TYPE_SYSLOGS, objSyslogECEngine);
         } catch (Exception ex) {
             SGMSUtil.logError(ex, "Service could not start the Syslog Event Handling Engine", "run", "EventMgmtService");
         }
@@ -214,8 +215,8 @@ public class EventMgmtService implements SCMEventListener, ServiceListenerInf, R
 
         String strIPAddress = "";
         int nPort = 21010;
-        int nSyslogPort = 21015;
-        int nTrapPort = 21016;
+        int nSyslogPort = EventMgmtConstants.EVENT_SYSLOG_PORT_DEFAULT;
+        int nTrapPort = EventMgmtConstants.EVENT_TRAP_PORT_DEFAULT;
 
         strConfigFileName = SGMSUtil.getDefaultConfigFile();
 
@@ -347,12 +348,12 @@ public class EventMgmtService implements SCMEventListener, ServiceListenerInf, R
                 try {
                     nSyslogPort = Integer.parseInt(strValue);
                 } catch (NumberFormatException nfe) {
-                    nSyslogPort = 21015;
+                    nSyslogPort = EventMgmtConstants.EVENT_SYSLOG_PORT_DEFAULT;
                 }
             } else if (strKey.equalsIgnoreCase("eventSyslogThreadCount")) {
                 int nThreadCount = SGMSUtil2.convertStringToInt(strValue.trim(), -1);
-                if (nThreadCount > 5) {
-                    nThreadCount = 5;
+                if (nThreadCount > EventMgmtConstants.EVENT_SYSLOGPARSER_THREADCOUNT_MAX) {
+                    nThreadCount = EventMgmtConstants.EVENT_SYSLOGPARSER_THREADCOUNT_MAX;
                 }
                 if (nThreadCount > 0) {
                     EventSyslogECEngine.setParserThreadCount(nThreadCount);
@@ -361,7 +362,7 @@ public class EventMgmtService implements SCMEventListener, ServiceListenerInf, R
                 try {
                     nTrapPort = Integer.parseInt(strValue);
                 } catch (NumberFormatException nfe) {
-                    nTrapPort = 21016;
+                    nTrapPort = EventMgmtConstants.EVENT_TRAP_PORT_DEFAULT;
                 }
             } else if (strKey.equalsIgnoreCase("terminate")) {
                 if ((strValue != null) && (strValue.trim().equalsIgnoreCase("true"))) {
@@ -423,7 +424,7 @@ public class EventMgmtService implements SCMEventListener, ServiceListenerInf, R
     }
 
     private void runBatchFile() {
-        String batchFile = getEtcDir() + "sgmsInitEventd.bat";
+        String batchFile = getEtcDir() + EventMgmtConstants.EVENTMGMT_BAT_FILE;
         File file = new File(batchFile);
         if (file.exists() && (file.length() > 0)) {
             m_objServerLog.log("EventMgmtService", "runBatchFile", "Executing batch file [" +
