@@ -90,7 +90,7 @@ public class EventSyslogReceiver implements Runnable
       m_htFWKeys = new Hashtable<>();
       m_lCntOverflow = 0;
       inDatagramPacket = null;
-      inBuffer = new byte[2048];  
+      inBuffer = new byte[EventMgmtConstants.IN_BUFFER_SIZE];  
       this.processingQueue = processingQueue;
       
       if(cipher == null)
@@ -119,7 +119,7 @@ public class EventSyslogReceiver implements Runnable
       try
       {
           inDatagramSocket = new DatagramSocket( ThisEventMgmtInfo.getReference().getSyslogPort() );
-          inDatagramSocket.setSoTimeout(3000);
+          inDatagramSocket.setSoTimeout(EventMgmtConstants.RECEIVE_TIME_OUT);
           new Thread( this, "Event Syslog Receiver" ).start();
           SGMSUtil.debugOut( "*** EventSyslogReceiver services successfully started -- Listening for incoming packets on port: "+ThisEventMgmtInfo.getReference().getSyslogPort());               
       } 
