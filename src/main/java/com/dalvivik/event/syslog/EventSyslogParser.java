@@ -2,6 +2,7 @@ package com.dalvivik.event.syslog;
 
 import com.dalvivik.event.engine.EventECEngine;
 import com.dalvivik.event.model.EventSyslogData;
+import com.dalvivik.event.util.EventMgmtConstants;
 import com.dalvivik.event.util.EventMgmtUtil;
 import com.dalvivik.sgms.util.SGMSUtil;
 import com.dalvivik.viewpoint.syslogd.BoundlessBlockingQueue;
@@ -192,20 +193,20 @@ public class EventSyslogParser implements Runnable
             messageMap.put("dstDNS", tokens.nextToken());
       }
 
-      String attackType = "0";
+      String attackType = EventMgmtConstants.EVT_ATTACKTYPE_NONE;
 
       if( ((String) messageMap.get("ipscat")) != null )      
-          attackType = "2";      
+          attackType = EventMgmtConstants.EVT_ATTACKTYPE_IPS;      
       else if (((String) messageMap.get("spyscat")) != null) 
-          attackType = "3";     
+          attackType = EventMgmtConstants.EVT_ATTACKTYPE_SPY;     
       else if( ((String) messageMap.get("gavcat")) != null ) 
-          attackType = "4";
+          attackType = EventMgmtConstants.EVT_ATTACKTYPE_GAV;
           
-      if(attackType.equals("0")) 
+      if(attackType.equals(EventMgmtConstants.EVT_ATTACKTYPE_NONE)) 
       {
           tmp = (String) messageMap.get("c");
           if( tmp != null && tmp.equals("32") ) 
-              attackType = "1";          
+              attackType = EventMgmtConstants.EVT_ATTACKTYPE_REGULAR;          
       }
 
       messageMap.put("attackType",attackType);
