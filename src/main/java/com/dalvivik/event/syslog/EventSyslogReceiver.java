@@ -215,7 +215,7 @@ public class EventSyslogReceiver implements Runnable
    */
   private String decryptMessage(byte[] array)
   {
-      String temp="";
+      String message="";
       int rsnLen = 0;
       boolean serialFound = false;
       byte[] sbuf = null;
@@ -259,7 +259,7 @@ public class EventSyslogReceiver implements Runnable
                   try 
                   {
                       byte[] decrypted = Crypto.decrypt3DES(sbuf,USE_BLOCK_CHAINING,cipher,key);
-                      temp = new String(decrypted);
+                      message = new String(decrypted);
                   } 
                   catch( Exception e ) 
                   {                    
@@ -268,14 +268,14 @@ public class EventSyslogReceiver implements Runnable
                       return "";
                   }
                   
-                  boolean parsed = isValidMessage(temp);
+                  boolean parsed = isValidMessage(message);
                   
                   if(!parsed && cnt != 2) 
                     key = loadKeyForSerial(id); //load key from DB and try one more time to decrypt.
                   else 
                   {
                       loop = 0;
-                      if( !parsed && cnt == 2 ) temp = "";
+                      if( !parsed && cnt == 2 ) message = "";
                   }
               } 
               else 
@@ -290,14 +290,14 @@ public class EventSyslogReceiver implements Runnable
       {//the message could be sent without encrypting (special case)
           try 
           {
-              temp = new String(array,"UTF-8");
-              if(!isValidMessage(temp)) temp = "";
+              message = new String(array,"UTF-8");
+              if(!isValidMessage(message)) message = "";
           } catch( UnsupportedEncodingException e ) 
           {
               e.printStackTrace();
           }
       }
-      return temp;
+      return message;
   }
 
   /**
