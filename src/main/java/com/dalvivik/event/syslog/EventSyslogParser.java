@@ -139,9 +139,9 @@ public class EventSyslogParser implements Runnable
                   {
                       if( c == '"' ) 
                       {
-                          String tmp = buffer.toString();
-                          int idx = tmp.indexOf("=");
-                          if( idx != -1 ) messageMap.put(tmp.substring(0,idx),tmp.substring(idx+1));
+                          String token = buffer.toString();
+                          int idx = token.indexOf("=");
+                          if( idx != -1 ) messageMap.put(token.substring(0,idx),token.substring(idx+1));
                           buffer.setLength(0);
                           attached = false;
                       }
@@ -151,9 +151,9 @@ public class EventSyslogParser implements Runnable
               else 
               {
                   if (c != ' ') buffer.append(c);
-                  String tmp = buffer.toString();
-                  int idx = tmp.indexOf("=");
-                  if( idx != -1 ) messageMap.put(tmp.substring(0,idx),tmp.substring(idx+1));
+                  String token = buffer.toString();
+                  int idx = token.indexOf("=");
+                  if( idx != -1 ) messageMap.put(token.substring(0,idx),token.substring(idx+1));
                   buffer.setLength(0);
                   attached = false;
               }
@@ -164,11 +164,11 @@ public class EventSyslogParser implements Runnable
       if( messageMap.size() <= 0 ) return null;
 
       //These fields need special attention
-      String tmp = (String) messageMap.get("src");
+      String fieldValue = (String) messageMap.get("src");
       //Parse the 'src' field to fill in IP and port details separately
-      if( tmp != null ) 
+      if( fieldValue != null ) 
       {
-          StringTokenizer tokens = new StringTokenizer(tmp,":");          
+          StringTokenizer tokens = new StringTokenizer(fieldValue,":");          
           if(tokens.hasMoreTokens())
               messageMap.put("srcIP", tokens.nextToken());
           if(tokens.hasMoreTokens())
@@ -179,10 +179,10 @@ public class EventSyslogParser implements Runnable
               messageMap.put("srcDNS", tokens.nextToken());             
       }
 
-      tmp = (String) messageMap.get("dst");
-      if( tmp != null ) 
+      fieldValue = (String) messageMap.get("dst");
+      if( fieldValue != null ) 
       {
-          StringTokenizer tokens = new StringTokenizer(tmp,":");
+          StringTokenizer tokens = new StringTokenizer(fieldValue,":");
           if(tokens.hasMoreTokens())
             messageMap.put("dstIP", tokens.nextToken());
           if(tokens.hasMoreTokens())
@@ -204,8 +204,8 @@ public class EventSyslogParser implements Runnable
           
       if(attackType.equals(EventMgmtConstants.EVT_ATTACKTYPE_NONE)) 
       {
-          tmp = (String) messageMap.get("c");
-          if( tmp != null && tmp.equals("32") ) 
+          fieldValue = (String) messageMap.get("c");
+          if( fieldValue != null && fieldValue.equals("32") ) 
               attackType = EventMgmtConstants.EVT_ATTACKTYPE_REGULAR;          
       }
 
