@@ -102,7 +102,7 @@ public class EventSyslogParser implements Runnable
   {      
       if( message == null || message.length() < 12 )  return null;
 
-      int state2 = -1;
+      int priorityState = -1;
       boolean attached = false;
       StringBuffer buffer = new StringBuffer("");
       LinkedHashMap messageMap = new LinkedHashMap();
@@ -120,13 +120,13 @@ public class EventSyslogParser implements Runnable
               } 
               else if( c== '<' || c == '>' ) 
               {
-                  if( state2 == -1 && c == '<' && i <5 ) 
-                      state2 = (state2 == -1) ? 1 : 0;
-                  else if( state2 == 1 && c == '>' ) 
-                      state2 = 0;
-                  else if( state2 != 1 ) buffer.append(c);
+                  if( priorityState == -1 && c == '<' && i <5 ) 
+                      priorityState = (priorityState == -1) ? 1 : 0;
+                  else if( priorityState == 1 && c == '>' ) 
+                      priorityState = 0;
+                  else if( priorityState != 1 ) buffer.append(c);
               } 
-              else if( state2 != 1 ) 
+              else if( priorityState != 1 ) 
               {
                   buffer.append(c);
               }
@@ -135,7 +135,7 @@ public class EventSyslogParser implements Runnable
           {
               if( attached )
               {
-                  if( state2 != 1 ) 
+                  if( priorityState != 1 ) 
                   {
                       if( c == '"' ) 
                       {
