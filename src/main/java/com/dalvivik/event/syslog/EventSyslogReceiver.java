@@ -150,7 +150,7 @@ public class EventSyslogReceiver implements Runnable
   public void run()
   {
       int state = 0;
-      int msgLimitFraction = EventMgmtConstants.EVENT_THRESHOLD_MAX;
+      int msgLimit = EventMgmtConstants.EVENT_THRESHOLD_MAX;
       while (!bStopThread)//while still running  
       {        
           try
@@ -175,7 +175,7 @@ public class EventSyslogReceiver implements Runnable
               //see if the queue is full. If full we discard the contents of the packet
               //if it is not full, we add it to the queue; after an overflow the queue
               //has to drain below the minimum threshold before messages are accepted again
-              if(processingQueue.size() < msgLimitFraction && 
+              if(processingQueue.size() < msgLimit && 
                       (state == 0 || processingQueue.size() < EventMgmtConstants.EVENT_THRESHOLD_MIN)) 
                           {
                               state = 0;
