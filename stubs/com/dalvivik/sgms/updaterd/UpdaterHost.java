@@ -7,6 +7,7 @@
 package com.dalvivik.sgms.updaterd;
 
 import com.dalvivik.event.updaterd.EventMgmt;
+import com.dalvivik.event.util.EventMgmtConstants;
 import com.dalvivik.sgms.database.DataBaseConnectionPool;
 import com.dalvivik.sgms.util.ConfigFileReader;
 import com.dalvivik.sgms.util.ConfigFileReaderUtil;
@@ -29,7 +30,7 @@ public class UpdaterHost {
         DataBaseConnectionPool.setDataBaseType((byte) 5);
         SGMSUtil.setDebugMode(Integer.parseInt(htConfig.getOrDefault("debug", "0")));
 
-        final UpdaterService objService = new EventMgmt(5);
+        final UpdaterService objService = new EventMgmt(EventMgmtConstants.EVT_DEFAULT_THREADPOOL_SIZE);
         objService.startupServices();
         Runtime.getRuntime().addShutdownHook(new Thread(objService::shutdownServices, "UpdaterHost.shutdown"));
     }
