@@ -96,11 +96,6 @@ public class ThresholdElementInfoData extends SGMSDataHolder
         boolean isSatisfied = false;
 
         // Extract the current value string
-        if (currValStr1 == null)
-        {
-            currValStr1 = "";
-        }
-
         if (currValStr2 == null)
         {
             currValStr2 = "";
@@ -111,7 +106,7 @@ public class ThresholdElementInfoData extends SGMSDataHolder
         // Extract the threshold value string
         String thresholdValue = getColumnValue(VALUE);
 
-        // Evaluate the expressepressions
+        // Evaluate the expressions
         long currLongValue2 = 0;
         try
         {
